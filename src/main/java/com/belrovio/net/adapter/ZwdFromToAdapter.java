@@ -1,0 +1,93 @@
+package com.belrovio.net.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.belrovio.net.R;
+import com.belrovio.net.bean.ZwdFromToBean;
+import com.belrovio.net.utils.DateUtils;
+
+import java.text.ParseException;
+import java.util.Date;
+import java.util.List;
+
+public class ZwdFromToAdapter extends BaseAdapter {
+	private Context context;
+	private List<ZwdFromToBean.TrainInfoByZmToZmBean> data;
+
+	/**
+	 * Fields instead of locals, so a failed parse leaves the stamps from the row bound before.
+	 */
+	private String s1, s2;
+
+	public ZwdFromToAdapter(Context context,
+							List<ZwdFromToBean.TrainInfoByZmToZmBean> data) {
+		super();
+		this.context = context;
+		this.data = data;
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		// Unlike the other adapters, the item is returned and the position is used as its id.
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder vh;
+		if (convertView != null && convertView.getTag() != null) {
+			vh = (ViewHolder) convertView.getTag();
+		} else {
+			vh = new ViewHolder();
+			convertView = View.inflate(context, R.layout.zwd_from_to_item, null);
+			vh.tv_screenitem1 = (TextView) convertView.findViewById(R.id.tv_screenitem1);
+			vh.tv_screenitem2 = (TextView) convertView.findViewById(R.id.tv_screenitem2);
+			vh.tv_screenitem3 = (TextView) convertView.findViewById(R.id.tv_screenitem3);
+			vh.tv_screenitem4 = (TextView) convertView.findViewById(R.id.tv_screenitem4);
+			vh.tv_screenitem5 = (TextView) convertView.findViewById(R.id.tv_screenitem5);
+			vh.tv_screenitem6 = (TextView) convertView.findViewById(R.id.tv_screenitem6);
+			convertView.setTag(vh);
+		}
+
+		vh.tv_screenitem1.setText(data.get(position).getZcc());
+		// Both times are converted to millisecond stamps before the duration is worked out.
+		try {
+			s1 = DateUtils.dateToStamp(data.get(position).getSfsj());
+			s2 = DateUtils.dateToStamp(data.get(position).getDdsj());
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		// Arrival comes first, departure second; e.g. departure at 08:00 and arrival at 10:30
+		// gives the gap between those stamps. A parse failure on the first row leaves the stamps
+		// null, and parseLong then throws.
+		vh.tv_screenitem2.setText(DateUtils.getDatePoor(new Date(Long.parseLong(s2)), new Date(Long.parseLong(s1))));
+		vh.tv_screenitem3.setText(DateUtils.StringPattern(data.get(position).getSfsj(), "yyyy-MM-dd HH:mm", "HH:mm"));
+		vh.tv_screenitem4.setText(data.get(position).getStartZm());
+		vh.tv_screenitem5.setText(DateUtils.StringPattern(data.get(position).getDdsj(), "yyyy-MM-dd HH:mm", "HH:mm"));
+		vh.tv_screenitem6.setText(data.get(position).getEndZm());
+		return convertView;
+	}
+
+	public class ViewHolder {
+		private TextView tv_screenitem1;
+		private TextView tv_screenitem2;
+		private TextView tv_screenitem3;
+		private TextView tv_screenitem4;
+		private TextView tv_screenitem5;
+		private TextView tv_screenitem6;
+	}
+}

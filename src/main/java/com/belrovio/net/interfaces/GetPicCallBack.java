@@ -1,0 +1,5 @@
+package com.belrovio.net.interfaces;
+
+public interface GetPicCallBack {
+    public void getPicSuccess(String path);
+}

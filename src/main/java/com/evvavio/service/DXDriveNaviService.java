@@ -1,0 +1,421 @@
+package com.evvavio.service;
+
+import android.content.Context;
+
+import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.AMapNaviListener;
+import com.amap.api.navi.model.AMapLaneInfo;
+import com.amap.api.navi.model.AMapNaviCameraInfo;
+import com.amap.api.navi.model.AMapNaviCross;
+import com.amap.api.navi.model.AMapNaviInfo;
+import com.amap.api.navi.model.AMapNaviLocation;
+import com.amap.api.navi.model.AMapNaviPath;
+import com.amap.api.navi.model.AMapNaviTrafficFacilityInfo;
+import com.amap.api.navi.model.AMapServiceAreaInfo;
+import com.amap.api.navi.model.AimLessModeCongestionInfo;
+import com.amap.api.navi.model.AimLessModeStat;
+import com.amap.api.navi.model.NaviInfo;
+import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.LatLonPoint;
+import com.autonavi.tbt.TrafficFacilityInfo;
+import com.velsanix.map.interfaces.MapController;
+import com.velsanix.map.interfaces.TripModeType;
+import com.evvavio.overlay.DXNaviPath;
+import com.evvavio.overlay.DXNaviPathFactory;
+import com.evvavio.utlis.AMapUtil;
+import com.evvavio.utlis.NewTTSController;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class DXDriveNaviService implements AMapNaviListener, DXJointSearchService.RouteSearchListener {
+
+    private static DXDriveNaviService instance = null;
+
+    public static DXDriveNaviService getInstance(){
+        if(instance == null){
+            instance = new DXDriveNaviService();
+        }
+        return instance;
+    }
+
+    protected AMapNavi mAMapNavi = null;
+    protected NewTTSController mTtsManager = null;
+
+    protected Context mContext = null;
+
+    protected final List<NaviLatLng> sList = new ArrayList<NaviLatLng>();
+    protected final List<NaviLatLng> eList = new ArrayList<NaviLatLng>();
+    protected List<NaviLatLng> mWayPointList;
+
+    protected DXNaviSearchListener mSearchListener = null;
+    protected DXNaviPath.DXRouteResult mJointSerivceResult = null;
+
+    public DXDriveNaviService() {}
+
+    public void setDXNaviSearchListener(DXNaviSearchListener _listener) {
+        mSearchListener = _listener;
+    }
+
+
+    public void initialize(Context context) {
+        mContext = context;
+        mAMapNavi = AMapNavi.getInstance(context);
+        mTtsManager = NewTTSController.getInstance();
+        mAMapNavi.addAMapNaviListener(this);
+        mAMapNavi.addAMapNaviListener(mTtsManager);
+    }
+
+    public void calculateRouteAsyn( ) {
+        mJointSerivceResult = null;
+        DXJointSearchService.getInstance().searchARouteVarStartAndStopLocation(this);
+    }
+
+    @Override
+    public void OnJointSearchSuccessed(ARoute _routeJointSerivceResult) {
+        if (_routeJointSerivceResult.code != 0) {
+            String errorInfo = _routeJointSerivceResult.message;
+            if(errorInfo == null || errorInfo.trim().length() == 0)
+            {
+                errorInfo = "无可通行路线，请选择其他交通方式。";
+            }
+            if(mSearchListener != null){
+                mSearchListener.OnRouteSearchFailed(errorInfo);
+            }
+        } else {
+            mJointSerivceResult = DXNaviPathFactory.parseRoutesFromJson((JSONObject) _routeJointSerivceResult.routeData);
+            MapController.getInstance();
+            for (int i = 0; i < mJointSerivceResult.getPaths().size();i++) {
+                DXNaviPath.DXRoutePath path = mJointSerivceResult.getPaths().get(i);
+                for (int j = 0; j < path.getSteps().size();j++){
+                    DXNaviPath.DXRouteStep routeStep = path.getSteps().get(j);
+                    // mRouteType is used as an index into TripModeType.values(), so it must lie in
+                    // range and match the enum's declaration order; otherwise
+                    // ArrayIndexOutOfBoundsException is thrown.
+                    switch (TripModeType.values()[routeStep.mRouteType]){
+                        case TripModeTypeDrive:
+                        {
+                            // Each outdoor step overwrites mOutdoorStep and starts a new
+                            // calculation. With several outdoor steps, only the last one stays
+                            // recorded, and sList/eList are reused by each drive request.
+                            path.mOutdoorStep = routeStep;
+                            calculateDriveRouteAsyn(routeStep.mStartPoint.mPosition, routeStep.mEndPoint.mPosition);
+                        }
+                        break;
+                        case TripModeTypeWalk:
+                        {
+                            path.mOutdoorStep = routeStep;
+                            calculateWalkRouteAsyn(routeStep.mStartPoint.mPosition, routeStep.mEndPoint.mPosition);
+                        }
+                        break;
+                        case TripModeTypeTaxi:
+                        {
+                            path.mOutdoorStep = routeStep;
+                            calculateTaxiRouteAsyn(routeStep.mStartPoint.mPosition, routeStep.mEndPoint.mPosition);
+                        }
+                        break;
+                        default:
+                        {
+
+                        }
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Taxi routes are planned through the drive route interface, so a taxi step reports back
+     * through onCalculateRouteSuccess in the same way as a drive step.
+     */
+    public boolean calculateTaxiRouteAsyn(LatLonPoint startPoint, LatLonPoint endPoint){
+        //打车使用驾车的路径规划接口
+        return calculateDriveRouteAsyn(startPoint, endPoint);
+    }
+
+    public boolean calculateDriveRouteAsyn(LatLonPoint startPoint, LatLonPoint endPoint)
+    {
+        // The start and end lists are cleared first so that each request carries exactly one start
+        // point and one end point.
+        sList.clear();
+        eList.clear();
+        sList.add(AMapUtil.Convert2NaviLatLng(startPoint));
+        eList.add(AMapUtil.Convert2NaviLatLng(endPoint));
+        int strategy = 0;
+        try {
+            //最后一个参数为true时代表多路径，否则代表单路径
+            strategy = mAMapNavi.strategyConvert(true, false, false, false, true);
+        } catch (Exception e) {
+            // If strategyConvert throws, no route is requested and false is returned; the listener
+            // gets no failure callback from this path.
+            e.printStackTrace();
+            return false;
+        }
+        mAMapNavi.calculateDriveRoute(sList, eList, mWayPointList,
+                strategy);
+        return true;
+    }
+
+    public boolean calculateWalkRouteAsyn(LatLonPoint startPoint, LatLonPoint endPoint){
+        mAMapNavi.calculateWalkRoute(AMapUtil.Convert2NaviLatLng(startPoint), AMapUtil
+                .Convert2NaviLatLng(endPoint));
+        return true;
+    }
+
+    //===================================================== interface impl
+    @Override
+    @Deprecated
+    public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo arg0) {
+    }
+
+    @Override
+    public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo[] infoList) {
+
+    }
+
+    @Override
+    @Deprecated
+    public void OnUpdateTrafficFacility(TrafficFacilityInfo arg0) {
+
+    }
+
+    @Override
+    public void hideCross() {
+
+    }
+
+    @Override
+    public void hideLaneInfo() {
+
+    }
+
+    @Override
+    public void notifyParallelRoad(int arg0) {
+
+    }
+
+    @Override
+    public void onArriveDestination() {
+        if(mSearchListener != null){
+            mSearchListener.OnAMapNaviArriveDestination();
+        }
+    }
+
+    @Override
+    public void onArrivedWayPoint(int arg0) {
+
+    }
+
+    /**
+     * The navi error code is ignored; every failure reaches the listener as the same fixed
+     * message.
+     */
+    @Override
+    public void onCalculateRouteFailure(int arg0) {
+        String errorInfo = "无可通行路线，请选择其他交通方式。";
+
+        if(mSearchListener != null){
+            mSearchListener.OnRouteSearchFailed(errorInfo);
+        }
+    }
+
+    @Override
+    public void onCalculateRouteSuccess(int[] ids) {
+        // Results are handled only after a joint search has succeeded. calculateRouteAsyn resets
+        // the field to null, so a callback that arrives before the new joint result is ready is
+        // dropped.
+        if (mJointSerivceResult != null) {
+            if(ids.length == 0 || mJointSerivceResult.getPaths().size() == 0){
+                String errorInfo = "无可通行路线，请选择其他交通方式。";
+                if(mSearchListener != null){
+                    mSearchListener.OnRouteSearchFailed(errorInfo);
+                }
+                return;
+            }
+
+            DXNaviPath.DXRouteResult mRouteJointSerivceResult = new DXNaviPath.DXRouteResult();
+            // Only the first joint path serves as the template; every planned route id produces
+            // one copy of that path's steps.
+            DXNaviPath.DXRoutePath jointPath = mJointSerivceResult.getPaths().get(0);
+            // When multiple routes are available, each id is looked up in the map. Otherwise the
+            // single current path is used with id 0.
+            HashMap<Integer, AMapNaviPath> paths = mAMapNavi.getNaviPaths();
+            if (paths != null) {
+                for (int i = 0; i < ids.length; i++) {
+                    int idKey = ids[i];
+
+                    // An id missing from the map yields a null path, and parseNewRoutePath then
+                    // throws when it reads that path's length.
+                    AMapNaviPath naviPath = paths.get(idKey);
+                    parseNewRoutePath(naviPath, jointPath, mRouteJointSerivceResult, idKey);
+                }
+            } else {
+                AMapNaviPath naviPath = mAMapNavi.getNaviPath();
+                if(naviPath != null){
+
+                    parseNewRoutePath(naviPath, jointPath, mRouteJointSerivceResult, 0);
+                }
+            }
+
+            if(mSearchListener != null){
+                mSearchListener.OnRouteSearchSuccessful(mRouteJointSerivceResult);
+            }
+        }
+    }
+
+    /**
+     * Adds one new path to the result, built from clones of jointPath's steps. Outdoor step clones
+     * get the navi path and id attached, and the last such clone becomes mOutdoorStep.
+     */
+    private void parseNewRoutePath(AMapNaviPath naviPath, DXNaviPath.DXRoutePath jointPath, DXNaviPath.DXRouteResult mRouteJointSerivceResult, int idKey) {
+        DXNaviPath.DXRoutePath path = new DXNaviPath.DXRoutePath();
+        mRouteJointSerivceResult.mPaths.add(path);
+        for (int j = 0; j < jointPath.getSteps().size(); j++) {
+            DXNaviPath.DXRouteStep routeStep = jointPath.getSteps().get(j);
+            // The steps are cloned so that attaching naviPath and id to one route's copy leaves
+            // the shared joint template unchanged for the next id.
+            DXNaviPath.DXRouteStep tmp = routeStep.clone();
+            path.mSteps.add(tmp);
+            // The path's distance and duration come from the whole navi path, and these values are
+            // rewritten on every step pass.
+            path.mDistance = naviPath.getAllLength();
+            path.mDuration = naviPath.getAllTime();
+            // The casts below assume that clone keeps the concrete step subclass matching
+            // mRouteType; a mismatch throws ClassCastException.
+            switch (TripModeType.values()[routeStep.mRouteType]) {
+                case TripModeTypeDrive: {
+                    ((DXNaviPath.DXRouteDriveStep) tmp).naviPath = naviPath;
+                    ((DXNaviPath.DXRouteDriveStep) tmp).id = idKey;
+
+                    path.mOutdoorStep = tmp;
+                }
+                break;
+                case TripModeTypeWalk: {
+                    ((DXNaviPath.DXRouteWalkStep) tmp).naviPath = naviPath;
+                    ((DXNaviPath.DXRouteWalkStep) tmp).id = idKey;
+
+                    path.mOutdoorStep = tmp;
+                }
+                break;
+                case TripModeTypeTaxi: {
+                    ((DXNaviPath.DXRouteTaxiStep) tmp).naviPath = naviPath;
+                    ((DXNaviPath.DXRouteTaxiStep) tmp).id = idKey;
+
+                    path.mOutdoorStep = tmp;
+                }
+                break;
+                default: {
+
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onEndEmulatorNavi() {
+        if(mSearchListener != null){
+            mSearchListener.OnAMapNaviEndEmulatorNavi();
+        }
+    }
+
+    @Override
+    public void onGetNavigationText(String arg0) {
+
+    }
+
+    @Override
+    public void onGetNavigationText(int type, String arg1) {
+
+    }
+
+    @Override
+    public void onGpsOpenStatus(boolean arg0) {
+
+    }
+
+    @Override
+    public void onInitNaviFailure() {
+
+    }
+
+    @Override
+    public void onInitNaviSuccess() {
+
+    }
+
+    @Override
+    public void onLocationChange(AMapNaviLocation location) {
+
+    }
+
+    @Override
+    public void onNaviInfoUpdate(NaviInfo arg0) {
+
+    }
+
+    @Override
+    @Deprecated
+    public void onNaviInfoUpdated(AMapNaviInfo arg0) {
+
+    }
+
+    @Override
+    public void onPlayRing(int arg0) {
+
+    }
+
+    @Override
+    public void onReCalculateRouteForTrafficJam() {
+
+    }
+
+    @Override
+    public void onReCalculateRouteForYaw() {
+
+    }
+
+    @Override
+    public void onServiceAreaUpdate(AMapServiceAreaInfo[] arg0) {
+
+    }
+
+    @Override
+    public void onStartNavi(int arg0) {
+
+    }
+
+    @Override
+    public void onTrafficStatusUpdate() {
+
+    }
+
+    @Override
+    public void showCross(AMapNaviCross arg0) {
+
+    }
+
+    @Override
+    public void showLaneInfo(AMapLaneInfo[] arg0, byte[] arg1, byte[] arg2) {
+
+    }
+
+    @Override
+    public void updateAimlessModeCongestionInfo(AimLessModeCongestionInfo arg0) {
+
+    }
+
+    @Override
+    public void updateAimlessModeStatistics(AimLessModeStat arg0) {
+
+    }
+
+    @Override
+    public void updateCameraInfo(AMapNaviCameraInfo[] arg0) {
+
+    }
+}
