@@ -64,6 +64,7 @@ public class DXLocationResult
 		this.mTargetX = presult.mTargetX;
 		this.mTargetY = presult.mTargetY;
 		this.source = presult.mSource;
+		this.Accuracy = presult.mAccuracy;
 		this.mLastBleUpateTimeStamp = presult.mLastBleUpateTimeStamp;
 		this.mHeading = presult.mHeading;
 		this.LocationState = presult.mLocationState;

@@ -221,8 +221,9 @@ public class BuildingAutoChecker implements GeocodeSearch.OnGeocodeSearchListene
         List<DXBuildingInfo> bdList = new ArrayList<DXBuildingInfo>();
         // Every building whose city code matches, ignoring case, is returned, so the listener may
         // get several buildings or an empty list.
-        String cityCode = result.getRegeocodeAddress().getCityCode();
-        for (int i=0; i<m_buildingInfoList.size(); ++i) {
+        // Only a successful search (1000) has an address; any other code ends with an empty list.
+        String cityCode = rCode == 1000 ? result.getRegeocodeAddress().getCityCode() : null;
+        for (int i=0; cityCode != null && i<m_buildingInfoList.size(); ++i) {
             DXBuildingInfo building = m_buildingInfoList.get(i);
             if (building.getCitycode().equalsIgnoreCase(cityCode)) {
                 bdList.add(building);

@@ -169,6 +169,7 @@ public class CordovaFragment extends Fragment {
         appView.getView().setId(100);
         RelativeLayout.LayoutParams wvlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT , RelativeLayout.LayoutParams.MATCH_PARENT);
         appView.getView().setLayoutParams(wvlp);
+        if (appView.getView().getParent() == null)
         ((ViewGroup) mParentView).addView(appView.getView());
     }
     

@@ -156,7 +156,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 Intent intent = new Intent(this,WebviewActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString(WebviewActivity.KEY_TITLE_IN_BUNDLE,"用户协议");
-                bundle.putString(WebviewActivity.KEY_URL_IN_BUNDLE,"http://203.0.113.10/railway/upload/trainStation.html");
+                bundle.putString(WebviewActivity.KEY_URL_IN_BUNDLE,System.getProperty("station.server", "http://203.0.113.10") + "/railway/upload/trainStation.html");
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;

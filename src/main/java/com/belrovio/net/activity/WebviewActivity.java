@@ -17,6 +17,7 @@ import com.welvilio.agent.android.instrumentation.WebViewInstrumentation;
 import com.belrovio.net.R;
 import com.belrovio.net.base.BaseActivity;
 import com.belrovio.net.ui.ProgressWebView;
+import com.belrovio.net.utils.JSClick;
 
 @Instrumented
 public class WebviewActivity extends BaseActivity {
@@ -41,7 +42,7 @@ public class WebviewActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) { // 表示按返回键
 			webView.goBack(); // 后退
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -100,6 +101,7 @@ public class WebviewActivity extends BaseActivity {
 		ws.setAppCacheEnabled(false);
 		ws.setDomStorageEnabled(true);
 		ws.setSavePassword(false);
+		webView.addJavascriptInterface(new JSClick(this), "JSClick");
 
 		WebViewClient webViewClient1 = new WebViewClient() {
 

@@ -129,11 +129,11 @@ public class DbHelper implements DbUtils.DbUpgradeListener {
     }
 
     // 查找单个对象
-    public synchronized <T> Object searchOne(Class<T> cla, String key,
+    public synchronized <T> T searchOne(Class<T> cla, String key,
                                              Object value) {
         // Returns null both when nothing matches and when the query fails, so callers cannot tell
         // the two apart.
-        Object person = null;
+        T person = null;
         try {
             person = mDBClient.findFirst(Selector.from(cla).where(
                     WhereBuilder.b(key, "=", value)));

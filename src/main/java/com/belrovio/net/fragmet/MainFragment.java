@@ -201,7 +201,8 @@ public class MainFragment extends BaseFragment implements RequestGetListener {
         locationClient = new AMapLocationClient(MainApplication.getContext());
         // This must run before startLocation(), which uses locationClient and would find it null
         // otherwise.
-        locationClient.setLocationOption(getDefaultOption());
+        locationOption = getDefaultOption();
+        locationClient.setLocationOption(locationOption);
         //设置定位监听
         locationClient.setLocationListener(locationListener);
     }
@@ -451,7 +452,7 @@ public class MainFragment extends BaseFragment implements RequestGetListener {
                         // leaving.
                         if(dateAndroid.get(position).getApply()  == 1){
                             final MyAlertDialog myAlertDialog = new MyAlertDialog(getActivity());
-                            myAlertDialog.showTwoButtDialog("温馨提示",0,dateAndroid.get(position).getContent(),"继续","取消",new View.OnClickListener() {
+                            myAlertDialog.showTwoButtDialog("温馨提示",0,dateAndroid.get(position).getContent(),"取消","继续",new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     CrashTrail.getInstance().onClickEventEnter(v, MainFragment.class);

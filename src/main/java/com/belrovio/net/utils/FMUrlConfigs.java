@@ -1,9 +1,9 @@
 package com.belrovio.net.utils;
 
 public class FMUrlConfigs {
-    public static String BASEURL_216 = "http://203.0.113.10/railway";
-    public static String BASEURL = "http://203.0.113.20:8081/railwaynew";
-    public static String BASEURL_443 = "http://203.0.113.20:443/railwaynew";
+    public static String BASEURL_216 = System.getProperty("station.server", "http://203.0.113.10") + "/railway";
+    public static String BASEURL = System.getProperty("station.server", "http://203.0.113.20:8081") + "/railwaynew";
+    public static String BASEURL_443 = System.getProperty("station.server", "http://203.0.113.20:443") + "/railwaynew";
 
     public static String URL_GETCODE = BASEURL_216 + "/app/getCode32";
 
@@ -23,9 +23,9 @@ public class FMUrlConfigs {
     /**
      * 车次
      */
-    public static String URL_GETTRAINTT = "http://203.0.113.20:8081/navigation/zwd/getTrainTT";
-    public static String URL_QUERYFROMTOSTATION = "http://203.0.113.20:8081/navigation/zwd/queryFromToStation";
-    public static String URL_GETSTATIONZWD = "http://203.0.113.20:443/railwaynew/index/getZWDByStationCode";
+    public static String URL_GETTRAINTT = System.getProperty("station.server", "http://203.0.113.20:8081") + "/navigation/zwd/getTrainTT";
+    public static String URL_QUERYFROMTOSTATION = System.getProperty("station.server", "http://203.0.113.20:8081") + "/navigation/zwd/queryFromToStation";
+    public static String URL_GETSTATIONZWD = BASEURL_443 + "/index/getZWDByStationCode";
 
     public static String H5URL_RAILINDEX = BASEURL_216 + "/index/railindex";
     public static String H5URL_PASSENGER = BASEURL + "/index/passenger";

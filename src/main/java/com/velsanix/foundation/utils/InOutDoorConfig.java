@@ -129,7 +129,7 @@ public class InOutDoorConfig {
     public String mBdid = "";
     public String mCityName = "";
     public String mRouteService = "";
-    public String mAppConfig = "http://203.0.113.10/configServer/appConfig?token=";
+    public String mAppConfig = System.getProperty("station.server", "http://203.0.113.10") + "/configServer/appConfig?token=";
     public double mRange;
     public DXPoint mCenterPoint = new DXPoint();
     public DXPoint mStartPosition = new DXPoint();
@@ -355,7 +355,7 @@ public class InOutDoorConfig {
             mMapStrategy =  jsonObject.optInt("mapStrategy", 0);
             mDefaultTripMode = jsonObject.optInt("defaultTripMode", 4);
             mRouteService = jsonObject
-                    .optString("routeService", "http://203.0.113.10/RouteService/route?");
+                    .optString("routeService", System.getProperty("station.server", "http://203.0.113.10") + "/RouteService/route?");
             mRange = jsonObject.optDouble("range", 2000);
             parseTripModes(jsonObject
                     .optJSONArray("tripModes"));

@@ -13,7 +13,7 @@ public class NaviApplication extends Application {
         // null before onCreate runs.
         context = getApplicationContext();
         //异常日志生成
-        MyCrashHandler myCrashHandler = MyCrashHandler.getInstance();
+        CrashHandler myCrashHandler = CrashHandler.getInstance();
         myCrashHandler.init(getApplicationContext());
     }
 

@@ -53,7 +53,7 @@ public class SystemConfig {
 
     public static String location_header= "";
 
-    public static final String strDeviceLocationHeaderServerForTrain = "http://203.0.113.20/proxy/navigationserver/device/insertTrack?";
+    public static final String strDeviceLocationHeaderServerForTrain = System.getProperty("station.server", "http://203.0.113.20") + "/proxy/navigationserver/device/insertTrack?";
 
     public static int port = 8500;
     public static int time_out = 1000;

@@ -65,6 +65,7 @@ public class DXTabViewController {
 				// can read it.
 				factory.mbundle = arg;
 				cfragment = factory.createInstance();
+				if (cfragment != null)
 				((DXBaseFragment) cfragment).onActive(null);
 			}
 		}

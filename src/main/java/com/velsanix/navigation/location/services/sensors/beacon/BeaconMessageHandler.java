@@ -28,7 +28,7 @@ class BeaconMessageHandler extends Handler {
                 Bundle bundle = msg.getData();
                 String beaconName = bundle.getString("beacon_name");
                 String beaconMac = bundle.getString("beacon_mac");
-                int type = bundle.getInt("type");
+                int type = bundle.getInt("beacon_type");
                 int rssi = bundle.getInt("rssi");
                 byte[] beaconReq = bundle.getByteArray("beacon_req");
                 // parse does not use the device argument; the key comes from the scan record bytes

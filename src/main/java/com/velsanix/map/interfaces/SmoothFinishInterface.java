@@ -1,0 +1,5 @@
+package com.velsanix.map.interfaces;
+
+public interface SmoothFinishInterface {
+	void SmoothFinish();
+}

@@ -1,0 +1,243 @@
+package com.belrovio.net.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The user's part: one typed line a step, the screen printed as text after each. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Session {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Integer> requestCodes = new ArrayDeque<>();
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (!open(launch, -1)) return;
+        settle(0);
+        show();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] w = line.trim().split("\\s+", 3);
+            if (w[0].isEmpty()) continue;
+            try {
+                if (!step(w, line.trim())) break;
+            } catch (Exception e) {
+                System.out.println("! " + e);
+            }
+        }
+    }
+
+    private boolean step(String[] w, String line) throws Exception {
+        Activity top = top();
+        switch (w[0]) {
+            case "quit":
+                return false;
+            case "show":
+                show();
+                return true;
+            case "tap": {
+                View v = find(top.getWindow().getDecorView(), line.substring(4).trim());
+                if (v == null) { System.out.println("! no such view"); return true; }
+                tap(v);
+                break;
+            }
+            case "type": {
+                View v = find(top.getWindow().getDecorView(), w[1]);
+                if (!(v instanceof EditText)) { System.out.println("! no such field"); return true; }
+                ((EditText) v).setText(w.length > 2 ? w[2] : "");
+                break;
+            }
+            case "back":
+                top.onBackPressed();
+                break;
+            case "wait":
+                settle(Double.parseDouble(w[1]));
+                break;
+            case "shot": {
+                View root = top.getWindow().getDecorView();
+                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bitmap));
+                try (FileOutputStream out = new FileOutputStream(w[1])) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("saved " + w[1]);
+                return true;
+            }
+            case "open":
+                open(new Intent(Intent.ACTION_VIEW, Uri.parse(w[1])), -1);
+                break;
+            default:
+                System.out.println("! commands: show, tap ID|TEXT, type ID TEXT, back, wait N, shot FILE, open URI, quit");
+                return true;
+        }
+        settle(0.3);
+        show();
+        return true;
+    }
+
+    private Activity top() {
+        return stack.peek().get();
+    }
+
+    /** Starts the activity an intent names, as the system would. */
+    private boolean open(Intent intent, int requestCode) throws Exception {
+        Class<? extends Activity> type = resolve(intent);
+        if (type == null) {
+            System.out.println("! no activity in the build for " + intent);
+            return false;
+        }
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+        requestCodes.push(requestCode);
+        return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> resolve(Intent intent) {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (name == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (info == null) return null;
+            name = info.activityInfo.name;
+        }
+        try {
+            return (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Lets the main looper and the clock run for a while, following the activities the app starts and ends. */
+    private void settle(double seconds) throws Exception {
+        long steps = Math.max(1, Math.round(seconds * 10));
+        for (long i = 0; i < steps; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            follow();
+        }
+    }
+
+    private void follow() throws Exception {
+        for (ActivityController<? extends Activity> c : stack) {
+            ShadowActivity.IntentForResult next = shadowOf(c.get()).getNextStartedActivityForResult();
+            if (next != null) {
+                open(next.intent, next.requestCode);
+                return;
+            }
+        }
+        Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (plain != null) open(plain, -1);
+        while (!stack.isEmpty() && top().isFinishing()) {
+            ActivityController<? extends Activity> done = stack.pop();
+            int requestCode = requestCodes.pop();
+            ShadowActivity shadow = shadowOf(done.get());
+            done.pause().stop().destroy();
+            if (stack.isEmpty()) {
+                System.out.println("(the app has closed)");
+                System.exit(0);
+            }
+            stack.peek().resume();
+            if (requestCode >= 0) {
+                shadowOf(top()).receiveResult(new Intent().setComponent(done.get().getComponentName()),
+                        shadow.getResultCode(), shadow.getResultIntent());
+            }
+        }
+    }
+
+    private void tap(View v) {
+        View child = v;
+        for (Object p = v.getParent(); p instanceof View; child = (View) p, p = ((View) p).getParent()) {
+            if (p instanceof AdapterView && !v.isClickable()) {
+                AdapterView<?> list = (AdapterView<?>) p;
+                int pos = list.getPositionForView(child);
+                list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private View find(View v, String key) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (key.equals(idName(v)) || (v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText()))))
+            return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), key);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void show() {
+        Activity a = top();
+        System.out.println("== " + a.getClass().getSimpleName());
+        print(a.getWindow().getDecorView(), "");
+        System.out.println("==");
+    }
+
+    private void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = idName(v);
+        StringBuilder line = new StringBuilder();
+        if (id != null || v instanceof TextView || v instanceof Checkable || v.isClickable()) {
+            line.append(indent).append(v.getClass().getSimpleName());
+            if (id != null) line.append(" #").append(id);
+            if (v instanceof TextView) {
+                TextView t = (TextView) v;
+                line.append(" \"").append(t.getText()).append('"');
+                if (t.getText().length() == 0 && t.getHint() != null) line.append(" hint \"").append(t.getHint()).append('"');
+            }
+            if (v instanceof Checkable) line.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+            if (!v.isEnabled()) line.append(" [disabled]");
+            System.out.println(line);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), indent + "  ");
+        }
+    }
+}
