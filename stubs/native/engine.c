@@ -195,18 +195,21 @@ static void escape(char *to, size_t size, const char *s) {
     to[j] = 0;
 }
 
+#define V(t) samples[t], lastValue[t][0], lastValue[t][1], lastValue[t][2]
+
 JNIEXPORT jstring FN(getPositionResultJni)(JNIEnv *env, jclass c, jint ret) {
-    char message[768], text[1024];
+    char message[900], text[1200];
     struct timespec now;
     clock_gettime(CLOCK_REALTIME, &now);
     pthread_mutex_lock(&lock);
     snprintf(message, sizeof message,
              "no radio map for building %s in %s; kept: request of %zu chars, %ld beacon scans (last %ld beacons, strongest %s %ld),"
-             " sensor samples accelerometer %ld orientation %ld magnetic %ld pressure %ld",
+             " sensor samples (last x y z) accelerometer %ld (%g %g %g) orientation %ld (%g %g %g) magnetic %ld (%g %g %g)"
+             " pressure %ld (%g %g %g)",
              option("main.bdid"), option("main.resDir"), strlen(request), scans, lastScanSize, strongestMac, strongestRss,
-             samples[1], samples[3], samples[5], samples[4]);
+             V(1), V(3), V(5), V(4));
     pthread_mutex_unlock(&lock);
-    char escaped[900];
+    char escaped[1000];
     escape(escaped, sizeof escaped, message);
     snprintf(text, sizeof text, "{\"BuildingId\":0,\"FloorId\":0,\"X\":0,\"Y\":0,\"Accuracy\":0,\"Timestamp\":%lld,"
              "\"EnvironmentState\":0,\"Error\":1,\"Message\":\"%s\"}", (long long) now.tv_sec * 1000 + now.tv_nsec / 1000000, escaped);

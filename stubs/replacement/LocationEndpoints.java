@@ -1,6 +1,6 @@
-/* Stand-in server endpoints (see Server) of the track server: the track login (answers the header string that
- * prefixes every track datagram) and the UDP track receiver, on this machine at the HTTP server's port number,
- * which keeps every datagram it receives. */
+/* Stand-in server endpoints (see Server) of the track server: the UDP track receiver, on this machine at the HTTP
+ * server's port number (the app config's trackServer/trackServerPort, see MapEndpoints, which also answers the
+ * track login), keeping every datagram it receives. */
 package replacement;
 
 import java.net.DatagramPacket;
@@ -14,9 +14,6 @@ public final class LocationEndpoints {
     private static final List<String> received = new ArrayList<>();
 
     static void register(Server server) throws java.io.IOException {
-        // GET <trackLoginUrl>os=Android&serial=<md5>[|userId]&device=..&bdid=..&type=0&t=..: the header names
-        // the building and the device (the part of the serial before '|'; '|' separates the datagram's fields).
-        server.on("/track/login", r -> Server.Reply.html(r.param("bdid") + "-" + r.param("serial").split("\\|")[0]));
         DatagramSocket socket = new DatagramSocket(new InetSocketAddress("127.0.0.1", server.port()));
         Thread t = new Thread(() -> {
             byte[] buf = new byte[65536];

@@ -587,7 +587,7 @@ public class DXIntegratedLocationManager implements IndoorLocationChangedListene
 		        {
 					byte[] buf_send = sb.toString().getBytes();
 		        	sendUdpData(AppConfig.getInstance().getTrackServer(), AppConfig.getInstance().getTrackServerPort(), SystemConfig.time_out, buf_send, false);
-		        	Log.e(TAG, "sendLocationResult "+ DownloadUtils.getStringDate("MM-dd HH:mm:ss") +" " + SystemConfig.port + " " + sb.toString());
+		        	Log.e(TAG, "sendLocationResult "+ DownloadUtils.getStringDate("MM-dd HH:mm:ss") +" " + AppConfig.getInstance().getTrackServerPort() + " " + sb.toString());
 		        }
 			}			
 		} catch (Exception e) {

@@ -3,9 +3,11 @@ package com.belrovio.net.start;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -43,6 +45,9 @@ public class Session {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the user accepts the permission requests of the manifest
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (!open(launch, -1)) return;
         settle(0);
@@ -113,6 +118,10 @@ public class Session {
 
     /** Starts the activity an intent names, as the system would. */
     private boolean open(Intent intent, int requestCode) throws Exception {
+        if (intent.getPackage() != null && !intent.getPackage().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            System.out.println("(the system is asked: " + intent.getAction() + ")");
+            return true;
+        }
         Class<? extends Activity> type = resolve(intent);
         if (type == null) {
             System.out.println("! no activity in the build for " + intent);
@@ -220,7 +229,7 @@ public class Session {
     }
 
     private void print(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return;
         String id = idName(v);
         StringBuilder line = new StringBuilder();
         if (id != null || v instanceof TextView || v instanceof Checkable || v.isClickable()) {

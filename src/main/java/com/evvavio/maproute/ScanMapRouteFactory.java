@@ -29,6 +29,7 @@ public class ScanMapRouteFactory extends IMapRouteFactory {
             {
                 continue;
             }
+            if (route == null) continue;
             route.routeData = step;
             route.Initialize(mapState);
             mapRouteArray.add(route);

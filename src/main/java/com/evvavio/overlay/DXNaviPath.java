@@ -517,10 +517,6 @@ public class DXNaviPath {
     public static class DXRouteWalkStep extends DXRouteDriveStep {
         private static final long serialVersionUID = 501279062800652831L;
 
-        public int id = -1;
-
-        public AMapNaviPath naviPath;
-
         public DXRouteStep clone() {
             DXRouteWalkStep newStep = new DXRouteWalkStep();
             copyFrom(newStep);

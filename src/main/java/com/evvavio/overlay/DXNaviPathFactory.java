@@ -130,17 +130,15 @@ public class DXNaviPathFactory {
 	}
 	
 	/**
-	 * Accepts either "routes" (an array of paths) or a single "route"; returns null only when both
-	 * are absent, otherwise a result that may hold no paths.
+	 * Accepts either "routes" (an array of paths) or a single "route"; returns a result that may
+	 * hold no paths, e.g. when both are absent.
 	 */
 	public static DXNaviPath.DXRouteResult parseRoutesFromJson(JSONObject routeData) {
 		JSONArray routesJson = routeData.optJSONArray("routes");
 		DXNaviPath.DXRouteResult routeResult = new DXNaviPath.DXRouteResult();
 		if(routesJson == null) {
 			JSONArray routeJson = routeData.optJSONArray("route");
-			if(routeJson == null) {
-				routeResult = null;
-			}else {
+			if(routeJson != null) {
 				DXNaviPath.DXRoutePath routePath = parseRoutePath(routeJson);
 				if(routePath != null )
 					routeResult.mPaths.add(routePath);

@@ -94,8 +94,8 @@ public class DXJointSearchService {
 
                     ARoute aRoute = new ARoute();
 
-                    // A null or "error" result still notifies, with code 0 and routeData null,
-                    // because ARoute is created fresh and never filled in.
+                    // A null or "error" result still notifies, as a failure: a fresh ARoute has a
+                    // non-zero code and routeData null.
                     if (result == null || result.equals("error")) {
                         notifyListener(aRoute);
                     } else {

@@ -21,6 +21,34 @@ public final class AppTestSupport {
         }
     }
 
+    /** The station data as the server hands it to the app (to seed the cache). */
+    public static String stationData() throws java.io.IOException {
+        return AccountTestSupport.get(System.getProperty("station.server") + "/railwaynew/index/getStationInfo");
+    }
+
+    /** Android's Geocoder answering every fix with the city given to locate() (Robolectric's keeps its answer per instance). */
+    @org.robolectric.annotation.Implements(android.location.Geocoder.class)
+    public static class CityGeocoder {
+        static String city;
+
+        @org.robolectric.annotation.Implementation
+        protected java.util.List<android.location.Address> getFromLocation(double lat, double lon, int max) {
+            android.location.Address address = new android.location.Address(java.util.Locale.CHINA);
+            address.setLocality(city);
+            return java.util.Collections.singletonList(address);
+        }
+    }
+
+    /** A location fix at (lat, lon) in the given city, as Android's LocationManager hands it on (tests using it run with CityGeocoder). */
+    public static void locate(android.content.Context context, double lat, double lon, String city) {
+        CityGeocoder.city = city;
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) context.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
     /** Runs the main looper until the condition holds (at most 10 s). */
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

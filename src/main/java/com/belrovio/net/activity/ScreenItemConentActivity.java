@@ -153,12 +153,8 @@ public class ScreenItemConentActivity extends BaseActivity {
                         public void run() {
                             ListView actualListView = mPullRefreshListView.getRefreshableView();
 
-                            if (adapter != null) {
-                                adapter.notifyDataSetChanged();
-                            } else {
                                 adapter = new ScreenAdapter(ScreenItemConentActivity.this,data);
                                 actualListView.setAdapter(adapter);
-                            }
 
                             mPullRefreshListView.onRefreshComplete();
 

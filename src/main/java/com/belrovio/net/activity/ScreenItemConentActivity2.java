@@ -170,12 +170,8 @@ public class ScreenItemConentActivity2 extends BaseActivity {
                             @Override
                             public void run() {
                                 ListView actualListView = mPullRefreshListView.getRefreshableView();
-                                if(adapter!=null){
-                                    adapter.notifyDataSetChanged();
-                                }else{
                                     adapter = new ScreenAdapter2(ScreenItemConentActivity2.this,data,train_number,byCar_date);
                                     actualListView.setAdapter(adapter);
-                                }
                                 mPullRefreshListView.onRefreshComplete();
                             }
                         });

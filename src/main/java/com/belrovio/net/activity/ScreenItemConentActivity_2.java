@@ -153,12 +153,8 @@ public class ScreenItemConentActivity_2 extends BaseActivity {
                         public void run() {
                             ListView actualListView = mPullRefreshListView.getRefreshableView();
 
-                            if (adapter != null) {
-                                adapter.notifyDataSetChanged();
-                            } else {
                                 adapter = new ScreenAdapter_2(ScreenItemConentActivity_2.this,data,train_number,byCar_date);
                                 actualListView.setAdapter(adapter);
-                            }
 
                             mPullRefreshListView.onRefreshComplete();
 

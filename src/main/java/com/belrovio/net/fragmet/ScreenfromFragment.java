@@ -77,7 +77,9 @@ public class ScreenfromFragment extends BaseFragment implements RequestGetListen
 			String string = ed_trainNum.getText().toString();
 			data.clear();
 			getmDataSub(data, string.toUpperCase());
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 	};
 
@@ -209,6 +211,7 @@ public class ScreenfromFragment extends BaseFragment implements RequestGetListen
 
 	@Override
 	public void onGetSuccess(String order, ResponseInfo<String> response) {
+		mPullRefreshListView.onRefreshComplete();
 		try {
 			if (response != null) {
 				String str = response.result;
@@ -216,6 +219,7 @@ public class ScreenfromFragment extends BaseFragment implements RequestGetListen
 				// data.
 				data = new ArrayList<ZWDBean>();
 				data_copy.clear();
+				listTrainNum.clear();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
@@ -233,14 +237,15 @@ public class ScreenfromFragment extends BaseFragment implements RequestGetListen
 					// A fresh adapter is bound on every non-empty result.
 					adapter = new WaitingAdapter(getActivity(), data, byCar_date);
 					actualListView.setAdapter(adapter);
-					mPullRefreshListView.onRefreshComplete();
 				} else {
+					data = new ArrayList<ZWDBean>();
 					showToast("暂无数据");
 				}
 			} else {
 				showToast("暂无数据");
 				data = new ArrayList<ZWDBean>();
 				data_copy.clear();
+				listTrainNum.clear();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}

@@ -208,6 +208,7 @@ public class ScreentoFragment extends BaseFragment implements RequestGetListener
 
     @Override
     public void onGetSuccess(String url, ResponseInfo<String> responseInfo) {
+        mPullRefreshListView.onRefreshComplete();
         try {
             if (responseInfo != null) {
                 String body = responseInfo.result;
@@ -236,13 +237,13 @@ public class ScreentoFragment extends BaseFragment implements RequestGetListener
                     adapter = new ArrivingAdapter(getActivity(), data,byCar_date);
                         actualListView.setAdapter(adapter);
 
-                    mPullRefreshListView.onRefreshComplete();
                 } else
                     showToast("暂无数据");
             } else {
                 showToast("暂无数据");
                 data = new ArrayList<>();
                 data_copy.clear();
+                listTrainNum.clear();
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
             }

@@ -9,7 +9,8 @@ public class FastDoubleCliceUtils {
     /** True when called again within 800 ms of the last call that was let through. */
     public static synchronized boolean isFastDoubleClick() {
         long time = System.currentTimeMillis();
-        if (time - lastClickTime < 800) {
+        long timeD = time - lastClickTime;
+        if (0 < timeD && timeD < 800) {
             return true;
         }
         lastClickTime = time;

@@ -192,7 +192,7 @@ public class DownloadUtils {
 		if(userID!=null&&!"".equals(userID)){
 			device_md5 += "|"+userID;
 		}
-		final String param = "os=Android&serial=" + device_md5 + "&device=" + device + "&bdid="
+		final String param = "os=Android&serial=" + android.net.Uri.encode(device_md5) + "&device=" + device + "&bdid="
 				+ bdid + "&type=0&t=" + time;
 		new Thread() {
 

@@ -1,0 +1,5 @@
+package com.evvavio.maproute;
+
+public interface MapRouteListener {
+    void OnMapRouteFinished();
+}

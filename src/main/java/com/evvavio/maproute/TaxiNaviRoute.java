@@ -1,0 +1,25 @@
+package com.evvavio.maproute;
+
+import android.os.Bundle;
+
+import com.velsanix.map.interfaces.TripModeType;
+
+public class TaxiNaviRoute extends MapRoute {
+
+    public TaxiNaviRoute() {
+        mTripMode = TripModeType.TripModeTypeTaxi;
+    }
+
+    /**
+     * The navigator already holds the selected path (DXNaviManager.seleteRouteId), so only the
+     * route state goes to the page.
+     */
+    @Override
+    public void Start() {
+        if (routeData != null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("routeState",String.valueOf(routeData.routeState));
+            mapController.activityMap("amapTaxiNavi", bundle);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.evvavio.views;
+
+//打车模拟导航
+public class AMapTaxiSimulateFragment extends AMapDriveSimulateFragment {
+}

@@ -1,0 +1,72 @@
+package com.evvavio.views;
+
+import static com.evvavio.OutdoorHost.await;
+import static com.evvavio.OutdoorHost.current;
+import static com.evvavio.OutdoorHost.findText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.model.AMapNaviPath;
+import com.evvavio.OutdoorHost;
+import com.evvavio.mapstate.DXMapAPI;
+import com.evvavio.overlay.DXNaviPath;
+import com.evvavio.service.DXNaviManager;
+import com.evvavio.utlis.DXUIViewUtils;
+import com.velsanix.foundation.utils.InOutDoorConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RouteSelectFragmentTest {
+    private static final String NO_ROUTE = "无可通行路线，请选择其他交通方式。";
+
+    private static RouteSelectFragment openRoutePage(double lon, double lat) throws Exception {
+        OutdoorHost.start();
+        DXMapAPI.getInstance().calculateRouteFromDefaultLocation("", lon, lat, "", "目的地", "outdoorpoi");
+        await(() -> current() instanceof RouteSelectFragment && current().getView() != null);
+        return (RouteSelectFragment) current();
+    }
+
+    @Test
+    public void tripModesAreSearchedParsedAndShownAndAFailedReplyShowsTheFailure() throws Exception {
+        RouteSelectFragment page = openRoutePage(116.3745, 39.9075); // 西单, about 5 km: the config's default, taxi
+        View view = page.getView();
+        await(() -> findText(view, "方案1") != null);
+        DXNaviPath.DXRoutePath path = DXNaviManager.getInstance().getSelectedRoutePath();
+        assertEquals(3, path.getSteps().get(0).mRouteType); // indoor to the station's exit, then by taxi
+        assertEquals(4, path.getOutdoorStep().mRouteType);
+        AMapNaviPath navi = ((DXNaviPath.DXRouteDriveStep) path.getOutdoorStep()).naviPath;
+        assertTrue(navi.getAllLength() > 4000 && navi.getAllLength() < 6000);
+        assertNotNull(findText(view, DXUIViewUtils.distanceStrFromInteger(navi.getAllLength())));
+
+        page.mRouteStrategyTabView.setSelectedIndex(1); // 地铁
+        await(() -> findText(view, "地铁4号线大兴线") != null);
+        DXNaviPath.DXBusPath bus = ((DXNaviPath.DXRouteBusStep) DXNaviManager.getInstance().getSelectedRoutePath().getOutdoorStep()).mBusPath;
+        assertEquals("西单", bus.getSteps().get(0).getBusLine().getArrivalBusStation().getBusStationName());
+
+        InOutDoorConfig.getInstance().mRouteService = "http://127.0.0.1:1/RouteService/route?";
+        page.mRouteStrategyTabView.setSelectedIndex(0);
+        await(() -> findText(view, NO_ROUTE) != null);
+    }
+
+    @Test
+    public void theSelectedCardSelectsItsRouteInTheNavigator() throws Exception {
+        RouteSelectFragment page = openRoutePage(116.3786, 39.8752); // about 1 km: walking
+        await(() -> findText(page.getView(), "方案1") != null);
+        DXNaviPath.DXRouteStep walk = DXNaviManager.getInstance().getSelectedRoutePath().getOutdoorStep();
+        assertEquals(2, walk.mRouteType);
+        AMapNaviPath chosen = AMapNavi.getInstance(RuntimeEnvironment.getApplication()).getNaviPath();
+        assertNotNull(chosen);
+        assertSame(((DXNaviPath.DXRouteWalkStep) walk).naviPath, chosen);
+    }
+}
