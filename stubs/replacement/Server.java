@@ -91,8 +91,10 @@ public final class Server {
         http.start();
     }
 
-    /** Starts the server once for this JVM (port 0: any free port) and applies the setting. */
+    /** Starts the server once for this JVM (port 0: the setting's port on this machine, else any free port) and applies the setting. */
     public static synchronized Server start(int port) throws IOException {
+        String set = System.getProperty(SETTING, "");
+        if (port == 0 && set.startsWith("http://127.0.0.1:")) port = Integer.parseInt(set.substring(17));
         if (shared == null) {
             shared = new Server(port);
             System.setProperty(SETTING, shared.base());

@@ -68,10 +68,6 @@ public class SimpleMonthAdapter extends BaseAdapter {
         return position;
     }
 
-    public CalendarDay getSelectedDay() {
-        return selected;
-    }
-
     /** Marks the day as selected without calling the controller. */
     public void onDayTapped2(CalendarDay day) {
         selected = day;
@@ -92,7 +88,11 @@ public class SimpleMonthAdapter extends BaseAdapter {
         page.setPadding(0, 16, 0, 16);
         TextView title = cell(y + "年" + (m + 1) + "月", Color.BLACK);
         page.addView(title);
-        LinearLayout week = null;
+        LinearLayout week = new LinearLayout(context);
+        for (String name : "日一二三四五六".split("")) {
+            week.addView(cell(name, Color.GRAY), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        }
+        page.addView(week);
         int lead = month.get(Calendar.DAY_OF_WEEK) - 1, days = month.getActualMaximum(Calendar.DAY_OF_MONTH);
         for (int i = 0; i < 42 && (i < lead + days || i % 7 != 0); i++) {
             if (i % 7 == 0) {

@@ -39,6 +39,7 @@ public final class OutdoorHost {
         InOutDoorConfig.getInstance().ParseFromJson("{\"name\":\"北京南站\",\"bdid\":\"B000A11DAN\",\"cityName\":\"北京市\","
                 + "\"center\":[116.3786,39.8652],\"outdoorEnable\":\"1\",\"startPosition\":[116.3746,39.8612],"
                 + "\"startFloor\":\"B000A11DANF1\",\"defaultTripMode\":4,\"tripModes\":[4,5,0,1,2],\"locatingMap\":{\"1\":\"B000A11DANF1\"}}");
+        MapController.__instance = null; // a fresh controller: no page cached from an earlier activity
         EvvaVio sdk = EvvaVio.getInstance();
         sdk.InitWithApp(activity, null);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, sdk.getRootFragment()).commit();

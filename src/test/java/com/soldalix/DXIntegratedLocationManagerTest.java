@@ -152,23 +152,32 @@ public class DXIntegratedLocationManagerTest {
         assertEquals("[type 1,0]", events.toString());
     }
 
+    static PositionResult fence(int trigger, String name) {
+        PositionResult r = indoorFix(LON, LAT, 1);
+        r.mTriggerState = trigger;
+        r.mGeofenceName = name;
+        return r;
+    }
+
     @Test
-    public void enteringAndLeavingAGeofenceReachTheAppWithItsName() throws Exception {
-        JSONObject io = new JSONObject(new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(),
-                "indoor_navi/map_data/" + BDID + "/io_navi.json").toPath()), "UTF-8"));
-        String hall = io.getJSONObject("geofence").getJSONArray(BDID + "F1").getJSONObject(0).getString("properties");
-        String name = new JSONObject(hall).getString("name");
+    public void enteringAndLeavingGeofencesOfTheConfigReachTheAppWithTheirNames() throws Exception {
+        JSONObject fences = new JSONObject(new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(),
+                "indoor_navi/map_data/" + BDID + "/io_navi.json").toPath()), "UTF-8")).getJSONObject("geofence");
+        String hall = fences.getJSONArray(BDID + "F1").getJSONObject(0).getString("properties");
+        String upper = fences.getJSONArray(BDID + "F2").getJSONObject(0).getString("properties");
+        String hallName = new JSONObject(hall).getString("name"), upperName = new JSONObject(upper).getString("name");
         goOutdoor();
 
-        PositionResult enter = indoorFix(LON, LAT, 1);
-        enter.mTriggerState = 4;
-        enter.mGeofenceName = hall;
-        manager.onIndoorLocationUpdate(enter);
-        PositionResult exit = indoorFix(LON, LAT, 1);
-        exit.mTriggerState = 5;
-        exit.mGeofenceName = hall;
-        manager.onIndoorLocationUpdate(exit);
-        assertEquals("[enter " + name + ", exit " + name + "]", events.toString());
+        manager.onIndoorLocationUpdate(fence(4, hall));
+        manager.onIndoorLocationUpdate(fence(4, upper));   // entering another fence leaves the first one
+        manager.onIndoorLocationUpdate(fence(5, upper));
+        assertEquals("[enter " + hallName + ", exit " + hallName + ", enter " + upperName + ", exit " + upperName + "]",
+                events.toString());
+    }
+
+    static String track(String prefix) throws InterruptedException {
+        waitFor(() -> LocationEndpoints.tracks().stream().anyMatch(t -> t.startsWith(prefix)));
+        return LocationEndpoints.tracks().stream().filter(t -> t.startsWith(prefix)).findFirst().get();
     }
 
     @Test
@@ -176,14 +185,18 @@ public class DXIntegratedLocationManagerTest {
         waitFor(() -> SystemConfig.location_header.length() > 0);
         goOutdoor();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SystemConfig.UDP_INTERVAL));
-        for (int i = 0; i < 13; i++) manager.onIndoorLocationUpdate(indoorFix(LON + 0.0011, LAT + 0.0011, 1));
+        for (int i = 0; i < 14; i++) manager.onIndoorLocationUpdate(indoorFix(LON + 0.0011, LAT + 0.0011, 1));
         manager.onIndoorLocationUpdate(indoorFix(LON + 0.0012, LAT + 0.0011, 1));
         assertTrue(manager.isIndoor());
 
+        // every minute; a point repeated counts up instead of being appended
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SystemConfig.UDP_INTERVAL));
-        String expected = SystemConfig.location_header + "|0|116.37970,39.86630,1,";
-        waitFor(() -> LocationEndpoints.tracks().stream().anyMatch(t -> t.startsWith(expected)));
-        String track = LocationEndpoints.tracks().stream().filter(t -> t.startsWith(expected)).findFirst().get();
-        assertTrue(track, track.matches(".*\\|116\\.37970,39\\.86630,1,\\d+,1\\|116\\.37980,39\\.86630,1,\\d+,1\\|"));
+        String track = track(SystemConfig.location_header + "|0|116.37970,39.86630,1,");
+        assertTrue(track, track.matches(".*\\|116\\.37970,39\\.86630,1,\\d+,2\\|116\\.37980,39\\.86630,1,\\d+,1\\|"));
+
+        // at once when the buffer is over 940 characters (26 points)
+        for (int i = 0; i < 26; i++) manager.onIndoorLocationUpdate(indoorFix(LON + 0.0001 * i, LAT + 0.0012, 1));
+        track = track(SystemConfig.location_header + "|0|116.37860,39.86640,1,");
+        assertEquals(track, 28, track.split("\\|").length);
     }
 }

@@ -8,6 +8,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +18,13 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.webkit.WebView;
+import android.support.v4.view.ViewPager;
+
+import com.velsanix.map.interfaces.MapController;
+import com.velsanix.wktinterface.PageBridge;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +93,14 @@ public class Session {
                 ((EditText) v).setText(w.length > 2 ? w[2] : "");
                 break;
             }
+            case "swipe": {
+                // turns a paged view one page on (or back with "swipe ID back")
+                View v = find(top.getWindow().getDecorView(), w[1]);
+                if (!(v instanceof ViewPager)) { System.out.println("! no such pager"); return true; }
+                ViewPager pager = (ViewPager) v;
+                pager.setCurrentItem(pager.getCurrentItem() + (w.length > 2 && w[2].equals("back") ? -1 : 1));
+                break;
+            }
             case "back":
                 top.onBackPressed();
                 break;
@@ -100,11 +117,41 @@ public class Session {
                 System.out.println("saved " + w[1]);
                 return true;
             }
+            case "page": {
+                // the web map page sends a command, as its script does: page NAME [ARG ...] or page NAME [json array]
+                WebView page = (WebView) ((ViewGroup) MapController.getInstance().getCurrentFragment().getView()).getChildAt(0);
+                JSONArray args = new JSONArray().put(w[1]);
+                String rest = w.length > 2 ? w[2] : "";
+                if (rest.startsWith("[")) {
+                    JSONArray given = new JSONArray(rest);
+                    for (int i = 0; i < given.length(); i++) args.put(given.getString(i));
+                } else if (!rest.isEmpty()) {
+                    for (String arg : rest.split("\\s+")) args.put(arg);
+                }
+                String before = shadowOf(page).getLastEvaluatedJavascript();
+                PageBridge.exec(page, "JSBridge", "postMessage", args.toString());
+                settle(0.3);
+                String after = shadowOf(page).getLastEvaluatedJavascript();
+                if (after != null && !after.equals(before)) System.out.println("to the page: " + after);
+                show();
+                return true;
+            }
+            case "fix": {
+                // the location device gets a fix: fix LON LAT ACC
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLongitude(Double.parseDouble(w[1]));
+                String[] more = w[2].split("\\s+");
+                fix.setLatitude(Double.parseDouble(more[0]));
+                fix.setAccuracy(more.length > 1 ? Float.parseFloat(more[1]) : 10f);
+                fix.setTime(System.currentTimeMillis());
+                shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+                break;
+            }
             case "open":
                 open(new Intent(Intent.ACTION_VIEW, Uri.parse(w[1])), -1);
                 break;
             default:
-                System.out.println("! commands: show, tap ID|TEXT, type ID TEXT, back, wait N, shot FILE, open URI, quit");
+                System.out.println("! commands: show, tap ID|TEXT, type ID TEXT, swipe ID [back], back, wait N, shot FILE, open URI, fix LON LAT ACC, page NAME [ARG ...], quit");
                 return true;
         }
         settle(0.3);

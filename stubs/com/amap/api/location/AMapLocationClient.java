@@ -55,17 +55,9 @@ public class AMapLocationClient implements LocationListener {
         if (listener != null) listener.onLocationChanged(new AMapLocation(fix, option.needAddress ? city(fix) : null));
     }
 
-    private static Geocoder geocoder;
-
-    /** The device's geocoder that every client asks (one per process, so a Robolectric ShadowGeocoder can be fed). */
-    public static synchronized Geocoder deviceGeocoder(Context context) {
-        if (geocoder == null) geocoder = new Geocoder(context.getApplicationContext());
-        return geocoder;
-    }
-
     private String city(Location fix) {
         try {
-            List<Address> found = deviceGeocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+            List<Address> found = new Geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
             return found == null || found.isEmpty() ? null : found.get(0).getLocality();
         } catch (Exception e) {
             return null;

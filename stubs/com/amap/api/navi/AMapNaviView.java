@@ -17,6 +17,7 @@ import com.amap.api.navi.view.RouteOverLay;
 public class AMapNaviView extends FrameLayout implements AMapNaviListener {
     private final TextureMapView mapView;
     private AMapNaviViewListener listener;
+    private AMapNavi navi;
     private RouteOverLay route;
     private boolean destroyed;
 
@@ -37,7 +38,7 @@ public class AMapNaviView extends FrameLayout implements AMapNaviListener {
 
     public void onCreate(Bundle savedInstanceState) {
         mapView.onCreate(savedInstanceState);
-        AMapNavi navi = AMapNavi.getInstance(getContext());
+        navi = AMapNavi.getInstance(getContext());
         navi.addAMapNaviListener(this);
         show();
         post(new Runnable() {
@@ -58,7 +59,7 @@ public class AMapNaviView extends FrameLayout implements AMapNaviListener {
     public void onDestroy() {
         if (destroyed) return;
         destroyed = true;
-        AMapNavi.getInstance(getContext()).removeAMapNaviListener(this);
+        navi.removeAMapNaviListener(this);
         mapView.onDestroy();
     }
 
@@ -68,7 +69,7 @@ public class AMapNaviView extends FrameLayout implements AMapNaviListener {
 
     private void show() {
         if (route != null) route.removeFromMap();
-        route = new RouteOverLay(mapView.getMap(), AMapNavi.getInstance(getContext()).getNaviPath(), getContext());
+        route = new RouteOverLay(mapView.getMap(), navi.getNaviPath(), getContext());
         route.setTrafficLine(true);
         route.addToMap();
         if (route.getAMapNaviPath() != null)

@@ -121,11 +121,12 @@ public class AMapStartPositionEditFragment extends DXBaseFragment implements Vie
         mapAPI.calculateRouteFromCurrentLocation();
         break;
       case 1:
-        // Starts from the configured default indoor position and floor, typed as "indoorpoi". The
-        // destination comes from the target fields held by DXMapAPI.
+        // Leaves this page first, then starts from the configured default indoor position and
+        // floor, typed as "indoorpoi". The destination comes from the target fields held by DXMapAPI.
+        EvvaVio.getInstance().OnReceiveCommand(DXUIViewUtils.createCommand("goBack"));
         InOutDoorConfig.DXPoint startPos=InOutDoorConfig.getInstance().mStartPosition;
         String startflid=InOutDoorConfig.getInstance().mStartFloorId;
-        mapAPI.calculateRoute(startPos.x,startPos.y,startflid,"","indoorpoi",mapAPI.targetPoiLon,mapAPI.targetPoiLat,mapAPI.targetFLID,mapAPI.targetPoiName,mapAPI.targetPoiType);
+        mapAPI.calculateRoute(startPos.x,startPos.y,startflid,"默认起点","indoorpoi",mapAPI.targetPoiLon,mapAPI.targetPoiLat,mapAPI.targetFLID,mapAPI.targetPoiName,mapAPI.targetPoiType);
         break;
       case 2:
         // Point selection is handed off as a command. No route is calculated here.

@@ -53,16 +53,15 @@ public final class AccountTestSupport {
         return new String(log.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    /** The last verification code the server sent to this phone for this type (waits up to 10 s). */
-    public static String code(String phone, String type) throws InterruptedException {
+    /** The last verification code the server sent to this phone for this type (runs the main looper until then). */
+    public static String code(String phone, String type) {
         Pattern p = Pattern.compile("SMS to " + phone + " \\(type " + type + "\\): verification code (\\d{6})");
-        for (int i = 0; i < 500; i++) {
-            String code = null;
-            for (Matcher m = p.matcher(log()); m.find(); ) code = m.group(1);
-            if (code != null) return code;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no code sent to " + phone);
+        String[] code = new String[1];
+        AppTestSupport.until(() -> {
+            for (Matcher m = p.matcher(log()); m.find(); ) code[0] = m.group(1);
+            return code[0] != null;
+        });
+        return code[0];
     }
 
     /** How often the server answered a request line such as "POST /railwaynew/app/dologin". */

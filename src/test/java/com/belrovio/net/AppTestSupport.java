@@ -49,6 +49,23 @@ public final class AppTestSupport {
         shadowOf((android.location.LocationManager) context.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
+    /**
+     * After the indoor SDK was handed a building (or a fix to find one): lets its clock run until it has reported
+     * the building's map data, so its download thread cannot answer into the next test.
+     */
+    public static void sdkSettled() {
+        long end = System.currentTimeMillis() + 20000;
+        while (!org.robolectric.shadows.ShadowToast.showedToast("数据已下载") && !org.robolectric.shadows.ShadowToast.showedToast("数据错误")) {
+            if (System.currentTimeMillis() > end) fail("the indoor SDK reported no map data in 20 s");
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
     /** Runs the main looper until the condition holds (at most 10 s). */
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -49,13 +49,13 @@ public class RouteSelectFragmentTest {
         assertTrue(navi.getAllLength() > 4000 && navi.getAllLength() < 6000);
         assertNotNull(findText(view, DXUIViewUtils.distanceStrFromInteger(navi.getAllLength())));
 
-        page.mRouteStrategyTabView.setSelectedIndex(1); // 地铁
+        ((View) findText(view, "地铁").getParent()).performClick();
         await(() -> findText(view, "地铁4号线大兴线") != null);
         DXNaviPath.DXBusPath bus = ((DXNaviPath.DXRouteBusStep) DXNaviManager.getInstance().getSelectedRoutePath().getOutdoorStep()).mBusPath;
         assertEquals("西单", bus.getSteps().get(0).getBusLine().getArrivalBusStation().getBusStationName());
 
         InOutDoorConfig.getInstance().mRouteService = "http://127.0.0.1:1/RouteService/route?";
-        page.mRouteStrategyTabView.setSelectedIndex(0);
+        ((View) findText(view, "打车").getParent()).performClick();
         await(() -> findText(view, NO_ROUTE) != null);
     }
 

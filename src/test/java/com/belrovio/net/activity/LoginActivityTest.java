@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -52,7 +53,10 @@ public class LoginActivityTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(300));
         a.findViewById(R.id.tv_login).performClick();
         until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        Thread.sleep(300);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(before + 1, AccountTestSupport.requests("POST /railwaynew/app/dologin"));
         assertFalse(a.isFinishing());
         assertEquals("", prefs.getString(FMConfigs.USER, ""));

@@ -59,6 +59,8 @@ public class MainFragmentTest {
         start("");
         AppTestSupport.locate(main, 31.9, 118.8, "南京市");
         until(() -> "南京市".equals(FMConfigs.LOCATION_CITY_CHOOSE));
+        // the fix also lets the indoor SDK pick its building and load the map data
+        AppTestSupport.sdkSettled();
     }
 
     private String view(int id) {
@@ -87,6 +89,8 @@ public class MainFragmentTest {
         assertEquals("AOH", FMConfigs.CODE);
         assertEquals("B000A11DAQ", FMConfigs.BDID);
         assertEquals("上海市", FMConfigs.LOCATION_CITY_CHOOSE);
+        // the SDK is handed the new building
+        AppTestSupport.sdkSettled();
 
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
         // the station's alias replaces its name

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +23,6 @@ import com.belrovio.net.activity.ScreenItemConentActivity_2;
 import com.belrovio.net.activity.ZwdFromToActivity;
 import com.belrovio.net.utils.FMConfigs;
 import com.henry.calendarview.DayPickerView;
-import com.henry.calendarview.SimpleMonthAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,9 +93,9 @@ public class StationScreeFragmentTest {
             DayPickerView picker = (DayPickerView) calendar.findViewById(R.id.dpv_calendar);
             // six months from this one, today chosen
             assertEquals(6, picker.mAdapter.getCount());
-            SimpleMonthAdapter.CalendarDay chosen = picker.mAdapter.getSelectedDay();
-            assertEquals(today.get(Calendar.DAY_OF_MONTH), chosen.day);
-            assertEquals(today.get(Calendar.MONTH), chosen.month);
+            View month = picker.mAdapter.getView(0, null, picker);
+            assertTrue(find(month, String.valueOf(today.get(Calendar.DAY_OF_MONTH))).getBackground() != null);
+            assertEquals(null, find(month, today.get(Calendar.DAY_OF_MONTH) == 1 ? "2" : "1").getBackground());
             // the 15th of next month
             find(picker.mAdapter.getView(1, null, picker), "15").performClick();
         });
@@ -131,16 +131,22 @@ public class StationScreeFragmentTest {
         assertEquals("济南西", text(R.id.chufa));
         tab.findViewById(R.id.mudidi).performClick();
         answer(ChooseStationActivity.class, choose -> {
-            ListView list = (ListView) choose.findViewById(R.id.listview);
-            list.performItemClick(null, 0, 0);
+            // by name: the stations whose names match what is typed
+            AutoCompleteTextView auto = (AutoCompleteTextView) choose.findViewById(R.id.auto);
+            auto.requestFocus();
+            auto.setText("青岛");
+            until(() -> auto.getAdapter().getCount() == 2);
+            ListView dropDown = new ListView(choose);
+            dropDown.setAdapter(auto.getAdapter());
+            auto.getOnItemClickListener().onItemClick(dropDown, null, 1, 1);
         });
-        assertEquals("北京南", text(R.id.mudidi));
+        assertEquals("青岛北", text(R.id.mudidi));
         assertEquals("济南西", text(R.id.chufa));
 
         tab.findViewById(R.id.tv_submit_right).performClick();
         Intent trains = shadowOf(main).getNextStartedActivity();
         assertEquals(ZwdFromToActivity.class.getName(), trains.getComponent().getClassName());
         assertEquals("济南西", trains.getStringExtra("chufa"));
-        assertEquals("北京南", trains.getStringExtra("mudidi"));
+        assertEquals("青岛北", trains.getStringExtra("mudidi"));
     }
 }

@@ -31,12 +31,15 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import replacement.Server;
+
 @RunWith(RobolectricTestRunner.class)
 public class LocationManagerTest {
 
     /** startIndoorLocation: BLE scans and IMU samples reach the engine as flatbuffer records, its result comes back. */
     @Test
     public void indoorEngineTakesSensorRecordsAndItsResultIsHandedOn() throws Exception {
+        Server.start(0);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LocationManagerApplication.setContext(activity);
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
