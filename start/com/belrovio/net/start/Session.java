@@ -174,6 +174,7 @@ public class Session {
             System.out.println("! no activity in the build for " + intent);
             return false;
         }
+        if (!stack.isEmpty()) stack.peek().pause().stop();
         stack.push(Robolectric.buildActivity(type, intent).setup());
         requestCodes.push(requestCode);
         return true;
@@ -205,15 +206,12 @@ public class Session {
     }
 
     private void follow() throws Exception {
-        for (ActivityController<? extends Activity> c : stack) {
-            ShadowActivity.IntentForResult next = shadowOf(c.get()).getNextStartedActivityForResult();
-            if (next != null) {
-                open(next.intent, next.requestCode);
-                return;
-            }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null) {
+            ShadowActivity.IntentForResult forResult = shadowOf(top()).getNextStartedActivityForResult();
+            open(next, forResult != null && forResult.intent.filterEquals(next) ? forResult.requestCode : -1);
+            return;
         }
-        Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (plain != null) open(plain, -1);
         while (!stack.isEmpty() && top().isFinishing()) {
             ActivityController<? extends Activity> done = stack.pop();
             int requestCode = requestCodes.pop();
@@ -223,11 +221,12 @@ public class Session {
                 System.out.println("(the app has closed)");
                 System.exit(0);
             }
-            stack.peek().resume();
+            stack.peek().restart();
             if (requestCode >= 0) {
                 shadowOf(top()).receiveResult(new Intent().setComponent(done.get().getComponentName()),
                         shadow.getResultCode(), shadow.getResultIntent());
             }
+            stack.peek().resume();
         }
     }
 

@@ -173,19 +173,19 @@ public class AMapNavi implements LocationListener {
         travelled += emulatorSpeed / 3.6;
         List<NaviLatLng> coords = selected.getCoordList();
         if (travelled >= selected.getAllLength()) {
-            report(coords.get(coords.size() - 1), emulatorSpeed);
+            report(coords.get(coords.size() - 1));
             naviType = 0;
             speak("到达目的地，本次导航结束");
             for (AMapNaviListener l : listeners) l.onEndEmulatorNavi();
             return;
         }
-        report(pointAt(coords, travelled), emulatorSpeed);
+        report(pointAt(coords, travelled));
         main.postDelayed(tick, 1000);
     }
 
     private void follow(Location fix) {
         NaviLatLng here = new NaviLatLng(fix.getLatitude(), fix.getLongitude());
-        report(here, fix.getSpeed() * 3.6f);
+        report(here);
         List<NaviLatLng> coords = selected.getCoordList();
         if (distance(here, coords.get(coords.size() - 1)) <= ARRIVAL_RADIUS) {
             naviType = 0;
@@ -194,8 +194,8 @@ public class AMapNavi implements LocationListener {
         }
     }
 
-    private void report(NaviLatLng point, float speed) {
-        AMapNaviLocation location = new AMapNaviLocation(point, speed);
+    private void report(NaviLatLng point) {
+        AMapNaviLocation location = new AMapNaviLocation(point);
         for (AMapNaviListener l : listeners) l.onLocationChange(location);
     }
 

@@ -69,7 +69,7 @@ public class MapSimulateStateTest {
         await(() -> String.valueOf(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText()).startsWith("步行"));
         assertNotNull(findText(page.getView(), shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText()));
         await(() -> String.valueOf(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText()).equals("乘坐地铁4号线大兴线(天宫院--安河桥北)，在西单下车"));
-        for (int i = 0; i < 400 && state.currentRoute != null; i++) { // three segments of 10 s each
+        for (int i = 0; i < 600 && state.currentRoute != null; i++) { // three segments of 10 s each, in real time
             OutdoorHost.idle();
             Thread.sleep(100);
         }

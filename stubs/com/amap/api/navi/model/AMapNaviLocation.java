@@ -3,18 +3,12 @@ package com.amap.api.navi.model;
 
 public class AMapNaviLocation {
     private final NaviLatLng coord;
-    private final float speed;
 
-    public AMapNaviLocation(NaviLatLng coord, float speed) {
+    public AMapNaviLocation(NaviLatLng coord) {
         this.coord = coord;
-        this.speed = speed;
     }
 
     public NaviLatLng getCoord() {
         return coord;
-    }
-
-    public float getSpeed() {
-        return speed;
     }
 }
