@@ -251,11 +251,24 @@ public class Session {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
+                if (covered(g, i)) continue;
                 View found = find(g.getChildAt(i), key);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /** Whether a later child with a background lies over the whole of child i (stacked fragments, say). */
+    private static boolean covered(ViewGroup g, int i) {
+        View child = g.getChildAt(i);
+        for (int j = i + 1; j < g.getChildCount(); j++) {
+            View over = g.getChildAt(j);
+            if (over.getVisibility() == View.VISIBLE && over.getBackground() != null
+                    && over.getLeft() <= child.getLeft() && over.getTop() <= child.getTop()
+                    && over.getRight() >= child.getRight() && over.getBottom() >= child.getBottom()) return true;
+        }
+        return false;
     }
 
     private static String idName(View v) {
@@ -292,7 +305,7 @@ public class Session {
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), indent + "  ");
+            for (int i = 0; i < g.getChildCount(); i++) if (!covered(g, i)) print(g.getChildAt(i), indent + "  ");
         }
     }
 }
