@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -102,7 +103,8 @@ public class Session {
                 break;
             }
             case "back":
-                top.onBackPressed();
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "wait":
                 settle(Double.parseDouble(w[1]));
@@ -272,7 +274,8 @@ public class Session {
     }
 
     private static String idName(View v) {
-        if (v.getId() == View.NO_ID) return null;
+        int pkg = v.getId() >>> 24;
+        if (v.getId() == View.NO_ID || (pkg != 0x01 && pkg != 0x7f)) return null;
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (Exception e) {
@@ -288,10 +291,12 @@ public class Session {
     }
 
     private void print(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return;
+        // off-screen views (a pager's other pages) are left out; the host's web views may measure 0 wide
+        boolean offScreen = v.getWidth() > 0 && v.getHeight() > 0 && !v.getGlobalVisibleRect(new Rect());
+        if (v.getVisibility() != View.VISIBLE || offScreen) return;
         String id = idName(v);
         StringBuilder line = new StringBuilder();
-        if (id != null || v instanceof TextView || v instanceof Checkable || v.isClickable()) {
+        if (id != null || v instanceof TextView || v instanceof Checkable || v.isClickable() || v instanceof WebView) {
             line.append(indent).append(v.getClass().getSimpleName());
             if (id != null) line.append(" #").append(id);
             if (v instanceof TextView) {
@@ -299,6 +304,7 @@ public class Session {
                 line.append(" \"").append(t.getText()).append('"');
                 if (t.getText().length() == 0 && t.getHint() != null) line.append(" hint \"").append(t.getHint()).append('"');
             }
+            if (v instanceof WebView) line.append(" url \"").append(((WebView) v).getUrl()).append('"');
             if (v instanceof Checkable) line.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
             if (!v.isEnabled()) line.append(" [disabled]");
             System.out.println(line);
