@@ -68,16 +68,20 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /** GET 请求，失败时交给监听的结果为 null */
-    protected void doGet(final String url) {
+    protected void doGet(String url) {
+        get(url, getListener);
+    }
+
+    static void get(final String url, final RequestGetListener listener) {
         new HttpUtils().send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                if (getListener != null) getListener.onGetSuccess(url, responseInfo);
+                if (listener != null) listener.onGetSuccess(url, responseInfo);
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                if (getListener != null) getListener.onGetSuccess(url, null);
+                if (listener != null) listener.onGetSuccess(url, null);
             }
         });
     }

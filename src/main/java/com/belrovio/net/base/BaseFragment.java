@@ -10,11 +10,6 @@ import android.widget.Toast;
 import com.belrovio.net.interfaces.RequestGetListener;
 import com.belrovio.net.utils.FMSharedPerferenceUtils;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 
 /**
  * 所有 Fragment 的基类：initView 建界面，initData 填数据
@@ -46,18 +41,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /** GET 请求，失败时交给监听的结果为 null */
-    protected void doGet(final String url) {
-        new HttpUtils().send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
-            @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                if (getListener != null) getListener.onGetSuccess(url, responseInfo);
-            }
-
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                if (getListener != null) getListener.onGetSuccess(url, null);
-            }
-        });
+    protected void doGet(String url) {
+        BaseActivity.get(url, getListener);
     }
 
     public void showToast(String msg) {
