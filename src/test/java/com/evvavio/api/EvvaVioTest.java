@@ -17,7 +17,7 @@ import com.soldalix.DXIntegratedLocationManager;
 import com.velsanix.foundation.utils.AppConfig;
 import com.velsanix.foundation.utils.InOutDoorConfig;
 import com.velsanix.foundation.utils.SystemConfig;
-import com.velsanix.map.interfaces.DXMapManagerTest;
+import com.belrovio.net.AppTestSupport;
 import com.velsanix.map.interfaces.MapController;
 import com.velsanix.wktinterface.PageBridge;
 
@@ -83,7 +83,7 @@ public class EvvaVioTest {
     @Test
     public void startUpLoadsTheBuildingShowsItsPagesAndSharesFromThePage() throws Exception {
         evvaVio.Initialize("B000A11DAO");
-        DXMapManagerTest.await(() -> states.contains(SystemConfig.DATA_LOAD_FROM_LOCAL));
+        AppTestSupport.until(() -> states.contains(SystemConfig.DATA_LOAD_FROM_LOCAL));
         assertTrue(AppConfig.getInstance().getIsInit());
         assertEquals("数据已下载", ShadowToast.getTextOfLatestToast());
         assertEquals("南京南站", InOutDoorConfig.getInstance().mName);
@@ -112,7 +112,7 @@ public class EvvaVioTest {
         DXIntegratedLocationManager.getInstance().mLocationResult.longitude = 120.3745;
         DXIntegratedLocationManager.getInstance().mLocationResult.latitude = 36.1702;
         evvaVio.Initialize("");
-        DXMapManagerTest.await(() -> decided.size() == 1);
+        AppTestSupport.until(() -> decided.size() == 1);
         assertEquals(1, decided.get(0).size());
         assertEquals("B000A11DAW", decided.get(0).get(0).getBdid());
         assertEquals("青岛北站", decided.get(0).get(0).getCn_name());
@@ -120,7 +120,7 @@ public class EvvaVioTest {
         DXIntegratedLocationManager.getInstance().mLocationResult.longitude = 100.0;
         DXIntegratedLocationManager.getInstance().mLocationResult.latitude = 30.0;
         evvaVio.Initialize("");
-        DXMapManagerTest.await(() -> decided.size() == 2);
+        AppTestSupport.until(() -> decided.size() == 2);
         assertTrue(decided.get(1).isEmpty());
     }
 }

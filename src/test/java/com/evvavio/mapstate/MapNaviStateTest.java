@@ -1,6 +1,6 @@
 package com.evvavio.mapstate;
 
-import static com.evvavio.OutdoorHost.await;
+import static com.belrovio.net.AppTestSupport.until;
 import static com.evvavio.OutdoorHost.current;
 import static com.evvavio.OutdoorHost.findText;
 import static org.junit.Assert.assertEquals;
@@ -37,11 +37,11 @@ public class MapNaviStateTest {
     /** From my position outdoors to a gate inside the station (walk to the station, then indoors), navigated. */
     private static DXNaviPath.DXRoutePath navigateToTheGate() throws Exception {
         DXMapAPI.getInstance().calculateRoute(116.3786, 39.8552, "", "我的位置", "outdoorpoi", 116.3790, 39.8650, "B000A11DANF1", "检票口", "indoorpoi");
-        await(() -> current() instanceof RouteSelectFragment && current().getView() != null && findText(current().getView(), "方案1") != null);
+        until(() -> current() instanceof RouteSelectFragment && current().getView() != null && findText(current().getView(), "方案1") != null);
         DXNaviPath.DXRoutePath path = DXNaviManager.getInstance().getSelectedRoutePath();
         EvvaVio.getInstance().OnReceiveCommand(DXUIViewUtils.createCommand("goBack"));
         EvvaVio.getInstance().OnReceiveCommand(DXUIViewUtils.createCommand("startNavigation"));
-        await(() -> current() instanceof AMapWalkNaviFragment && current().getView() != null);
+        until(() -> current() instanceof AMapWalkNaviFragment && current().getView() != null);
         return path;
     }
 
@@ -65,7 +65,7 @@ public class MapNaviStateTest {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        await(() -> "2DMap".equals(current().getTag()));
+        until(() -> "2DMap".equals(current().getTag()));
         assertEquals(1, state.currentRouteIndex);
         assertSame(path.getSteps().get(1), state.currentRoute.routeData);
 

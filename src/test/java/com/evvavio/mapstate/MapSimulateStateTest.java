@@ -1,6 +1,6 @@
 package com.evvavio.mapstate;
 
-import static com.evvavio.OutdoorHost.await;
+import static com.belrovio.net.AppTestSupport.until;
 import static com.evvavio.OutdoorHost.current;
 import static com.evvavio.OutdoorHost.findText;
 import static org.junit.Assert.assertEquals;
@@ -35,11 +35,11 @@ public class MapSimulateStateTest {
     public void theEmulatorReplaysTheLegSpeaksItAndEndsWithTheFinishDialog() throws Exception {
         OutdoorHost.start();
         DXMapAPI.getInstance().calculateRoute(116.3786, 39.8552, "", "我的位置", "outdoorpoi", 116.3745, 39.9075, "", "西单", "outdoorpoi");
-        await(() -> current() instanceof RouteSelectFragment && current().getView() != null && findText(current().getView(), "方案1") != null);
+        until(() -> current() instanceof RouteSelectFragment && current().getView() != null && findText(current().getView(), "方案1") != null);
 
         EvvaVio.getInstance().OnReceiveCommand(DXUIViewUtils.createCommand("goBack"));
         EvvaVio.getInstance().OnReceiveCommand(DXUIViewUtils.createCommand("startSimulate"));
-        await(() -> current() instanceof AMapTaxiSimulateFragment && current().getView() != null);
+        until(() -> current() instanceof AMapTaxiSimulateFragment && current().getView() != null);
         MapSimulateState state = (MapSimulateState) DXMapAPI.getInstance().getCurrentState();
         assertEquals(0, state.currentRouteIndex);
 
@@ -57,18 +57,18 @@ public class MapSimulateStateTest {
     public void theSubwayPathIsPlayedBackSegmentBySegmentWithItsTextsSpokenUntilItsEnd() throws Exception {
         OutdoorHost.start();
         DXMapAPI.getInstance().calculateRoute(116.3786, 39.8552, "", "我的位置", "outdoorpoi", 116.3745, 39.9075, "", "西单", "outdoorpoi");
-        await(() -> current() instanceof RouteSelectFragment && current().getView() != null && findText(current().getView(), "方案1") != null);
+        until(() -> current() instanceof RouteSelectFragment && current().getView() != null && findText(current().getView(), "方案1") != null);
         ((android.view.View) findText(current().getView(), "地铁").getParent()).performClick();
-        await(() -> findText(current().getView(), "地铁4号线大兴线") != null);
+        until(() -> findText(current().getView(), "地铁4号线大兴线") != null);
 
         EvvaVio.getInstance().OnReceiveCommand(DXUIViewUtils.createCommand("goBack"));
         EvvaVio.getInstance().OnReceiveCommand(DXUIViewUtils.createCommand("startSimulate"));
-        await(() -> current() instanceof AMapSubwaySimulateFragment && current().getView() != null);
+        until(() -> current() instanceof AMapSubwaySimulateFragment && current().getView() != null);
         MapSimulateState state = (MapSimulateState) DXMapAPI.getInstance().getCurrentState();
         AMapSubwaySimulateFragment page = (AMapSubwaySimulateFragment) current();
-        await(() -> String.valueOf(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText()).startsWith("步行"));
+        until(() -> String.valueOf(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText()).startsWith("步行"));
         assertNotNull(findText(page.getView(), shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText()));
-        await(() -> String.valueOf(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText()).equals("乘坐地铁4号线大兴线(天宫院--安河桥北)，在西单下车"));
+        until(() -> String.valueOf(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText()).equals("乘坐地铁4号线大兴线(天宫院--安河桥北)，在西单下车"));
         for (int i = 0; i < 600 && state.currentRoute != null; i++) { // three segments of 10 s each, in real time
             OutdoorHost.idle();
             Thread.sleep(100);

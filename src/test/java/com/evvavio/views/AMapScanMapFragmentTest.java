@@ -1,6 +1,6 @@
 package com.evvavio.views;
 
-import static com.evvavio.OutdoorHost.await;
+import static com.belrovio.net.AppTestSupport.until;
 import static com.evvavio.OutdoorHost.current;
 import static com.evvavio.OutdoorHost.findText;
 import static org.junit.Assert.assertEquals;
@@ -28,9 +28,9 @@ public class AMapScanMapFragmentTest {
         OutdoorHost.start();
         EvvaVio sdk = EvvaVio.getInstance();
         sdk.OnReceiveCommand(DXUIViewUtils.createCommand("openMap"));
-        await(() -> "2DMap".equals(current().getTag()));
+        until(() -> "2DMap".equals(current().getTag()));
         sdk.OnReceiveCommand(new ArrayList<>(Arrays.asList("toOutDoorMap", "116.3786", "39.8652", "18")));
-        await(() -> current() instanceof AMapScanMapFragment && current().getView() != null);
+        until(() -> current() instanceof AMapScanMapFragment && current().getView() != null);
         AMapScanMapFragment map = (AMapScanMapFragment) current();
         assertNotNull(findText(map.getView(), "北京南站"));
         assertEquals(MapScanState.class, DXMapAPI.getInstance().getCurrentState().getClass());

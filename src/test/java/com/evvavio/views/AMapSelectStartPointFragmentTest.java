@@ -1,6 +1,6 @@
 package com.evvavio.views;
 
-import static com.evvavio.OutdoorHost.await;
+import static com.belrovio.net.AppTestSupport.until;
 import static com.evvavio.OutdoorHost.current;
 import static com.evvavio.OutdoorHost.findText;
 import static org.junit.Assert.assertEquals;
@@ -25,13 +25,13 @@ public class AMapSelectStartPointFragmentTest {
         OutdoorHost.start();
         DXMapAPI api = DXMapAPI.getInstance();
         api.calculateRouteFromDefaultLocation("", 116.3786, 39.8752, "", "目的地", "outdoorpoi");
-        await(() -> current() instanceof RouteSelectFragment && current().getView() != null && findText(current().getView(), "方案1") != null);
+        until(() -> current() instanceof RouteSelectFragment && current().getView() != null && findText(current().getView(), "方案1") != null);
         RouteSelectFragment first = (RouteSelectFragment) current();
 
         findText(first.getView(), "默认起点").performClick(); // "从 默认起点": the start-position page
-        await(() -> current() instanceof AMapStartPositionEditFragment && current().getView() != null);
+        until(() -> current() instanceof AMapStartPositionEditFragment && current().getView() != null);
         ((View) findText(current().getView(), "地图选点").getParent()).performClick();
-        await(() -> current() instanceof AMapSelectStartPointFragment && current().getView() != null);
+        until(() -> current() instanceof AMapSelectStartPointFragment && current().getView() != null);
 
         AMapSelectStartPointFragment pick = (AMapSelectStartPointFragment) current();
         pick.onMapClick(new LatLng(39.8700, 116.3700));
@@ -39,7 +39,7 @@ public class AMapSelectStartPointFragmentTest {
         findText(pick.getView(), "[位置]");
         findText(pick.getView(), "设为起点").performClick();
 
-        await(() -> current() instanceof RouteSelectFragment && current() != first && current().getView() != null
+        until(() -> current() instanceof RouteSelectFragment && current() != first && current().getView() != null
                 && findText(current().getView(), "方案1") != null);
         assertEquals("outdoorpoi", api.startPosType);
         assertEquals(116.3700, api.startPosLon, 1e-9);

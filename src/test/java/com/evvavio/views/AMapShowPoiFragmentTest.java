@@ -1,6 +1,6 @@
 package com.evvavio.views;
 
-import static com.evvavio.OutdoorHost.await;
+import static com.belrovio.net.AppTestSupport.until;
 import static com.evvavio.OutdoorHost.current;
 import static com.evvavio.OutdoorHost.findText;
 import static org.junit.Assert.assertEquals;
@@ -28,11 +28,11 @@ public class AMapShowPoiFragmentTest {
         DXIntegratedLocationManager.getInstance().mLocationResult.longitude = 116.3786;
         DXIntegratedLocationManager.getInstance().mLocationResult.latitude = 39.8552;
         EvvaVio.getInstance().OnReceiveCommand(new ArrayList<>(Arrays.asList("showPoi", "", "116.3745", "39.9075", "西单", "西单商场", "outdoorpoi")));
-        await(() -> current() instanceof AMapShowPoiFragment && current().getView() != null);
+        until(() -> current() instanceof AMapShowPoiFragment && current().getView() != null);
         assertNotNull(findText(current().getView(), "西单商场"));
 
         findText(current().getView(), "带我去").performClick();
-        await(() -> current() instanceof RouteSelectFragment && current().getView() != null && findText(current().getView(), "方案1") != null);
+        until(() -> current() instanceof RouteSelectFragment && current().getView() != null && findText(current().getView(), "方案1") != null);
         DXMapAPI api = DXMapAPI.getInstance();
         assertEquals("西单", api.targetPoiName);
         assertEquals("outdoorpoi", api.startPosType);

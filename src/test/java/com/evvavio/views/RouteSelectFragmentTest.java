@@ -1,6 +1,6 @@
 package com.evvavio.views;
 
-import static com.evvavio.OutdoorHost.await;
+import static com.belrovio.net.AppTestSupport.until;
 import static com.evvavio.OutdoorHost.current;
 import static com.evvavio.OutdoorHost.findText;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +33,7 @@ public class RouteSelectFragmentTest {
     private static RouteSelectFragment openRoutePage(double lon, double lat) throws Exception {
         OutdoorHost.start();
         DXMapAPI.getInstance().calculateRouteFromDefaultLocation("", lon, lat, "", "目的地", "outdoorpoi");
-        await(() -> current() instanceof RouteSelectFragment && current().getView() != null);
+        until(() -> current() instanceof RouteSelectFragment && current().getView() != null);
         return (RouteSelectFragment) current();
     }
 
@@ -41,7 +41,7 @@ public class RouteSelectFragmentTest {
     public void tripModesAreSearchedParsedAndShownAndAFailedReplyShowsTheFailure() throws Exception {
         RouteSelectFragment page = openRoutePage(116.3745, 39.9075); // 西单, about 5 km: the config's default, taxi
         View view = page.getView();
-        await(() -> findText(view, "方案1") != null);
+        until(() -> findText(view, "方案1") != null);
         DXNaviPath.DXRoutePath path = DXNaviManager.getInstance().getSelectedRoutePath();
         assertEquals(3, path.getSteps().get(0).mRouteType); // indoor to the station's exit, then by taxi
         assertEquals(4, path.getOutdoorStep().mRouteType);
@@ -50,19 +50,19 @@ public class RouteSelectFragmentTest {
         assertNotNull(findText(view, DXUIViewUtils.distanceStrFromInteger(navi.getAllLength())));
 
         ((View) findText(view, "地铁").getParent()).performClick();
-        await(() -> findText(view, "地铁4号线大兴线") != null);
+        until(() -> findText(view, "地铁4号线大兴线") != null);
         DXNaviPath.DXBusPath bus = ((DXNaviPath.DXRouteBusStep) DXNaviManager.getInstance().getSelectedRoutePath().getOutdoorStep()).mBusPath;
         assertEquals("西单", bus.getSteps().get(0).getBusLine().getArrivalBusStation().getBusStationName());
 
         InOutDoorConfig.getInstance().mRouteService = "http://127.0.0.1:1/RouteService/route?";
         ((View) findText(view, "打车").getParent()).performClick();
-        await(() -> findText(view, NO_ROUTE) != null);
+        until(() -> findText(view, NO_ROUTE) != null);
     }
 
     @Test
     public void theSelectedCardSelectsItsRouteInTheNavigator() throws Exception {
         RouteSelectFragment page = openRoutePage(116.3786, 39.8752); // about 1 km: walking
-        await(() -> findText(page.getView(), "方案1") != null);
+        until(() -> findText(page.getView(), "方案1") != null);
         DXNaviPath.DXRouteStep walk = DXNaviManager.getInstance().getSelectedRoutePath().getOutdoorStep();
         assertEquals(2, walk.mRouteType);
         AMapNaviPath chosen = AMapNavi.getInstance(RuntimeEnvironment.getApplication()).getNaviPath();

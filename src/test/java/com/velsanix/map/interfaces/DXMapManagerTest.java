@@ -1,7 +1,6 @@
 package com.velsanix.map.interfaces;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Handler;
@@ -19,20 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+
+import com.belrovio.net.AppTestSupport;
 
 import replacement.Server;
 
 @RunWith(RobolectricTestRunner.class)
 public class DXMapManagerTest {
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     private static List<Integer> load(String bdid) throws InterruptedException {
         final List<Integer> states = new ArrayList<>();
         DXIndoorMapParams.getInstance().setBDID(bdid);
@@ -42,7 +34,7 @@ public class DXMapManagerTest {
                 states.add(msg.what);
             }
         });
-        await(() -> states.contains(SystemConfig.DATA_LOAD_FROM_LOCAL) || states.contains(SystemConfig.DATA_NOT_EXIST));
+        AppTestSupport.until(() -> states.contains(SystemConfig.DATA_LOAD_FROM_LOCAL) || states.contains(SystemConfig.DATA_NOT_EXIST));
         return states;
     }
 
@@ -53,7 +45,7 @@ public class DXMapManagerTest {
         DXIndoorMapParams.getInstance().setLogLevel(10);
         SystemConfig.location_header = "";
         AppConfig.getInstance().Initialize("T1", "u1", null);
-        await(() -> AppConfig.getInstance().getIsInit());
+        AppTestSupport.until(() -> AppConfig.getInstance().getIsInit());
 
         assertEquals(List.of(SystemConfig.DATA_UPDATING, SystemConfig.DATA_LOAD_FROM_LOCAL), load("B000A11DAS"));
         String dir = Environment.getExternalStorageDirectory() + "/indoor_navi/map_data/B000A11DAS/";
@@ -66,7 +58,7 @@ public class DXMapManagerTest {
         assertEquals("B000A11DASF1", config.mLocatingMap.get("1").floorID);
         assertTrue(config.mLocatingMap.get("1").PositionInFloorArea(new InOutDoorConfig.DXPoint(117.1631, 39.1585)));
         assertFalse(config.mLocatingMap.get("1").PositionInFloorArea(new InOutDoorConfig.DXPoint(117.2, 39.1585)));
-        await(() -> SystemConfig.location_header.startsWith("B000A11DAS-"));
+        AppTestSupport.until(() -> SystemConfig.location_header.startsWith("B000A11DAS-"));
 
         assertEquals(List.of(SystemConfig.DATA_LOAD_FROM_LOCAL), load("B000A11DAS"));
         assertEquals(List.of(SystemConfig.DATA_NOT_EXIST), load("B000NOSUCH"));

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import com.velsanix.foundation.utils.AppConfig;
 import com.velsanix.foundation.utils.InOutDoorConfig;
-import com.velsanix.map.interfaces.DXMapManagerTest;
+import com.belrovio.net.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +43,7 @@ public class DeepLinkTest {
         BuildListActivity list = Robolectric.buildActivity(BuildListActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("railstation://buildings?bdid=B000A11DAQ&page=MainPage&wbrs=true&token=T2&targetID=A7"))).setup().get();
         ShadowActivity shadow = shadowOf(list);
-        DXMapManagerTest.await(() -> shadow.peekNextStartedActivityForResult() != null);
+        AppTestSupport.until(() -> shadow.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         assertEquals(1030, started.requestCode);
         assertTrue(AppConfig.getInstance().getIsInit());
