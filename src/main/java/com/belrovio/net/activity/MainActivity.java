@@ -456,6 +456,9 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                     transaction.show(homeFragment);
                 }
                 if (flag) {
+                    // the SDK's root lies over the tab's home: the home's add is committed first
+                    transaction.commitAllowingStateLoss();
+                    transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(R.id.classification_content, EvvaVio.getInstance().getRootFragment());
                     flag = false;
                 }

@@ -2,13 +2,15 @@ package com.belrovio.net.fragmet;
 
 import static com.belrovio.net.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -23,6 +25,7 @@ import com.belrovio.net.activity.MainActivity;
 import com.belrovio.net.activity.WebviewActivity;
 import com.belrovio.net.utils.FMConfigs;
 import com.belrovio.net.utils.FMSharedPerferenceUtils;
+import com.evvavio.api.EvvaVio;
 import com.youth.banner.Banner;
 
 import org.junit.Before;
@@ -37,7 +40,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(shadows = AppTestSupport.CityGeocoder.class)
 public class MainFragmentTest {
     private MainActivity main;
-    private MainFragment home;
+    /** The home that shows: the top view of the tab's container, the indoor SDK's root with its home. */
+    private View home;
 
     @Before
     public void setUp() throws Exception {
@@ -48,10 +52,9 @@ public class MainFragmentTest {
     private void start(String city) {
         FMConfigs.LOCATION_CITY_CHOOSE = city;
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainFragment && f.getView() != null) home = (MainFragment) f;
-        }
-        assertNotNull(home);
+        ViewGroup content = (ViewGroup) main.findViewById(R.id.classification_content);
+        home = content.getChildAt(content.getChildCount() - 1);
+        assertSame(EvvaVio.getInstance().getRootFragment().getView(), home);
     }
 
     @Test
@@ -64,7 +67,7 @@ public class MainFragmentTest {
     }
 
     private String view(int id) {
-        return ((TextView) home.getView().findViewById(id)).getText().toString();
+        return ((TextView) home.findViewById(id)).getText().toString();
     }
 
     private Intent opened(Class<?> type) {
@@ -77,7 +80,7 @@ public class MainFragmentTest {
     public void switchesTheStationThroughChooseActivity() {
         start("北京市");
         assertEquals("北京南站", view(R.id.cityName));
-        home.getView().findViewById(R.id.ll_place).performClick();
+        home.findViewById(R.id.ll_place).performClick();
         Intent request = opened(ChooseActivity.class);
         assertEquals("北京南站", request.getStringExtra("station"));
 
@@ -93,8 +96,16 @@ public class MainFragmentTest {
         AppTestSupport.sdkSettled();
 
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
-        // the station's alias replaces its name
+        // the station's alias replaces its name; its notice and service links follow
         assertEquals("虹桥火车站", view(R.id.cityName));
+        assertTrue(view(R.id.adjust_text).startsWith("上海虹桥站温馨提示"));
+        ((GridView) home.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        assertTrue(opened(WebviewActivity.class).getStringExtra(WebviewActivity.KEY_URL_IN_BUNDLE).endsWith("notice?station=AOH"));
+
+        // picking the current station again answers no change
+        choose = Robolectric.buildActivity(ChooseActivity.class, request.putExtra("station", FMConfigs.STATION)).setup().get();
+        ((GridView) choose.findViewById(R.id.gridview_station)).performItemClick(null, 3, 3);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(choose).getResultCode());
     }
 
     @Test
@@ -119,11 +130,11 @@ public class MainFragmentTest {
     @Test
     public void bannerServiceGridAndNoticeOpenTheirPages() {
         start("北京市");
-        until(() -> ((Banner) home.getView().findViewById(R.id.banner)).getChildCount() == 2);
-        ((Banner) home.getView().findViewById(R.id.banner)).getChildAt(0).performClick();
+        until(() -> ((Banner) home.findViewById(R.id.banner)).getChildCount() == 2);
+        ((Banner) home.findViewById(R.id.banner)).getChildAt(0).performClick();
         assertEquals("出行提示", opened(WebviewActivity.class).getStringExtra(WebviewActivity.KEY_TITLE_IN_BUNDLE));
 
-        GridView grid = (GridView) home.getView().findViewById(R.id.gridview);
+        GridView grid = (GridView) home.findViewById(R.id.gridview);
         grid.performItemClick(null, 0, 0);
         Intent notice = opened(WebviewActivity.class);
         assertEquals("站内公告", notice.getStringExtra(WebviewActivity.KEY_TITLE_IN_BUNDLE));
@@ -138,7 +149,7 @@ public class MainFragmentTest {
         go.performClick();
         assertEquals("寄存服务", opened(WebviewActivity.class).getStringExtra(WebviewActivity.KEY_TITLE_IN_BUNDLE));
 
-        home.getView().findViewById(R.id.adjust_text).performClick();
+        home.findViewById(R.id.adjust_text).performClick();
         assertEquals(view(R.id.adjust_text), opened(DialogActivity.class).getStringExtra("msg"));
     }
 }
