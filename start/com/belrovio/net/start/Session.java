@@ -2,6 +2,9 @@ package com.belrovio.net.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -18,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.webkit.WebView;
 import android.support.v4.view.ViewPager;
@@ -35,13 +39,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,29 +92,32 @@ public class Session {
                 show();
                 return true;
             case "tap": {
-                View v = find(top.getWindow().getDecorView(), line.substring(4).trim());
+                View v = find(line.substring(4).trim());
                 if (v == null) { System.out.println("! no such view"); return true; }
                 tap(v);
                 break;
             }
             case "type": {
-                View v = find(top.getWindow().getDecorView(), w[1]);
+                View v = find(w[1]);
                 if (!(v instanceof EditText)) { System.out.println("! no such field"); return true; }
                 ((EditText) v).setText(w.length > 2 ? w[2] : "");
                 break;
             }
             case "swipe": {
                 // turns a paged view one page on (or back with "swipe ID back")
-                View v = find(top.getWindow().getDecorView(), w[1]);
+                View v = find(w[1]);
                 if (!(v instanceof ViewPager)) { System.out.println("! no such pager"); return true; }
                 ViewPager pager = (ViewPager) v;
                 pager.setCurrentItem(pager.getCurrentItem() + (w.length > 2 && w[2].equals("back") ? -1 : 1));
                 break;
             }
-            case "back":
-                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            case "back": {
+                // to the window on top (a dialog or pop-up window before the activity)
+                View root = windows().values().iterator().next().getRootView();
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
+            }
             case "wait":
                 settle(Double.parseDouble(w[1]));
                 break;
@@ -246,9 +258,37 @@ public class Session {
         v.performClick();
     }
 
+    /** The windows on the screen by name, the one on top first: a showing pop-up window, a showing dialog, the activity's. */
+    private Map<String, View> windows() {
+        Map<String, View> windows = new LinkedHashMap<>();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && owned(popup.getContentView().getContext()))
+            windows.put("pop-up " + popup.getClass().getSimpleName(), popup.getContentView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && owned(dialog.getContext()))
+            windows.put("dialog " + dialog.getClass().getSimpleName(), dialog.getWindow().getDecorView());
+        windows.put(top().getClass().getSimpleName(), top().getWindow().getDecorView());
+        return windows;
+    }
+
+    /** Whether a window's context is (or wraps) the activity on top: the windows of the activities below are hidden. */
+    private boolean owned(Context c) {
+        while (c != top() && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c == top();
+    }
+
+    /** The view a finger finds by id name or text, in the window on top first. */
+    private View find(String key) {
+        for (View root : windows().values()) {
+            View found = find(root, key);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private View find(View v, String key) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (key.equals(idName(v)) || (v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText()))))
+        if (hidden(v)) return null;
+        if (key.equals(idName(v)) || (v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText()).trim())))
             return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -283,17 +323,24 @@ public class Session {
         }
     }
 
+    /** Prints the screen, then the windows over it (a dialog, a pop-up window). */
     private void show() {
-        Activity a = top();
-        System.out.println("== " + a.getClass().getSimpleName());
-        print(a.getWindow().getDecorView(), "");
+        List<Map.Entry<String, View>> windows = new ArrayList<>(windows().entrySet());
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            System.out.println("== " + windows.get(i).getKey());
+            print(windows.get(i).getValue(), "");
+        }
         System.out.println("==");
     }
 
-    private void print(View v, String indent) {
-        // off-screen views (a pager's other pages) are left out; the host's web views may measure 0 wide
+    /** Views not shown: off-screen views (a pager's other pages) are left out; the host's web views may measure 0 wide. */
+    private static boolean hidden(View v) {
         boolean offScreen = v.getWidth() > 0 && v.getHeight() > 0 && !v.getGlobalVisibleRect(new Rect());
-        if (v.getVisibility() != View.VISIBLE || offScreen) return;
+        return v.getVisibility() != View.VISIBLE || offScreen;
+    }
+
+    private void print(View v, String indent) {
+        if (hidden(v)) return;
         String id = idName(v);
         StringBuilder line = new StringBuilder();
         if (id != null || v instanceof TextView || v instanceof Checkable || v.isClickable() || v instanceof WebView) {
