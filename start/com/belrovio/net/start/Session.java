@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -48,6 +51,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,6 +64,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Session {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private final Map<TextToSpeech, Integer> spoken = new HashMap<>();
+    private int toasts;
 
     @Test
     public void run() throws Exception {
@@ -84,7 +90,6 @@ public class Session {
     }
 
     private boolean step(String[] w, String line) throws Exception {
-        Activity top = top();
         switch (w[0]) {
             case "quit":
                 return false;
@@ -122,11 +127,8 @@ public class Session {
                 settle(Double.parseDouble(w[1]));
                 break;
             case "shot": {
-                View root = top.getWindow().getDecorView();
-                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-                root.draw(new Canvas(bitmap));
                 try (FileOutputStream out = new FileOutputStream(w[1])) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    draw().compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
                 System.out.println("saved " + w[1]);
                 return true;
@@ -216,7 +218,30 @@ public class Session {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             follow();
+            heard();
         }
+        draw();
+    }
+
+    /** Prints the toasts and spoken texts that are new since the last look. */
+    private void heard() {
+        if (ShadowToast.shownToastCount() > toasts) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        toasts = ShadowToast.shownToastCount();
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (tts != null) spoken.putIfAbsent(tts, 0);
+        for (Map.Entry<TextToSpeech, Integer> e : spoken.entrySet()) {
+            List<String> said = shadowOf(e.getKey()).getSpokenTextList();
+            for (int i = e.getValue(); i < said.size(); i++) System.out.println("spoken: " + said.get(i));
+            e.setValue(said.size());
+        }
+    }
+
+    /** Draws the screen, as a device draws each frame (a pager's scroll moves on in drawing). */
+    private Bitmap draw() {
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private void follow() throws Exception {
