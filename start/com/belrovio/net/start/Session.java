@@ -133,19 +133,27 @@ public class Session {
                 System.out.println("saved " + w[1]);
                 return true;
             }
-            case "page": {
-                // the web map page sends a command, as its script does: page NAME [ARG ...] or page NAME [json array]
+            case "page":
+            case "plugin": {
+                // the web map page sends a command, as its script does: page NAME [ARG ...] or page NAME [json array];
+                // or calls a plugin of config.xml: plugin SERVICE ACTION [json array]
                 WebView page = (WebView) ((ViewGroup) MapController.getInstance().getCurrentFragment().getView()).getChildAt(0);
                 JSONArray args = new JSONArray().put(w[1]);
                 String rest = w.length > 2 ? w[2] : "";
-                if (rest.startsWith("[")) {
+                String service = "JSBridge", action = "postMessage";
+                if (w[0].equals("plugin")) {
+                    String[] more = rest.split("\\s+", 2);
+                    service = w[1];
+                    action = more[0];
+                    args = new JSONArray(more.length > 1 ? more[1] : "[]");
+                } else if (rest.startsWith("[")) {
                     JSONArray given = new JSONArray(rest);
                     for (int i = 0; i < given.length(); i++) args.put(given.getString(i));
                 } else if (!rest.isEmpty()) {
                     for (String arg : rest.split("\\s+")) args.put(arg);
                 }
                 String before = shadowOf(page).getLastEvaluatedJavascript();
-                PageBridge.exec(page, "JSBridge", "postMessage", args.toString());
+                PageBridge.exec(page, service, action, args.toString());
                 settle(0.3);
                 String after = shadowOf(page).getLastEvaluatedJavascript();
                 if (after != null && !after.equals(before)) System.out.println("to the page: " + after);
@@ -167,7 +175,7 @@ public class Session {
                 open(new Intent(Intent.ACTION_VIEW, Uri.parse(w[1])), -1);
                 break;
             default:
-                System.out.println("! commands: show, tap ID|TEXT, type ID TEXT, swipe ID [back], back, wait N, shot FILE, open URI, fix LON LAT ACC, page NAME [ARG ...], quit");
+                System.out.println("! commands: show, tap ID|TEXT, type ID TEXT, swipe ID [back], back, wait N, shot FILE, open URI, fix LON LAT ACC, page NAME [ARG ...], plugin SERVICE ACTION [JSON], quit");
                 return true;
         }
         settle(0.3);
