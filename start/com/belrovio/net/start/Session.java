@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
@@ -189,14 +190,22 @@ public class Session {
 
     /** Starts the activity an intent names, as the system would. */
     private boolean open(Intent intent, int requestCode) throws Exception {
-        if (intent.getPackage() != null && !intent.getPackage().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-            System.out.println("(the system is asked: " + intent.getAction() + ")");
-            return true;
-        }
-        Class<? extends Activity> type = resolve(intent);
-        if (type == null) {
+        boolean foreign = intent.getPackage() != null && !intent.getPackage().equals(RuntimeEnvironment.getApplication().getPackageName());
+        Class<? extends Activity> type = foreign ? null : resolve(intent);
+        if (type == null && stack.isEmpty()) {
             System.out.println("! no activity in the build for " + intent);
             return false;
+        }
+        if (type == null) {
+            // another app's or the system's (a share sheet, a dialer): its texts (for a chooser, those of the intent it wraps)
+            Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            Bundle extras = (inner != null ? inner : intent).getExtras();
+            StringBuilder texts = new StringBuilder();
+            if (extras != null) for (String key : extras.keySet()) {
+                if (extras.get(key) instanceof CharSequence) texts.append(texts.length() == 0 ? " with " : " | ").append(extras.get(key));
+            }
+            System.out.println("(the system is asked: " + intent.getAction() + texts + ")");
+            return true;
         }
         if (!stack.isEmpty()) stack.peek().pause().stop();
         stack.push(Robolectric.buildActivity(type, intent).setup());
