@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.webkit.WebView;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import com.velsanix.map.interfaces.MapController;
@@ -66,6 +68,7 @@ public class Session {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
     private final Map<TextToSpeech, Integer> spoken = new HashMap<>();
+    private final Map<WebView, String> scripts = new HashMap<>();
     private int toasts;
 
     @Test
@@ -138,7 +141,8 @@ public class Session {
             case "plugin": {
                 // the web map page sends a command, as its script does: page NAME [ARG ...] or page NAME [json array];
                 // or calls a plugin of config.xml: plugin SERVICE ACTION [json array]
-                WebView page = (WebView) ((ViewGroup) MapController.getInstance().getCurrentFragment().getView()).getChildAt(0);
+                WebView page = page();
+                if (page == null) { System.out.println("! no map page"); return true; }
                 JSONArray args = new JSONArray().put(w[1]);
                 String rest = w.length > 2 ? w[2] : "";
                 String service = "JSBridge", action = "postMessage";
@@ -153,13 +157,8 @@ public class Session {
                 } else if (!rest.isEmpty()) {
                     for (String arg : rest.split("\\s+")) args.put(arg);
                 }
-                String before = shadowOf(page).getLastEvaluatedJavascript();
                 PageBridge.exec(page, service, action, args.toString());
-                settle(0.3);
-                String after = shadowOf(page).getLastEvaluatedJavascript();
-                if (after != null && !after.equals(before)) System.out.println("to the page: " + after);
-                show();
-                return true;
+                break;
             }
             case "fix": {
                 // the location device gets a fix: fix LON LAT ACC
@@ -169,6 +168,8 @@ public class Session {
                 fix.setLatitude(Double.parseDouble(more[0]));
                 fix.setAccuracy(more.length > 1 ? Float.parseFloat(more[1]) : 10f);
                 fix.setTime(System.currentTimeMillis());
+                // stamped with the clock, as a device does: a listener with a minimum interval takes only fixes that far apart
+                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
                 shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
                 break;
             }
@@ -240,8 +241,20 @@ public class Session {
         draw();
     }
 
-    /** Prints the toasts and spoken texts that are new since the last look. */
+    /** The web map page (the SDK's current fragment's web view), if one is open. */
+    private static WebView page() {
+        MapController sdk = MapController.getInstance();
+        Fragment current = sdk.getRootFragment() != null ? sdk.getCurrentFragment() : null;
+        View view = current != null ? current.getView() : null;
+        return view instanceof ViewGroup && ((ViewGroup) view).getChildAt(0) instanceof WebView
+                ? (WebView) ((ViewGroup) view).getChildAt(0) : null;
+    }
+
+    /** Prints the toasts, spoken texts and the script last sent to the map page that are new since the last look. */
     private void heard() {
+        WebView page = page();
+        String script = page != null ? shadowOf(page).getLastEvaluatedJavascript() : null;
+        if (script != null && !script.equals(scripts.put(page, script))) System.out.println("to the page: " + script);
         if (ShadowToast.shownToastCount() > toasts) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         toasts = ShadowToast.shownToastCount();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
