@@ -246,8 +246,8 @@ public class Session {
         MapController sdk = MapController.getInstance();
         Fragment current = sdk.getRootFragment() != null ? sdk.getCurrentFragment() : null;
         View view = current != null ? current.getView() : null;
-        return view instanceof ViewGroup && ((ViewGroup) view).getChildAt(0) instanceof WebView
-                ? (WebView) ((ViewGroup) view).getChildAt(0) : null;
+        View page = view instanceof ViewGroup ? ((ViewGroup) view).getChildAt(0) : null;
+        return page instanceof WebView ? (WebView) page : null;
     }
 
     /** Prints the toasts, spoken texts and the script last sent to the map page that are new since the last look. */
