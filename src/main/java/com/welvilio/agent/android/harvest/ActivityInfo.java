@@ -276,6 +276,7 @@ public class ActivityInfo {
 			if (actionChainList.size() > 0) {
 				activityList.addAll(actionChainList);
 				actionChainList.clear();
+				lastChainStartUs = 0L;
 			} else {
 				// Elapsed milliseconds multiplied by 1000 give microseconds, matching the other
 				// records.

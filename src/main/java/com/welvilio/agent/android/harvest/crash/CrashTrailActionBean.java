@@ -21,8 +21,7 @@ public final class CrashTrailActionBean {
         this.owner=owner;
         this.actionType=actionType;
         this.view=view;
-        // The field is always set to true, whatever value is passed for enterListener.
-        this.enterListener=true;
+        this.enterListener=enterListener;
         this.position=position;
         this.stateMethod=stateMethod;
     }
