@@ -80,8 +80,8 @@ public class ScreentoFragment extends BaseFragment implements RequestGetListener
         tv_time.setText(dateNowStr2);
         byCar_date = dateNowStr;
         // The request signature is the upper-case hex MD5 of the yyyyMMdd date plus a fixed
-        // suffix. It is computed once here, from the date at view creation; picking a date later
-        // changes only byCar_date.
+        // suffix. It is computed here from the date at view creation, and again when a date is
+        // picked.
         md5datestr = String.valueOf(Hex.encodeHex(DigestUtils.md5(byCar_date + "MD5_SALT_PLACEHOLDER")));
         md5datestr = md5datestr.toUpperCase();
         setGetListener(this);
@@ -111,6 +111,7 @@ public class ScreentoFragment extends BaseFragment implements RequestGetListener
                         // padded to two digits, so month index 2 and day 7 give the suffix "0307"
                         // in yyyyMMdd.
                         byCar_date = pickedYear + df.format(pickedMonth + 1) + df.format(pickedDay);
+                        md5datestr = String.valueOf(Hex.encodeHex(DigestUtils.md5(byCar_date + "MD5_SALT_PLACEHOLDER"))).toUpperCase();
                     }
                 };
                 // The dialog always opens on the year, month and day captured by getDate() in
@@ -220,8 +221,8 @@ public class ScreentoFragment extends BaseFragment implements RequestGetListener
                 // Gson can return null, for example on an empty body. The check below covers both
                 // null and an empty list.
                 data=gson.fromJson(body,new TypeToken<List<ZWDBean>>(){}.getType());
-                // On an empty result only a toast is shown, and data_copy and listTrainNum keep
-                // the previous filter source.
+                // On an empty or null result a toast is shown and data becomes an empty list;
+                // data_copy and listTrainNum keep the previous filter source.
                 if (data != null && data.size() != 0) {
 
                     data_copy.clear();
@@ -237,8 +238,10 @@ public class ScreentoFragment extends BaseFragment implements RequestGetListener
                     adapter = new ArrivingAdapter(getActivity(), data,byCar_date);
                         actualListView.setAdapter(adapter);
 
-                } else
+                } else {
+                    data = new ArrayList<>();
                     showToast("暂无数据");
+                }
             } else {
                 showToast("暂无数据");
                 data = new ArrayList<>();

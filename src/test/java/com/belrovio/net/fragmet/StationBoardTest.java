@@ -3,7 +3,11 @@ package com.belrovio.net.fragmet;
 import static com.belrovio.net.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -19,12 +23,17 @@ import com.belrovio.net.activity.MainActivity;
 import com.belrovio.net.pulltorefresh.PullToRefreshListView;
 import com.belrovio.net.utils.FMConfigs;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Tab 3: the station's departure and arrival boards. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,9 +78,12 @@ public class StationBoardTest {
     }
 
     @Test
-    public void showsFiltersAndReloadsTheBoards() {
+    public void showsFiltersAndReloadsTheBoards() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         until(() -> "VNP".equals(FMConfigs.CODE));
+        // the boards' first loads fail (an unknown station)
+        FMConfigs.CODE = "XXX";
+        ShadowToast.reset();
         main.findViewById(R.id.rl_administration).performClick();
         TimeFragment[] time = new TimeFragment[1];
         until(() -> {
@@ -85,7 +97,15 @@ public class StationBoardTest {
         View to = child(time[0], ScreentoFragment.class).getView();
         PullToRefreshListView fromList = (PullToRefreshListView) from.findViewById(R.id.pull_refresh_list);
         ListView waits = fromList.getRefreshableView();
-        ListView arrives = ((PullToRefreshListView) to.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        PullToRefreshListView toList = (PullToRefreshListView) to.findViewById(R.id.pull_refresh_list);
+        ListView arrives = toList.getRefreshableView();
+        until(() -> ShadowToast.shownToastCount() == 2);
+        // a search before any board has loaded
+        from.findViewById(R.id.tv_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FMConfigs.CODE = "VNP";
+        pull(fromList);
+        pull(toList);
         until(() -> count(waits) == 2 && count(arrives) == 2);
         int[] five = {R.id.tv_screenitem1, R.id.tv_screenitem2, R.id.tv_screenitem3, R.id.tv_screenitem5};
         assertEquals("G101|上海虹桥|08:00|A3", row(waits, 0, five));
@@ -117,5 +137,27 @@ public class StationBoardTest {
         ((EditText) from.findViewById(R.id.ed_trainNum)).setText("");
         pull(fromList);
         until(() -> count(waits) == 2 && !fromList.isHeaderShown());
+
+        // an empty answer (no body) on both boards, the arrivals asked for a picked day with that
+        // day's signature; searches afterwards keep working
+        List<String> asked = new CopyOnWriteArrayList<>();
+        replacement.Server.start(0).on("/railwaynew/index/getZWDByStationCode", r -> {
+            asked.add(r.param("type") + " " + r.param("dateStr") + " " + r.param("md5"));
+            return new replacement.Server.Reply(200, "application/json", new byte[0]);
+        });
+        to.findViewById(R.id.tv_time).performClick();
+        DatePickerDialog pick = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        pick.updateDate(2030, 0, 5);
+        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+        pull(toList);
+        pull(fromList);
+        until(() -> ShadowToast.shownToastCount() == 2 && !toList.isHeaderShown() && !fromList.isHeaderShown());
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        assertTrue(asked.toString(), asked.contains("Arrives 20300105 " + DigestUtils.md5Hex("20300105MD5_SALT_PLACEHOLDER").toUpperCase()));
+        to.findViewById(R.id.tv_search).performClick();
+        from.findViewById(R.id.tv_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
