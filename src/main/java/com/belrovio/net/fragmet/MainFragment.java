@@ -307,9 +307,11 @@ public class MainFragment extends BaseFragment implements RequestGetListener {
      * 轮播数据
      */
     private void initCarouselData(final List<MainJson.DataBean.IndexPicLunboBean> list) {
-        // An empty list hides the banner and shows the placeholder image instead. The banner is
-        // not shown again here once hidden.
+        // An empty list hides the banner and shows the placeholder image instead; a later
+        // non-empty list shows the banner again.
         if (list.size() != 0) {
+            banner.setVisibility(View.VISIBLE);
+            iv_intent.setVisibility(View.GONE);
             // images is rebuilt from scratch so slides from a previous station do not remain.
             // Positions in images match positions in list, which the click handler relies on.
             images.clear();

@@ -26,6 +26,10 @@ import com.belrovio.net.activity.WebviewActivity;
 import com.belrovio.net.utils.FMConfigs;
 import com.belrovio.net.utils.FMSharedPerferenceUtils;
 import com.evvavio.api.EvvaVio;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.youth.banner.Banner;
 
 import org.junit.Before;
@@ -77,9 +81,17 @@ public class MainFragmentTest {
     }
 
     @Test
-    public void switchesTheStationThroughChooseActivity() {
+    public void switchesTheStationThroughChooseActivity() throws Exception {
+        // 北京南站 without carousel pictures: the placeholder shows instead of the banner
+        JsonObject all = JsonParser.parseString(AppTestSupport.stationData()).getAsJsonObject();
+        for (JsonElement station : all.getAsJsonArray("data")) {
+            if ("VNP".equals(station.getAsJsonObject().get("stationCode").getAsString())) station.getAsJsonObject().add("indexPicLunbo", new JsonArray());
+        }
+        FMSharedPerferenceUtils.getInstance().putString(FMConfigs.MAIN_JSON, all.toString());
         start("北京市");
         assertEquals("北京南站", view(R.id.cityName));
+        assertEquals(View.GONE, home.findViewById(R.id.banner).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.iv_intent).getVisibility());
         home.findViewById(R.id.ll_place).performClick();
         Intent request = opened(ChooseActivity.class);
         assertEquals("北京南站", request.getStringExtra("station"));
@@ -96,8 +108,10 @@ public class MainFragmentTest {
         AppTestSupport.sdkSettled();
 
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
-        // the station's alias replaces its name; its notice and service links follow
+        // the station's alias replaces its name; its pictures, notice and service links follow
         assertEquals("虹桥火车站", view(R.id.cityName));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.banner).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.iv_intent).getVisibility());
         assertTrue(view(R.id.adjust_text).startsWith("上海虹桥站温馨提示"));
         ((GridView) home.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
         assertTrue(opened(WebviewActivity.class).getStringExtra(WebviewActivity.KEY_URL_IN_BUNDLE).endsWith("notice?station=AOH"));
