@@ -1,6 +1,7 @@
 package com.belrovio.net.fragmet;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -176,15 +177,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			Intent inId6 = new Intent(getActivity(), WebviewActivity.class);
 			Bundle bundle6 = new Bundle();
 			bundle6.putString(WebviewActivity.KEY_TITLE_IN_BUNDLE, "建议");
-			// The parameter is the Base64 of the stored phone followed by the KEY preference.
-			// Either part is empty when missing.
+			// The parameter is the Base64 of the stored phone followed by the KEY preference,
+			// on one line and URL-encoded. Either part is empty when missing.
 			phone =Base64.encodeToString((sharePerference
-					.getString(FMConfigs.PHONE, "")+sharePerference.getString(FMConfigs.KEY, "")).getBytes(), Base64.DEFAULT);
+					.getString(FMConfigs.PHONE, "")+sharePerference.getString(FMConfigs.KEY, "")).getBytes(), Base64.NO_WRAP);
 			if(phone==null){
 				phone="";
 			}
 			bundle6.putString(WebviewActivity.KEY_URL_IN_BUNDLE,
-					FMUrlConfigs.H5URL_ADVICE+"?phone="+phone);
+					FMUrlConfigs.H5URL_ADVICE+"?phone="+Uri.encode(phone));
 			inId6.putExtras(bundle6);
 			startActivity(inId6);
 			

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -85,7 +86,8 @@ public class MineFragmentTest {
         FMConfigs.CODE = "VNP";
         show();
         String base = System.getProperty("station.server");
-        String encoded = Base64.getEncoder().encodeToString(("13800138000" + key).getBytes(StandardCharsets.UTF_8)) + "\n";
+        // one line, URL-encoded ('+', '/' and '=' escaped)
+        String encoded = URLEncoder.encode(Base64.getEncoder().encodeToString(("13800138000" + key).getBytes(StandardCharsets.UTF_8)), "UTF-8");
         Object[][] rows = {
                 {R.id.rl_remaining_ticket, "余票查询", base + "/railway/index/railindex"},
                 {R.id.rl_xiaohongmao, "小红帽", base + "/railwaynew/manager/smallRedHat/toAddSmallRedHat?stationCode=VNP&phone=13800138000"},
