@@ -19,7 +19,8 @@ public class ZwdFromToAdapter extends BaseAdapter {
 	private List<ZwdFromToBean.TrainInfoByZmToZmBean> data;
 
 	/**
-	 * Fields instead of locals, so a failed parse leaves the stamps from the row bound before.
+	 * Fields instead of locals; a failed parse leaves the stamps from the row bound before, which
+	 * are then not used.
 	 */
 	private String s1, s2;
 
@@ -68,13 +69,14 @@ public class ZwdFromToAdapter extends BaseAdapter {
 		try {
 			s1 = DateUtils.dateToStamp(data.get(position).getSfsj());
 			s2 = DateUtils.dateToStamp(data.get(position).getDdsj());
+			// Arrival comes first, departure second; e.g. departure at 08:00 and arrival at 10:30
+			// gives the gap between those stamps.
+			vh.tv_screenitem2.setText(DateUtils.getDatePoor(new Date(Long.parseLong(s2)), new Date(Long.parseLong(s1))));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			// A time that does not parse shows no duration, as the times below show "".
+			vh.tv_screenitem2.setText("");
 		}
-		// Arrival comes first, departure second; e.g. departure at 08:00 and arrival at 10:30
-		// gives the gap between those stamps. A parse failure on the first row leaves the stamps
-		// null, and parseLong then throws.
-		vh.tv_screenitem2.setText(DateUtils.getDatePoor(new Date(Long.parseLong(s2)), new Date(Long.parseLong(s1))));
 		vh.tv_screenitem3.setText(DateUtils.StringPattern(data.get(position).getSfsj(), "yyyy-MM-dd HH:mm", "HH:mm"));
 		vh.tv_screenitem4.setText(data.get(position).getStartZm());
 		vh.tv_screenitem5.setText(DateUtils.StringPattern(data.get(position).getDdsj(), "yyyy-MM-dd HH:mm", "HH:mm"));

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.belrovio.net.AppTestSupport;
 import com.belrovio.net.R;
+import com.belrovio.net.adapter.ZwdFromToAdapter;
+import com.belrovio.net.bean.ZwdFromToBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 /** Job 4: the trains from one station to another on a day; a row opens the train's stops. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +52,25 @@ public class ZwdFromToActivityTest {
         assertEquals(ScreenItemConentActivity_2.class.getName(), next.getComponent().getClassName());
         assertEquals("G182", next.getStringExtra("train_number"));
         assertEquals("20300105", next.getStringExtra("byCar_date"));
+    }
+
+    private static ZwdFromToBean.TrainInfoByZmToZmBean train(String number, String leaves, String arrives) {
+        ZwdFromToBean.TrainInfoByZmToZmBean train = new ZwdFromToBean.TrainInfoByZmToZmBean();
+        train.setZcc(number);
+        train.setSfsj(leaves);
+        train.setDdsj(arrives);
+        return train;
+    }
+
+    @Test
+    public void aRowWhoseTimesDoNotParseShowsNoDuration() {
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        list.setAdapter(new ZwdFromToAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(
+                train("G102", "12:12", "13:40"),
+                train("G182", "2030-01-05 17:53", "2030-01-05 19:55"),
+                train("G184", "2030-01-05 18:10", "待定"))));
+        assertEquals("G102|", row(list, 0, R.id.tv_screenitem1, R.id.tv_screenitem2));
+        assertEquals("G182|2小时2分", row(list, 1, R.id.tv_screenitem1, R.id.tv_screenitem2));
+        assertEquals("G184|", row(list, 2, R.id.tv_screenitem1, R.id.tv_screenitem2));
     }
 }
