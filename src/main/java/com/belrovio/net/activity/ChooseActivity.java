@@ -93,7 +93,7 @@ import java.util.List;
                 if (!last_station.equals(FMConfigs.STATION))
                 {
                     // setResult(-1) is RESULT_OK. The location SDK is re-initialised with the new
-                    // BDID only when the station actually changed, and only on this grid path.
+                    // BDID only when the station actually changed.
                     setResult(-1);
                     EvvaVio.getInstance().Initialize(FMConfigs.BDID);
                     finish();
@@ -144,10 +144,11 @@ import java.util.List;
                         {
                             FMConfigs.BDID = "";
                         }
-                        // Unlike the grid path, this path does not re-initialise EvvaVio.
+                        // As on the grid path, a changed station re-initialises EvvaVio.
                         if (!last_station.equals(FMConfigs.STATION))
                         {
                             setResult(-1);
+                            EvvaVio.getInstance().Initialize(FMConfigs.BDID);
                             finish();
                         } else
                         {

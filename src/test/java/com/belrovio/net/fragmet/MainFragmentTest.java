@@ -26,6 +26,7 @@ import com.belrovio.net.activity.WebviewActivity;
 import com.belrovio.net.utils.FMConfigs;
 import com.belrovio.net.utils.FMSharedPerferenceUtils;
 import com.evvavio.api.EvvaVio;
+import com.velsanix.map.interfaces.DXIndoorMapParams;
 import com.youth.banner.Banner;
 
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppTestSupport.CityGeocoder.class)
@@ -111,6 +113,9 @@ public class MainFragmentTest {
     @Test
     public void theNameFieldSwitchesAfterConfirming() {
         start("北京市");
+        // the SDK has settled on the current station's building (no fix: its check gives up)
+        AppTestSupport.sdkSettled();
+        ShadowToast.reset();
         Intent request = new Intent(main, ChooseActivity.class).putExtra("station", FMConfigs.STATION);
         ChooseActivity choose = Robolectric.buildActivity(ChooseActivity.class, request).setup().get();
         AutoCompleteTextView auto = (AutoCompleteTextView) choose.findViewById(R.id.auto);
@@ -125,6 +130,9 @@ public class MainFragmentTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("NKH", FMConfigs.CODE);
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+        // as on the grid, the SDK is handed the new building
+        AppTestSupport.sdkSettled();
+        assertEquals(FMConfigs.BDID, DXIndoorMapParams.getInstance().getBDID());
     }
 
     @Test
