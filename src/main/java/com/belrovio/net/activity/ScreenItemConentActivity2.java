@@ -163,7 +163,7 @@ public class ScreenItemConentActivity2 extends BaseActivity {
                 String rev=EntityUtils.toString(httpresponse.getEntity());
                 Gson gson=new Gson();
                 screenitemBean bean=gson.fromJson(rev, screenitemBean.class);
-                    if(bean!=null) {
+                    if(bean!=null && bean.getTrainTT()!=null) {
                         data=bean.getTrainTT();
                         //更新界面
                         ((ScreenItemConentActivity2) context).runOnUiThread(new Runnable() {
@@ -175,6 +175,7 @@ public class ScreenItemConentActivity2 extends BaseActivity {
                                 mPullRefreshListView.onRefreshComplete();
                             }
                         });
+                        return;
                     }
             }
         }catch (ClientProtocolException e){
@@ -182,6 +183,14 @@ public class ScreenItemConentActivity2 extends BaseActivity {
         }catch(Exception e){
             System.out.println(e.getMessage());
         }
+        // 没有绑定数据（错误状态码、空响应或请求失败）：结束刷新并提示
+        ((ScreenItemConentActivity2) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mPullRefreshListView.onRefreshComplete();
+                showToast("暂无数据");
+            }
+        });
     }
 
     @Override

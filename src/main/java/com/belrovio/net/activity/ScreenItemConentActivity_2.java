@@ -146,7 +146,7 @@ public class ScreenItemConentActivity_2 extends BaseActivity {
 
                 Gson gson =new Gson();
                 screenitemBean myinfo1 =  gson.fromJson(rev, screenitemBean.class);
-                if(myinfo1 != null){
+                if(myinfo1 != null && myinfo1.getTrainTT() != null){
                     data = myinfo1.getTrainTT();
                     ((ScreenItemConentActivity_2) context).runOnUiThread(new Runnable() {
                         @Override
@@ -160,6 +160,7 @@ public class ScreenItemConentActivity_2 extends BaseActivity {
 
                         }
                     });
+                    return;
                 }
 
             }
@@ -169,6 +170,14 @@ public class ScreenItemConentActivity_2 extends BaseActivity {
         }catch (Exception e){
             System.out.println(e.getMessage());
         }
+        // nothing was bound (an error status, an empty body or a failed request): end the refresh and say so
+        ((ScreenItemConentActivity_2) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mPullRefreshListView.onRefreshComplete();
+                showToast("暂无数据");
+            }
+        });
     }
 
     public void finish() {

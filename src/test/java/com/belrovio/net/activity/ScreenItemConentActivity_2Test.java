@@ -20,6 +20,7 @@ import com.belrovio.net.R;
 import com.belrovio.net.db.DbHelper;
 import com.belrovio.net.db.Save;
 import com.belrovio.net.pulltorefresh.PullToRefreshListView;
+import com.belrovio.net.utils.FMUrlConfigs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +81,29 @@ public class ScreenItemConentActivity_2Test {
         // the answer is bound to the list, not left behind the old rows
         until(() -> list.getAdapter() != before && !ptr.isHeaderShown());
         assertEquals(5, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedRefreshEndsAndSaysSoKeepingTheStops() {
+        ScreenItemConentActivity_2 activity = open(day(DAY), "G181");
+        ListView list = stops(activity);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list);
+        String url = FMUrlConfigs.URL_GETTRAINTT;
+        try {
+            // the server answers an error status
+            FMUrlConfigs.URL_GETTRAINTT = System.getProperty("station.server") + "/navigation/zwd/none";
+            pull(ptr);
+            until(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()) && !ptr.isHeaderShown());
+            assertEquals(5, list.getAdapter().getCount());
+            // the request fails: nothing listens there
+            ShadowToast.reset();
+            FMUrlConfigs.URL_GETTRAINTT = "http://127.0.0.1:1/navigation/zwd/getTrainTT";
+            pull(ptr);
+            until(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()) && !ptr.isHeaderShown());
+        } finally {
+            FMUrlConfigs.URL_GETTRAINTT = url;
+        }
     }
 
     @Test
