@@ -116,7 +116,7 @@ public class ScreenItemConentActivity extends BaseActivity {
             // request signature: MD5 of the formatted timestamp plus a shared salt
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
             String dateString = formatter.format(currentTime);
-            String md5 = dateString+"YOUR_SIGN_SALT";
+            String md5 = dateString+"ZTXWEIXIN";
             String str = new String( Hex.encodeHex(DigestUtils.md5(md5)));
             object.put("md5", str);
             object.put("ip", "172.17.42.143");
