@@ -30,6 +30,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.velsanix.map.interfaces.DXIndoorMapParams;
 import com.youth.banner.Banner;
 
 import org.junit.Before;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppTestSupport.CityGeocoder.class)
@@ -125,6 +127,9 @@ public class MainFragmentTest {
     @Test
     public void theNameFieldSwitchesAfterConfirming() {
         start("北京市");
+        // the SDK has settled on the current station's building (no fix: its check gives up)
+        AppTestSupport.sdkSettled();
+        ShadowToast.reset();
         Intent request = new Intent(main, ChooseActivity.class).putExtra("station", FMConfigs.STATION);
         ChooseActivity choose = Robolectric.buildActivity(ChooseActivity.class, request).setup().get();
         AutoCompleteTextView auto = (AutoCompleteTextView) choose.findViewById(R.id.auto);
@@ -139,6 +144,9 @@ public class MainFragmentTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("NKH", FMConfigs.CODE);
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+        // as on the grid, the SDK is handed the new building
+        AppTestSupport.sdkSettled();
+        assertEquals(FMConfigs.BDID, DXIndoorMapParams.getInstance().getBDID());
     }
 
     @Test
