@@ -1,6 +1,6 @@
 package com.synenex.navigation;
 
-import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -42,9 +42,8 @@ public class IndoorLocationManager {
 	 */
 	public void initialize(IndoorLocationChangedListener locationListener) {
 		mLocationListener = locationListener;
-		// The application context is cast to Activity, so this throws ClassCastException unless
-		// getContext() returns an Activity.
-		mMonitor = new LocationUpdatedEventsMonitor((Activity) LocationManagerApplication.getContext());
+		// Any context will do: the activity the SDK runs in, or the application's.
+		mMonitor = new LocationUpdatedEventsMonitor(LocationManagerApplication.getContext());
 		mlocationManager = com.velsanix.navigation.location.sdk.LocationManager.getInstance();
 	}
 
@@ -148,15 +147,15 @@ public class IndoorLocationManager {
 	 */
 	class LocationUpdatedEventsMonitor implements
 			ILocationUpdatedEventsListener {
-		WeakReference<Activity> mActivity = null;
+		WeakReference<Context> mActivity = null;
 
-		public LocationUpdatedEventsMonitor(Activity activity) {
-			mActivity = new WeakReference<Activity>(activity);
+		public LocationUpdatedEventsMonitor(Context activity) {
+			mActivity = new WeakReference<Context>(activity);
 		}
 
 		@Override
 		public void onLocationUpdated(PositionResult result) {
-			Activity activity = mActivity.get();
+			Context activity = mActivity.get();
 			if (activity != null) {
 				// Results where either mX or mY is exactly 0.0 are dropped before reaching the
 				// handler.
@@ -173,7 +172,7 @@ public class IndoorLocationManager {
 							"List" + MSG_LOCATION_SUCCESS, arr);
 					msg.getData().putParcelable("Data" + MSG_LOCATION_SUCCESS,
 							result);
-					// Messages are sent while the Activity is still reachable; once it is
+					// Messages are sent while the context is still reachable; once it is
 					// collected, updates stop silently.
 					mHandler.sendMessage(msg);
 				}

@@ -148,14 +148,16 @@ public class LocationManager {
 	}
 	
 	/**
-	 * Leaves mInstance in place, so getInstance returns this same object with a null context
-	 * afterwards.
+	 * Stops first when still locating. Leaves mInstance in place, so getInstance returns this same
+	 * object with a null context afterwards.
 	 */
 	public int destory(){
+		if(isLocating) stop();
 		LocalizationHandler.shutdown();
 		LocalizationHandler.destory();
 		if(mHandler != null){
-			mHandler.removeCallbacks(null);
+			// Drops the position updates still queued, which would read the listener cleared below.
+			mHandler.removeCallbacksAndMessages(null);
 		}
 		mHandler = null;
 		mLocationUpdatedEventsListener = null;
@@ -210,7 +212,7 @@ public class LocationManager {
        {
     	   {
     		   LocalizationHandler.updateLocationPosition();
-    		   // Reschedules itself; only removeCallbacks in stop() ends the loop.
+    		   // Reschedules itself; only removeCallbacks in stop() (also run by destory) ends the loop.
     		   handler_refresh.postDelayed(this, (long)(1000/FREQ)); 
     	   }
        }

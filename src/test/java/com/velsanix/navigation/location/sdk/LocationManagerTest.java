@@ -1,6 +1,7 @@
 package com.velsanix.navigation.location.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.soldalix.DXIntegratedLocationManager;
 import com.velsanix.application.LocationManagerApplication;
 import com.velsanix.navigation.location.common.ILocationUpdatedEventsListener;
 import com.velsanix.navigation.location.common.PositionResult;
+import com.velsanix.navigation.location.services.Config;
 import com.velsanix.navigation.location.services.main.offline.LocationEvaluationService;
 import com.velsanix.navigation.location.services.main.offline.LocationEvaluator;
 
@@ -24,12 +26,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.xml.sax.InputSource;
 
+import java.io.StringReader;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import replacement.Server;
 
@@ -98,5 +105,44 @@ public class LocationManagerTest {
             for (PositionResult r : results) if (r.mError == 1) answer = r;
         }
         assertTrue(answer.mMessage, answer.mMessage.startsWith("no radio map for building B7"));
+
+        // again each interval, on a well-formed request document
+        results.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Config.LocationEvaluationTimeIntervals));
+        assertTrue(results.stream().anyMatch(r -> r.mError == 1));
+        assertEquals("OfflineRequest", DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader(LocationEvaluationService.makePositionRequest()))).getDocumentElement().getTagName());
+    }
+
+    /** On the application's context, a device with Bluetooth LE but no motion sensors (mandatory): no sensor is started. */
+    @Test
+    public void indoorLocationOnTheApplicationContextStartsNoSensorWithoutAMandatoryOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LocationManagerApplication.setContext(RuntimeEnvironment.getApplication());
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter adapter = activity.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+
+        DXIntegratedLocationManager.getInstance().initialize();
+        DXIntegratedLocationManager.getInstance().startIndoorLocation("B7");
+        assertTrue(LocationManager.getInstance().isLocating());
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getIntentFilter().hasAction(BluetoothAdapter.ACTION_STATE_CHANGED)));
+    }
+
+    /** Destroyed while locating, without a stop: the refresh ends and the updates still queued are dropped. */
+    @Test
+    public void destroyWhileLocatingEndsTheRefreshAndDropsQueuedUpdates() {
+        LocationManagerApplication.setContext(Robolectric.buildActivity(Activity.class).setup().get());
+        DXIntegratedLocationManager.getInstance().initialize();
+        DXIntegratedLocationManager.getInstance().startIndoorLocation("B7");
+        LocationManager manager = LocationManager.getInstance();
+
+        manager.postPositionUpdatedEvent(new PositionResult(116.3786, 39.8652, 1, 0f, 3));
+        manager.destory();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(manager.handler_refresh.hasCallbacks(manager.runnable_refresh));
+        assertFalse(manager.isLocating());
     }
 }

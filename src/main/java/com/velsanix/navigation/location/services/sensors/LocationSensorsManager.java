@@ -41,8 +41,8 @@ public class LocationSensorsManager implements ILocationRuntimeEventsListener{
 
     /**
      * Rebuilds the available list on every call. An unsupported optional sensor is just left out,
-     * but an unsupported mandatory one returns false at once, leaving the list holding only the
-     * sensors checked before it.
+     * but an unsupported mandatory one empties the list and returns false at once, so no sensor
+     * is started.
      */
     boolean checkSensorAvailability(Context context){
         mAvailableSensorManagersList.clear();
@@ -50,6 +50,7 @@ public class LocationSensorsManager implements ILocationRuntimeEventsListener{
             ISensorManager sensor = mAllSensorManagersList.get(i);
             if(false == sensor.isDeviceSupport(context)){
                 if(sensor.isMandatoryDevice()) {
+                    mAvailableSensorManagersList.clear();
                     return false;
                 }
             }else{
@@ -83,7 +84,7 @@ public class LocationSensorsManager implements ILocationRuntimeEventsListener{
 
     /**
      * The result of initializeSensors is dropped, so a failed mandatory check shows up only as an
-     * empty or partial available list.
+     * empty available list.
      */
     public  void initialize(Context context){
         installAllSensorManager();

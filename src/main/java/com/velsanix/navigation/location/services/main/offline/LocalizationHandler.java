@@ -271,9 +271,8 @@ public class LocalizationHandler extends Handler{
 		float x = values[0];
 		float y = values[1];
 		float z = values[2];
-		// The Vector3 struct is built just before startSensorData because FlatBuffers structs must
-		// be written at the point where they are added. They cannot be built ahead of time like
-		// tables.
+		// Vector3 is a table, so it is built before startSensorData (FlatBuffers allows no nested
+		// object while a table is open) and SensorData stores its offset.
 		int vec_offset = Vector3.createVector3(fbb, x, y, z);
 		SensorData.startSensorData(fbb);
 		SensorData.addTime(fbb, time);

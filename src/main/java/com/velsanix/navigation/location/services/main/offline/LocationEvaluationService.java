@@ -82,8 +82,8 @@ public class LocationEvaluationService extends Service implements ILocationRunti
 	}
 	
 	public int onCreateService() {
-		// Scheduled once only. Nothing in PositioningExecution posts itself again, so execute runs
-		// a single time per service creation.
+		// PositioningExecution posts itself again after each run, so execute repeats every interval
+		// until the service is destroyed.
 		mExecutionHandler.postDelayed(mExecution, Config.LocationEvaluationTimeIntervals);
 		return 0;
 	}
@@ -97,9 +97,9 @@ public class LocationEvaluationService extends Service implements ILocationRunti
 	public static String makePositionRequest() {
 		
 		String offlineRequest = "<OfflineRequest>";
-		// The tag is opened but never closed, so the request is not well-formed XML.
 		offlineRequest += "<ver>" + Config.ApplicationId + "</ver><u>" + Config.UserId + "</u><k>" + Config.Key + "</k>";
 		offlineRequest += "<t>" + TimeUtils.getCurrentTime() + "</t>";
+		offlineRequest += "</OfflineRequest>";
 		
 		return offlineRequest;
 	}
@@ -110,6 +110,7 @@ public class LocationEvaluationService extends Service implements ILocationRunti
 		public void run() {
 			
 			execute();
+			mExecutionHandler.postDelayed(this, Config.LocationEvaluationTimeIntervals);
 		}
 	}
 

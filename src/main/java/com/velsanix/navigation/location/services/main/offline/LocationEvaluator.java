@@ -120,8 +120,11 @@ public class LocationEvaluator {
 		// array the JNI call can write.
 		byte[] byteArray = new byte[fbb.offset()];
 		buffer.get(byteArray, 0, fbb.offset());
-		// Its return code is ignored; a failure still leaves the template values to be read below.
-		getLocalizationResultJni(1, byteArray);
+		// On failure only the template is there: the empty result (x and y 0) is returned instead,
+		// which the location listeners drop as no fix.
+		if (getLocalizationResultJni(1, byteArray) != 0) {
+			return result;
+		}
 		
 		LocalizationResult lr = LocalizationResult.getRootAsLocalizationResult(ByteBuffer.wrap(byteArray));
         result.mX = lr.X();
