@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.velsanix.map.interfaces.DXCommandInvokeInterface;
@@ -179,6 +180,16 @@ public class CordovaFragment extends Fragment {
     public void unloadView(){
         if( appView != null )
         ((ViewGroup) mParentView).removeView(appView.getView());
+    }
+
+    /**
+     * Destroys the web view, for the fragment holding this one when it is destroyed; its plugins go
+     * with it. Does nothing before the first loadUrl.
+     */
+    public void destroyView(){
+        if( appView != null )
+        ((WebView) appView.getView()).destroy();
+        appView = null;
     }
 
 }

@@ -51,8 +51,10 @@ public class DXIndoorMap2DFragment extends  DXBaseFragment implements IndoorLoca
     public void onDestroyView() {
         super.onDestroyView();
         
-        // Assumes onCreateView has already set mFragment. Otherwise this call throws.
+        // Assumes onCreateView has already set mFragment. Otherwise this call throws. The reused
+        // layout is left without its web view, so the next command reloads the page.
         mFragment.unloadView();
+        resetState();
     }
     
     @Override
@@ -85,7 +87,7 @@ public class DXIndoorMap2DFragment extends  DXBaseFragment implements IndoorLoca
     
     @Override
     public void onActive(DXBaseFragmentArgs arg){
-    	// Registration happens on activation only. onDeactive does not unregister.
+    	// Registration happens on activation only. onDeactive does not unregister; onDestroy does.
     	MapController.getInstance().addIndoorLocationChangedListener(this);
     }
 
@@ -203,6 +205,8 @@ public class DXIndoorMap2DFragment extends  DXBaseFragment implements IndoorLoca
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		MapController.getInstance().indoorLocationListenerList.remove(this);
+		mFragment.destroyView();
 	}
 
 	@Override

@@ -214,10 +214,11 @@ public class DXNavigationFragment extends Fragment {
 	    	FragmentTransaction transaction = getCurrentTransaction();
 	        transaction.hide(m_curFragment);
 	    	// A fragment cached under maptype is shown again. In that case the passed fragment is
-	    	// not added, but it still becomes m_curFragment.
+	    	// not added, and the cached one becomes m_curFragment.
 	    	Fragment cachedFragment = findFragmentByType(maptype);
 	    	if(cachedFragment != null){
 	    		transaction.show(cachedFragment);
+	    		fragment = cachedFragment;
 	    	}
 	    	else {
 	    		transaction.add(0x0ff00000, fragment, maptype);

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
@@ -91,6 +92,30 @@ public class DXIndoorMap2DFragmentTest {
         assertFalse(MapController.getInstance().activeChildFragment("3DMap", new Bundle()));
     }
 
+    /** The map page's fragment in the stack: made again after its view was destroyed, pushed again, removed. */
+    @Test
+    public void recreatedViewReloadsThePageCachedPageStaysCurrentRemovedPageIsReleased() throws Exception {
+        WebView page = open("2DMap", "MapPage");
+        PageBridge.exec(page, "JSBridge", "addMessageListener", "[]");
+        DXNavigationFragment stack = (DXNavigationFragment) MapController.getInstance().getRootFragment();
+        Fragment map = stack.findFragmentByType("2DMap");
+        stack.getChildFragmentManager().beginTransaction().detach(map).commit();
+        stack.getChildFragmentManager().executePendingTransactions();
+        stack.getChildFragmentManager().beginTransaction().attach(map).commit();
+        stack.getChildFragmentManager().executePendingTransactions();
+        assertSame(page, open("2DMap", "MapPage", "targetID", "42"));
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("&targetID=42&"));
+
+        open("mainPage", "MainPage");
+        stack.pushFragment("2DMap", new DXIndoorMap2DFragment());
+        assertSame(map, stack.getCurrentFragment());
+
+        stack.getChildFragmentManager().beginTransaction().remove(map).commit();
+        stack.getChildFragmentManager().executePendingTransactions();
+        assertTrue(shadowOf(page).wasDestroyCalled());
+        assertFalse(MapController.getInstance().indoorLocationListenerList.contains(map));
+    }
+
     @Test
     public void speechPluginSpeaksAndTellsThePageWhenDone() throws Exception {
         WebView page = open("2DMap", "NavigationPage");
@@ -106,8 +131,17 @@ public class DXIndoorMap2DFragmentTest {
         assertEquals("前方五十米右转", shadowOf(tts).getLastSpokenText());
         assertEquals("cordova.callbackFromNative(\"" + speak + "\",true,1,[{\"type\":\"end\"}],false);", PageBridge.lastAnswer(page));
 
+        // cancel only stops the speech: the next speak is spoken, and its end goes to it even when
+        // another call came while it was speaking
         PageBridge.exec(page, "SpeakNative", "cancel", "[]");
-        assertTrue(shadowOf(tts).isShutdown());
+        assertTrue(shadowOf(tts).isStopped());
+        UtteranceProgressListener engine = shadowOf(tts).getUtteranceProgressListener();
+        tts.setOnUtteranceProgressListener(null);   // the engine's callbacks held back: the speech goes on
+        speak = PageBridge.exec(page, "SpeakNative", "speak", "[{\"text\":\"到达\"}]");
+        assertEquals("到达", shadowOf(tts).getLastSpokenText());
+        PageBridge.exec(page, "SpeakNative", "getSystemVolume", "[]");
+        engine.onDone("msc2");
+        assertEquals("cordova.callbackFromNative(\"" + speak + "\",true,1,[{\"type\":\"end\"}],false);", PageBridge.lastAnswer(page));
     }
 
     @Test
@@ -116,6 +150,7 @@ public class DXIndoorMap2DFragmentTest {
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
+        PageBridge.exec(page, "SpeakNative", "cancel", "[]");   // before init: nothing to stop
         PageBridge.exec(page, "SpeakNative", "silence", "[{\"silence\":true}]");
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         PageBridge.exec(page, "SpeakNative", "silence", "[{\"silence\":false,\"systemVolume\":3}]");

@@ -30,6 +30,7 @@ public class SpeakNative extends CordovaPlugin {
 	
 	SpeechSynthesizer mTts = null;
 	private CallbackContext callbackContext = null;
+	private CallbackContext speakCallbackContext = null;
 	/**
 	 * Static, so every instance of this plugin shares the silence state.
 	 */
@@ -51,10 +52,10 @@ public class SpeakNative extends CordovaPlugin {
 	@Override
 	public boolean execute(String action, JSONArray args,CallbackContext cc) throws JSONException {
 		
-		// Each call replaces the stored context. Later speech-completion events go to whichever
-		// call came last, not to the one that started speaking.
+		// Each call replaces the stored context. Speech-completion events go to the speak call's own
+		// context, kept apart from it.
 		callbackContext = cc;
-		// init must run before speak or cancel, because mTts stays null until setParms creates it.
+		// init must run before speak, because mTts stays null until setParms creates it.
 		if(action.equals("init")){
 			initAppInfo();
 			JSONObject obj =  args.getJSONObject(0);
@@ -63,12 +64,13 @@ public class SpeakNative extends CordovaPlugin {
 		else if(action.equals("speak")) {
 			JSONObject obj =  args.getJSONObject(0);
 			String text = obj.getString("text");
+			speakCallbackContext = cc;
 			mTts.startSpeaking(text, mSynListener);
 		}
 		else if(action.equals("cancel")) {
-			// Destroys the synthesizer rather than only stopping it. A new init is what creates a
-			// fresh one.
-			mTts.destroy();
+			// Only stops the speech, so later speak calls reuse the synthesizer; before init there
+			// is nothing to stop.
+			if (mTts != null) mTts.stopSpeaking();
 		}
 		else if(action.equals("silence")) {
 			JSONObject obj =  args.getJSONObject(0);
@@ -157,7 +159,7 @@ public class SpeakNative extends CordovaPlugin {
 			// A null error means speaking finished normally. Both outcomes are logged and then
 			// reported as an "end" event.
 			Log.e("speak","speak execute onCompleted error="+(error != null ? error.getMessage() : null));
-			fireEndEvent(callbackContext,"end");
+			fireEndEvent(speakCallbackContext,"end");
 		}
 		
 		@Override
