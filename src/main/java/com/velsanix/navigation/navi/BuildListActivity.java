@@ -72,7 +72,7 @@ public class BuildListActivity extends CordovaActivity
 		   		// activity whenever NaviActivity returns.
 		   		startActivityForResult(intent, 1030);
 		   		
-		   		if (page.equalsIgnoreCase("SearchPage")) {
+		   		if ("SearchPage".equalsIgnoreCase(page)) {
 		   			finish();
 		   		}
 		   		
@@ -111,7 +111,7 @@ public class BuildListActivity extends CordovaActivity
 	   		startActivityForResult(intent, 1030);
 	   		// In this branch only MapPage closes the list immediately; other pages leave it alive
 	   		// until the result arrives.
-	   		if (page.equalsIgnoreCase("MapPage")) {
+	   		if ("MapPage".equalsIgnoreCase(page)) {
 	   			finish();
 	   		}
 	   		

@@ -50,5 +50,11 @@ public class DeepLinkTest {
 
         assertEquals(Navigation.baseUrl + "#platform=android&bdid=B000A11DAQ&targetID=A7&page=MainPage&deviceId=" + Build.SERIAL
                 + "&simulate=false&wbrs=true&auto=true&speed=1.0&app=&logLevel=0", pageUrl(started.intent));
+
+        // a link without a page opens the building page too, and the list waits for it
+        BuildListActivity noPage = Robolectric.buildActivity(BuildListActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("railstation://buildings?bdid=B000A11DAQ&wbrs=true&token=T2"))).setup().get();
+        AppTestSupport.until(() -> shadowOf(noPage).peekNextStartedActivityForResult() != null);
+        assertFalse(noPage.isFinishing());
     }
 }
