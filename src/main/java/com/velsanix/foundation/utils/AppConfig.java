@@ -119,9 +119,10 @@ public class AppConfig {
 			public void handleMessage(Message msg) {
 				if (msg.what == SystemConfig.DATA_DOWNLOAD_OK) {
 					String result = msg.getData().getString("result");
-					// An empty response returns without notifying the listener, so callers waiting
-					// on onDataLoaded get no callback.
+					// An empty response (a failed download included) is reported as not loaded.
 					if (result.length() == 0) {
+						if(mAppConfigLoadListener != null)
+							mAppConfigLoadListener.onDataLoaded(false);
 						return;
 					}
 

@@ -63,4 +63,14 @@ public class DXMapManagerTest {
         assertEquals(List.of(SystemConfig.DATA_LOAD_FROM_LOCAL), load("B000A11DAS"));
         assertEquals(List.of(SystemConfig.DATA_NOT_EXIST), load("B000NOSUCH"));
     }
+
+    @Test
+    public void appConfigTheServerRefusesIsReportedAsNotLoaded() throws Exception {
+        Server.start(0);
+        InOutDoorConfig.getInstance().mAppConfig = System.getProperty("station.server") + "/configServer/appConfig?token=";
+        List<Boolean> loaded = new ArrayList<>();
+        AppConfig.getInstance().Initialize("", "u1", loaded::add);   // no token: refused
+        AppTestSupport.until(() -> !loaded.isEmpty());
+        assertEquals(List.of(false), loaded);
+    }
 }
