@@ -90,8 +90,8 @@ public class BundleHelper {
 
     /**
      * "#" is treated like "?", so a fragment also starts the parameters. With neither character,
-     * indexOf gives -1 and the whole string is parsed. A piece with no "=" throws
-     * ArrayIndexOutOfBoundsException, and repeated keys keep the last value.
+     * indexOf gives -1 and the whole string is parsed. A piece with no "=" (an empty query
+     * included) is skipped, and repeated keys keep the last value.
      */
     private static HashMap<String, String> parseUrlParamToMap(String url) {
         System.out.println("========parseUrl start ========");
@@ -105,6 +105,7 @@ public class BundleHelper {
         for (int i = 0; i < arr.length; i++) {
             // The limit of 2 keeps any "=" inside a value.
             arr2 = arr[i].split("=", 2);
+            if (arr2.length < 2) continue;
             map_url.put(arr2[0], arr2[1]);
             System.out.println(arr2[0] + "<===>" + arr2[1]);
         }

@@ -8,12 +8,12 @@ public class MathUtils {
     public static double Degree2Radians = Math.PI / 180; // 角度转换到弧度系数
 
     /**
-     * Spherical law of cosines; inputs in radians. acos returns NaN if rounding pushes the sum
-     * past 1 for nearly identical points.
+     * Spherical law of cosines; inputs in radians. The sum is capped at 1, which rounding can pass
+     * for nearly identical points, so they give 0 and not NaN.
      */
     public static double getGeodeticCircleRadians(double lon1, double lat1, double lon2, double lat2) {
         double sRadians = Math.cos(lat1) * Math.cos(lat2) * Math.cos(lon1 - lon2) + (Math.sin(lat1) * Math.sin(lat2));
-        sRadians = Math.abs(Math.acos(sRadians));
+        sRadians = Math.abs(Math.acos(Math.min(1.0, sRadians)));
         return sRadians;
     }
 
