@@ -176,10 +176,9 @@ public class NaviActivity extends CordovaActivity
     	}else {
     		
 	    	String showPage = bundle.getString("showPage");
-	    	// Re-reading the same key changes nothing; showPage stays null if absent, and the page
-	    	// dispatch below would then throw.
+	    	// A missing page opens MainPage, as a link without a known page does above.
 	    	if (showPage == null || showPage.equals("") || showPage.equals("null")) {
-	    		showPage = bundle.getString("showPage");
+	    		showPage = "MainPage";
 	    	}
 	    	String bdid = bundle.getString("bdid");
 	    	// Query fields are appended in a fixed order; each optional one is added only when

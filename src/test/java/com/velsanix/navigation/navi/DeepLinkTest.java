@@ -56,5 +56,6 @@ public class DeepLinkTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("railstation://buildings?bdid=B000A11DAQ&wbrs=true&token=T2"))).setup().get();
         AppTestSupport.until(() -> shadowOf(noPage).peekNextStartedActivityForResult() != null);
         assertFalse(noPage.isFinishing());
+        assertTrue(pageUrl(shadowOf(noPage).getNextStartedActivityForResult().intent).contains("&page=MainPage&"));
     }
 }
