@@ -12,6 +12,7 @@ import com.evvavio.service.DXNaviManager;
 import com.evvavio.views.AMapScanMapFragment;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Process-wide holder of the current map state and of the start and target points that route and
@@ -172,7 +173,7 @@ public class DXMapAPI {
 
 		if (islocationindoor == true) {
 			Bundle bundle = DXIndoorMapParams.getInstance().createBaseBundle("MapPage");
-			bundle.putInt("cameraAttachMode", getInstance().mCameraAttachMode);
+			bundle.putString("cameraAttachMode", getInstance().mCameraAttachMode + "");
 			mapcontroller.activityMap("2DMap",bundle);
 		}
 		else {
@@ -196,7 +197,7 @@ public class DXMapAPI {
 		boolean islocationindoor = mgr.isIndoor();
 		if (islocationindoor == true) {
 			Bundle bundle = DXIndoorMapParams.getInstance().createBaseBundle("MapPage");
-			bundle.putInt("cameraAttachMode", getInstance().mCameraAttachMode);
+			bundle.putString("cameraAttachMode", getInstance().mCameraAttachMode + "");
 			mapcontroller.activityMap("2DMap",bundle);
 		}
 		else {
@@ -211,8 +212,8 @@ public class DXMapAPI {
 				AMapScanMapFragment amapfrag = (AMapScanMapFragment) mapcontroller.getCurrentFragment();	
 				Bundle bundle = DXIndoorMapParams.getInstance().createBaseBundle("MapPage");
 				// The lookat string is "lon,lat,level,heading", e.g. 116.3,39.9,17,0 gives
-				// "116.300000,39.900000,17,0.000000"; %f uses the default locale.
-				String strParams = String.format("%f,%f,%d,%f", longitude, latitude, level, heading);
+				// "116.300000,39.900000,17,0.000000", with a dot whatever the device's locale.
+				String strParams = String.format(Locale.US, "%f,%f,%d,%f", longitude, latitude, level, heading);
 				bundle.putString("lookat", strParams);
 				bundle.putInt("cameraAttachMode", this.mCameraAttachMode);
 				bundle.putString("name", InOutDoorConfig.getInstance().mName);
@@ -226,11 +227,12 @@ public class DXMapAPI {
 	public void showMap(double longitude, double latitude, int level,
 			double heading, String DXFloorId, boolean isIndoor) {
 		
-		// Throws ClassCastException unless the current state is a MapScanState, so call showMap()
-		// first to switch into it.
+		// Only the scan state shows the outdoor map, so from any other state the scan map is
+		// started first, through showMap().
+		if (!(getCurrentState() instanceof MapScanState)) showMap();
 		MapScanState scanstate = (MapScanState) getCurrentState();	
 		Bundle bundle = DXIndoorMapParams.getInstance().createBaseBundle("MapPage");
-		String strParams = String.format("%f,%f,%d,%f", longitude, latitude, level, heading);
+		String strParams = String.format(Locale.US, "%f,%f,%d,%f", longitude, latitude, level, heading);
 		bundle.putString("lookat", strParams);
 		bundle.putInt("cameraAttachMode", this.mCameraAttachMode);
 		bundle.putString("name", InOutDoorConfig.getInstance().mName);

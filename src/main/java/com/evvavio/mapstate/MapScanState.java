@@ -68,10 +68,9 @@ public class MapScanState extends MapStateClass {
                 Bundle bundle = DXIndoorMapParams.getInstance()
                         .createBaseBundle("MapPage");
 
-                // Put here as an int, whereas processStartState puts the same key as a String.
-                // Whatever reads the bundle gets the value in a different form depending on which
-                // path built it.
-                bundle.putInt("cameraAttachMode", DXMapAPI.getInstance().mCameraAttachMode);
+                // Put as a String, as processStartState puts it: the map page reads its bundle as
+                // strings.
+                bundle.putString("cameraAttachMode", DXMapAPI.getInstance().mCameraAttachMode + "");
 
                 // The flag is sent as the string "1" or "0", not as a boolean.
                 int canGoOut = DXIndoorMapParams.getInstance().getCanGoOut() ? 1 : 0;

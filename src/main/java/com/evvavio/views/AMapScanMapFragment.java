@@ -27,6 +27,7 @@ import com.evvavio.utlis.DXUIViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Map page that marks a station and can hand the camera over to the indoor map.
@@ -218,7 +219,7 @@ public class AMapScanMapFragment extends AMapBaseFragment {
       aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
       aMap.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
       // The indoor page gets one zoom level more than the outdoor target, e.g. 17 becomes 18.
-      final String strParams = String.format("%f,%f,%d,%f",x,y,zoomLevel+1,fMapRotate);
+      final String strParams = String.format(Locale.US, "%f,%f,%d,%f",x,y,zoomLevel+1,fMapRotate);
       Bundle bundle=DXIndoorMapParams.getInstance().createBaseBundle("MapPage");
       bundle.putString("lookat",strParams);
       // This path does not set "cameraAttachMode". The animated path sets it to 1.
@@ -254,13 +255,13 @@ public class AMapScanMapFragment extends AMapBaseFragment {
           mAnimateHander.Add(new CameraAnimateOption(CameraUpdateFactory.changeBearing(0),(int)(curDestSpeed*1000),null));
 
       }
-      final String strParams = String.format("%f,%f,%d,%f",x,y,zoomLevel+1,fMapRotate);
+      final String strParams = String.format(Locale.US, "%f,%f,%d,%f",x,y,zoomLevel+1,fMapRotate);
       mAnimateHander.setCameraOptionsListener(new CameraOptionsListener() {
         @Override
         public void onOptionsFinished() {
           Bundle bundle=DXIndoorMapParams.getInstance().createBaseBundle("MapPage");
           bundle.putString("lookat",strParams);
-          bundle.putInt("cameraAttachMode",1);
+          bundle.putString("cameraAttachMode","1");
           EvvaVio.getInstance().ForceLocationTypeChanged(true,bundle);
         }
 
