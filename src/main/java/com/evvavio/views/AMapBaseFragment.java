@@ -106,6 +106,22 @@ public class AMapBaseFragment extends DXBaseFragment {
 		super.onPause();
 		// Speech is stopped on pause so prompts do not keep playing after the screen is left.
 		NewTTSController.getInstance().stopSpeaking();
+		if (mapView != null) mapView.onPause();
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (mapView != null) mapView.onResume();
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The map view goes with the fragment's view; a new view gets a new map, which aMap
+		// then takes up with its style and settings.
+		if (mapView != null) mapView.onDestroy();
+		aMap = null;
 	}
 	
     protected void setIndoorBtnVisible(boolean visible)
@@ -226,8 +242,8 @@ public class AMapBaseFragment extends DXBaseFragment {
 		mapView = new TextureMapView(getActivity());
 		mapView.setId(MAP_VIEW_ID);
 		mapView.onCreate(savedInstanceState);
-		// Map settings are applied only the first time aMap is fetched; a subclass can still
-		// change them after calling super.
+		// Map settings are applied when aMap is fetched from this view's map; a subclass can
+		// still change them after calling super.
 		if (aMap == null) { 
 			aMap = mapView.getMap();
 			//设置为true表示启动显示定位蓝点，false表示隐藏定位蓝点并不进行定位，默认是false。

@@ -5,6 +5,9 @@ import static com.evvavio.OutdoorHost.current;
 import static com.evvavio.OutdoorHost.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.support.v4.app.FragmentManager;
 
 import com.evvavio.OutdoorHost;
 import com.evvavio.api.EvvaVio;
@@ -39,5 +42,24 @@ public class AMapScanMapFragmentTest {
         assertEquals(2, DXMapAPI.getInstance().getCameraAttachMode());
         map.iv_location.performClick();
         assertEquals(1, DXMapAPI.getInstance().getCameraAttachMode());
+    }
+
+    @Test
+    public void theLocateButtonOutdoorsOnAnIndoorPoiOpensTheOutdoorMapWhoseMapLastsWithItsView() throws Exception {
+        OutdoorHost.start();
+        EvvaVio sdk = EvvaVio.getInstance();
+        sdk.showPoi("候车厅", 116.3790, 39.8650, "B000A11DANF1");
+        until(() -> "2DMap".equals(current().getTag()));
+        sdk.OnReceiveCommand(new ArrayList<>(Arrays.asList("toLocate", "1"))); // the page's locate button, outdoors
+        until(() -> current() instanceof AMapScanMapFragment && current().getView() != null);
+        assertEquals(MapScanState.class, DXMapAPI.getInstance().getCurrentState().getClass());
+
+        AMapScanMapFragment map = (AMapScanMapFragment) current();
+        FragmentManager fm = map.getFragmentManager();
+        fm.beginTransaction().detach(map).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(map).commit();
+        fm.executePendingTransactions();
+        assertSame(map.mapView.getMap(), map.aMap); // the new view's map, not the old one
     }
 }
