@@ -88,6 +88,7 @@ public class DXDriveNaviService implements AMapNaviListener, DXJointSearchServic
         } else {
             mJointSerivceResult = DXNaviPathFactory.parseRoutesFromJson((JSONObject) _routeJointSerivceResult.routeData);
             MapController.getInstance();
+            boolean calculating = false;
             for (int i = 0; i < mJointSerivceResult.getPaths().size();i++) {
                 DXNaviPath.DXRoutePath path = mJointSerivceResult.getPaths().get(i);
                 for (int j = 0; j < path.getSteps().size();j++){
@@ -102,19 +103,19 @@ public class DXDriveNaviService implements AMapNaviListener, DXJointSearchServic
                             // calculation. With several outdoor steps, only the last one stays
                             // recorded, and sList/eList are reused by each drive request.
                             path.mOutdoorStep = routeStep;
-                            calculateDriveRouteAsyn(routeStep.mStartPoint.mPosition, routeStep.mEndPoint.mPosition);
+                            calculating |= calculateDriveRouteAsyn(routeStep.mStartPoint.mPosition, routeStep.mEndPoint.mPosition);
                         }
                         break;
                         case TripModeTypeWalk:
                         {
                             path.mOutdoorStep = routeStep;
-                            calculateWalkRouteAsyn(routeStep.mStartPoint.mPosition, routeStep.mEndPoint.mPosition);
+                            calculating |= calculateWalkRouteAsyn(routeStep.mStartPoint.mPosition, routeStep.mEndPoint.mPosition);
                         }
                         break;
                         case TripModeTypeTaxi:
                         {
                             path.mOutdoorStep = routeStep;
-                            calculateTaxiRouteAsyn(routeStep.mStartPoint.mPosition, routeStep.mEndPoint.mPosition);
+                            calculating |= calculateTaxiRouteAsyn(routeStep.mStartPoint.mPosition, routeStep.mEndPoint.mPosition);
                         }
                         break;
                         default:
@@ -124,6 +125,10 @@ public class DXDriveNaviService implements AMapNaviListener, DXJointSearchServic
                         break;
                     }
                 }
+            }
+            // With no outdoor step calculated, no route result will come: the search has failed.
+            if (!calculating && mSearchListener != null) {
+                mSearchListener.OnRouteSearchFailed("无可通行路线，请选择其他交通方式。");
             }
         }
     }
@@ -150,8 +155,8 @@ public class DXDriveNaviService implements AMapNaviListener, DXJointSearchServic
             //最后一个参数为true时代表多路径，否则代表单路径
             strategy = mAMapNavi.strategyConvert(true, false, false, false, true);
         } catch (Exception e) {
-            // If strategyConvert throws, no route is requested and false is returned; the listener
-            // gets no failure callback from this path.
+            // If strategyConvert throws, no route is requested and false is returned; the caller
+            // reports a failure when no step is calculated.
             e.printStackTrace();
             return false;
         }

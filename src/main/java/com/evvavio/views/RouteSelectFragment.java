@@ -182,14 +182,14 @@ public class RouteSelectFragment extends DXBaseFragment implements DXNaviManager
     /**
      * Every tag in the list must be a DriveRouteOverlay, as set by the drive, walk and taxi
      * callbacks. All routes stay drawn; the selected one is made opaque and raised to z-index 1000
-     * above the others at 5.
+     * above the others at 5. selectIndex is the selected route's stored path index (its Index).
      */
     @Override
     public void OnRouteTransitSelectChanged(List<RouteTransitListView.NaviPathInfo> pathinfoList, int selectIndex) {
         for (int i = 0; i < pathinfoList.size(); ++i) {
             RouteTransitListView.NaviPathInfo pathinfo = pathinfoList.get(i);
             DriveRouteOverlay routeOverlay = (DriveRouteOverlay) pathinfo.tag;
-            if (i == selectIndex) {
+            if (pathinfo.Index == selectIndex) {
                 routeOverlay.setTransparency(1.0f);
                 routeOverlay.setZIndex(1000.0f);
                 routeOverlay.zoomToSpan();
@@ -198,7 +198,7 @@ public class RouteSelectFragment extends DXBaseFragment implements DXNaviManager
                 routeOverlay.setZIndex(5.0f);
             }
         }
-        // The list index handed on here equals the position in the route result only when no path
+        // The stored path index, so the navigator selects the highlighted route even when a path
         // was skipped for lacking an outdoor step.
         DXNaviManager.getInstance().seleteRouteId(selectIndex);
     }

@@ -429,13 +429,12 @@ public class RouteTransitListView extends LinearLayout implements
 
 			startNavi.setBackgroundDrawable(sd);
 
-			// Reads mcurRouteView without a null check. Before any selectIndex call it is null, so
-			// a click throws when a listener is set.
+			// Like a card click, does nothing until selectIndex has set a current card.
 			startNavi.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					CrashTrail.getInstance().onClickEventEnter(v, RouteTransitListView.class);
-					if (mSelectedListener != null)
+					if (mSelectedListener != null && mcurRouteView != null)
 						mSelectedListener
 								.OnStartNavigationClicked(mcurRouteView
 										.getNaviPathInfo());

@@ -126,9 +126,9 @@ public class SubwayRouteTransitListView extends LinearLayout implements ViewPage
             @Override
             public void onClick(View view) {
                 CrashTrail.getInstance().onClickEventEnter(view, SubwayRouteTransitListView.class);
-                if (mStrategyListener != null) {
-                    // Assumes loadData ran with a non-empty list, since curPageIndex stays -1
-                    // until initData sets it to 0 and get(-1) would throw.
+                // Does nothing while no route is loaded: curPageIndex is -1 until initData sets it
+                // to 0, and an empty list keeps the index of the earlier data.
+                if (mStrategyListener != null && curPageIndex >= 0 && curPageIndex < mSubwayinfolist.size()) {
                     mStrategyListener.OnSubwayStartNavigation(mSubwayinfolist.get(curPageIndex));
                 }
             }
@@ -146,8 +146,8 @@ public class SubwayRouteTransitListView extends LinearLayout implements ViewPage
     }
 
     public void loadData(List<SubwayPathInfo> infolist) {
-        // Reset clears the previously held list in place, so a caller that passes the same list
-        // object back to loadData will see it emptied before it is read.
+        // Reset drops the previously held list without clearing it, so a caller that passes the
+        // same list object back to loadData still gets it shown.
         Reset();
         mSubwayinfolist = infolist;
         initData();
@@ -159,9 +159,9 @@ public class SubwayRouteTransitListView extends LinearLayout implements ViewPage
     }
 
     public void Reset() {
-        // Clears the caller's list itself, not a copy, because the field holds the reference
+        // Drops the caller's list rather than clearing it, because the field holds the reference
         // passed in.
-        if (mSubwayinfolist != null) mSubwayinfolist.clear();
+        mSubwayinfolist = new ArrayList<SubwayPathInfo>();
         mProgressBar.setVisibility(View.VISIBLE);
         mNaviLayout.setVisibility(View.GONE);
         mErrorTextView.setVisibility(View.GONE);
@@ -169,6 +169,8 @@ public class SubwayRouteTransitListView extends LinearLayout implements ViewPage
         if (mRouteLayoutArray != null) {
             mRouteLayoutArray.clear();
             MyAdapter adapter = (MyAdapter) mviewPager.getAdapter();
+            // The pager must hear that the count it reads dropped, or it throws at its next layout.
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
         // Removes the old dots so initData can add exactly one per route for the new data.
         mPointsLayout.removeAllViewsInLayout();
@@ -187,7 +189,8 @@ public class SubwayRouteTransitListView extends LinearLayout implements ViewPage
      */
     public void selectIndex(int index) {
         if (index < mRouteLayoutArray.size()) {
-            curPageIndex = index;
+            // curPageIndex keeps the old page until onPageSelected, so its dot is dimmed and the
+            // listener gets the old route as the previous one.
             mviewPager.setCurrentItem(index);
             // Called explicitly because setCurrentItem does not notify the listener when the index
             // equals the pager's current item, so the dots and listener would otherwise stay
