@@ -121,9 +121,10 @@ public class DXNaviManager implements DXNaviSearchListener {
 
         // 调用mDriveNaviService开始导航接口
         if (mDriveNaviService != null) {
-            // Type 1 waits until GPS is ready and polls every 2 s. Calling it again replaces the
-            // task reference without removing an older task that is already posted.
+            // Type 1 waits until GPS is ready and polls every 2 s. Calling it again removes an
+            // older task that is still posted, so stopNavi can cancel the one that polls.
             if (type == 1) {
+                if (mGPSCheckTask != null) handler.removeCallbacks(mGPSCheckTask);
                 mGPSCheckTask = new GPSCheckTask();
                 handler.post(mGPSCheckTask);
             }

@@ -4,6 +4,7 @@ import static com.belrovio.net.AppTestSupport.until;
 import static com.evvavio.OutdoorHost.current;
 import static com.evvavio.OutdoorHost.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -82,5 +83,32 @@ public class MapNaviStateTest {
         OutdoorHost.idle();
         assertEquals(MapDefaultState.class, DXMapAPI.getInstance().getCurrentState().getClass());
         assertEquals("RootView", current().getTag()); // the navigation page is gone
+    }
+
+    @Test
+    public void aStoppedGpsNavigationStartedTwiceDoesNotStartWhenGpsBecomesReady() throws Exception {
+        FragmentActivity activity = OutdoorHost.start();
+        DXNaviPath.DXRoutePath path = navigateToTheGate(); // the page started GPS navigation: it waits for GPS
+        boolean[] arrived = {false};
+        DXNaviManager.getInstance().startNavi(1, new DXNaviManager.OnDXMapNaviListener() {
+            public void onDXNaviArriveDestination() {
+                arrived[0] = true;
+            }
+
+            public void onDXNaviEndEmulatorNavi() {
+            }
+        });
+        DXNaviManager.getInstance().stopNavi();
+
+        DXNaviPath.DXPointInfo end = path.getSteps().get(0).mEndPoint; // GPS becomes ready at the walk's end
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(end.mPosition.getLatitude());
+        fix.setLongitude(end.mPosition.getLongitude());
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(arrived[0]);
     }
 }
