@@ -524,15 +524,12 @@ public class DXNaviPath {
         }
     }
 
-    /**
-     * Unlike its sibling items, this class is not Serializable. A path holding one cannot be
-     * serialized.
-     */
-    public static class DXTaxiItem {
+    public static class DXTaxiItem implements Serializable {
+        private static final long serialVersionUID = -6021853440327794519L;
         public float mDistance;
         public long mDuration;
-        public LatLonPoint mOrigin;
-        public LatLonPoint mDestination;
+        public DXLatLonPoint mOrigin;
+        public DXLatLonPoint mDestination;
         public String mSname;
         /**
          * The walking legs inside the taxi leg, in order. The list is empty, not null, by default.

@@ -13,7 +13,9 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.evvavio.OutdoorHost;
+import com.evvavio.overlay.DXNaviPath;
 import com.evvavio.api.EvvaVio;
+import com.evvavio.utlis.DXLatLonPoint;
 import com.evvavio.utlis.DXUIViewUtils;
 import com.evvavio.views.AMapSubwaySimulateFragment;
 import com.evvavio.views.AMapTaxiSimulateFragment;
@@ -26,6 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +78,17 @@ public class MapSimulateStateTest {
             Thread.sleep(100);
         }
         assertNull(state.currentRoute);
+    }
+
+    @Test
+    public void aBusStepWithATaxiLegIsSerializedAsItsPageGetsIt() throws Exception {
+        DXNaviPath.DXBusStep leg = new DXNaviPath.DXBusStep();
+        leg.mTaxi = new DXNaviPath.DXTaxiItem();
+        leg.mTaxi.mOrigin = new DXLatLonPoint(39.8552, 116.3786);
+        leg.mTaxi.mDestination = new DXLatLonPoint(39.9075, 116.3745);
+        DXNaviPath.DXRouteBusStep step = new DXNaviPath.DXRouteBusStep();
+        step.mBusPath = new DXNaviPath.DXBusPath();
+        step.mBusPath.mSteps.add(leg);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(step); // as the step's bundle is saved
     }
 }
