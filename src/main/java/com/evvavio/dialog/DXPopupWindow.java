@@ -90,6 +90,7 @@ public class DXPopupWindow extends PopupWindow {
         // Each item row is followed by a divider that is inset 25 dp on each side.
         for (int i = 0; i < mItems.size(); i++) {
             String strItem = mItems.get(i);
+            final int index = i;
             TextView tv_item = new TextView(mActivity);
             tv_item.setText(strItem);
             tv_item.setGravity(Gravity.CENTER);
@@ -103,13 +104,11 @@ public class DXPopupWindow extends PopupWindow {
                 public void onClick(View view) {
                     CrashTrail.getInstance().onClickEventEnter(view, DXPopupWindow.class);
                     TextView tv = (TextView) view;
-                    // The index is recovered by matching the row text. With duplicate items,
-                    // indexOf returns the first match, so a later duplicate reports the earlier
-                    // index.
+                    // The row's own index is reported, so of two equal items the tapped one counts.
                     String text = (String) tv.getText();
                     // The listener is called without a null check, so a popup created with a null
                     // listener throws on any tap.
-                    mdxPopupWindowListener.onSelectChanged(mItems.indexOf(text));
+                    mdxPopupWindowListener.onSelectChanged(index);
                     dismiss();
                 }
             });

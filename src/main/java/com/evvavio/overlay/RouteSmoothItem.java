@@ -52,6 +52,8 @@ public class RouteSmoothItem implements SmoothMoveMarker.MoveListener
 			LatLng tmp = putils.getPosition((float)i/(float)(pntCount));
 			mSplitLatLngData.add(tmp);
 		}
+		// The keys stop short of 1, so the route's last point ends the move.
+		mSplitLatLngData.add(mLatlngdata.get(mLatlngdata.size() - 1));
 
 		marker.setPoints(mSplitLatLngData);
 		// The whole move takes 10 seconds regardless of route length.
