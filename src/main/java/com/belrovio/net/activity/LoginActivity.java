@@ -61,8 +61,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     FMIntentUtils.goToActivity(this, MainActivity.class);
                     showToast(jsonObject.optString("msg"));
                     FMSharedPerferenceUtils.getInstance().putString(FMConfigs.PHONE, ed_user.getText().toString());
-                    FMSharedPerferenceUtils.getInstance().putString(FMConfigs.PASSWORD, ed_password.getText().toString().trim());
-                    FMSharedPerferenceUtils.getInstance().putString(FMConfigs.USER, jo);
+                    // the password is kept only for the boxes that read it again (filled in next time, automatic log-in)
+                    FMSharedPerferenceUtils.getInstance().putString(FMConfigs.PASSWORD, checkbox_save_password.isChecked() || checkbox_automaticlogon.isChecked() ? ed_password.getText().toString().trim() : "");
+                    FMSharedPerferenceUtils.getInstance().putString(FMConfigs.USER, ed_user.getText().toString());
                     if(checkbox_save_password.isChecked()){
                         FMSharedPerferenceUtils.getInstance().putBoolean(FMConfigs.CHECKBOX_SAVE_PASSWORD,true);
                     }else{
@@ -162,7 +163,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             String jo = info.result;
             try {
                 JSONObject jsonObject1 = JSONObjectInstrumentation.init(jo);
-                key = jsonObject1.optJSONObject("dictionary").optString("dickey");
+                key = jsonObject1.getJSONObject("dictionary").optString("dickey");
                 sharePerference.putString(FMConfigs.KEY, key);
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("phone", Base64.encodeToString((userName+key).getBytes(), Base64.DEFAULT).replaceAll("\\n", ""));

@@ -15,6 +15,8 @@ import com.belrovio.net.AppTestSupport;
 import com.belrovio.net.R;
 import com.belrovio.net.utils.FMConfigs;
 import com.belrovio.net.utils.FMSharedPerferenceUtils;
+import com.belrovio.net.utils.FMUrlConfigs;
+import com.lidroid.xutils.http.ResponseInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +75,7 @@ public class LoginActivityTest {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertFalse(prefs.getString(FMConfigs.KEY, "").isEmpty());
-        assertTrue(prefs.getString(FMConfigs.USER, "").contains("\"success\":true"));
+        assertEquals("13800138000", prefs.getString(FMConfigs.USER, ""));
         assertEquals("13800138000", prefs.getString(FMConfigs.PHONE, ""));
         assertEquals("123456", prefs.getString(FMConfigs.PASSWORD, ""));
         assertTrue(prefs.getBoolean(FMConfigs.CHECKBOX_SAVE_PASSWORD, false));
@@ -95,5 +97,27 @@ public class LoginActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         until(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void withBothBoxesUncheckedTheLoginKeepsNoPasswordAndNotTheServersAnswer() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        typeAndTap(a, "13800138000", "123456");
+        until(a::isFinishing);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("13800138000", prefs.getString(FMConfigs.PHONE, ""));
+        assertEquals("", prefs.getString(FMConfigs.PASSWORD, ""));
+        assertEquals("13800138000", prefs.getString(FMConfigs.USER, ""));
+        assertFalse(prefs.getBoolean(FMConfigs.CHECKBOX_SAVE_PASSWORD, true));
+    }
+
+    @Test
+    public void aVersionAnswerWithoutItsDictionarySendsNoLogin() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        int before = AccountTestSupport.requests("POST /railwaynew/app/dologin");
+        a.onGetSuccess(FMUrlConfigs.URL_VERSION, new ResponseInfo<>("{\"success\":false,\"msg\":\"系统错误\"}"));
+        assertEquals("", prefs.getString(FMConfigs.KEY, ""));
+        assertFalse(a.isFinishing());
+        assertEquals(before, AccountTestSupport.requests("POST /railwaynew/app/dologin"));
     }
 }
