@@ -85,7 +85,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     if (jsonObject.optBoolean("success")) {
                         FMSharedPerferenceUtils.getInstance().putString(FMConfigs.NICKNAME,ed_username.getText().toString().trim());
                         FMSharedPerferenceUtils.getInstance().putString(FMConfigs.PHONE,ed_phone.getText().toString().trim());
-                        FMSharedPerferenceUtils.getInstance().putString(FMConfigs.PASSWORD,ed_password1.getText().toString().trim());
+                        if (sharePerference.getBoolean(FMConfigs.CHECKBOX_SAVE_PASSWORD, false) || sharePerference.getBoolean(FMConfigs.CHECKBOX_AUTOMATICLOGON, false)) {
+                            FMSharedPerferenceUtils.getInstance().putString(FMConfigs.PASSWORD,ed_password1.getText().toString().trim());
+                        }
                         showToast(jsonObject.optString("msg"));
                         finish();
                     } else {
@@ -98,6 +100,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 try {
                     JSONObject jsonObject = JSONObjectInstrumentation.init(result);
                     if (jsonObject.optBoolean("success")) {
+                        second = 59;
+                        ButtonUtils.setBtnState(this, text_user_code, false);
                         CalcResendSmsCodeTimeThread calcResendSmsCodeTimeThread = new CalcResendSmsCodeTimeThread();
                         Thread calcResendSmsCodeTimeThreads = new Thread(calcResendSmsCodeTimeThread);
                         calcResendSmsCodeTimeThreads.start();
@@ -120,7 +124,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     ButtonUtils.setBtnState(RegistActivity.this, text_user_code, false);
                     text_user_code.setText(second + "秒");
                     if (second == 0) {
-                        second = 59;
                         text_user_code.setText("重新获取");
                         ButtonUtils.setBtnState(RegistActivity.this, text_user_code, true);
                     }
@@ -130,7 +133,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             }
         }
     };
-    private int second = 59; //验证码获取间隔时间
+    private volatile int second = 59; //验证码获取间隔时间
 
     @Override
     public void onClick(View v) {
@@ -195,7 +198,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         if (info != null) {
             String result = info.result;
             try {
-                key = JSONObjectInstrumentation.init(result).optJSONObject("dictionary").optString("dickey");
+                key = JSONObjectInstrumentation.init(result).getJSONObject("dictionary").optString("dickey");
                 sharePerference.putString(FMConfigs.KEY,key);
                 if (flag == 2){
                     RequestParams entity = new RequestParams();

@@ -15,6 +15,8 @@ import com.belrovio.net.AppTestSupport;
 import com.belrovio.net.R;
 import com.belrovio.net.utils.FMConfigs;
 import com.belrovio.net.utils.FMSharedPerferenceUtils;
+import com.belrovio.net.utils.FMUrlConfigs;
+import com.lidroid.xutils.http.ResponseInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,7 +71,17 @@ public class RegistActivityTest {
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         FMSharedPerferenceUtils prefs = FMSharedPerferenceUtils.getInstance();
         assertEquals("13700137000", prefs.getString(FMConfigs.PHONE, ""));
-        assertEquals("abc123", prefs.getString(FMConfigs.PASSWORD, ""));
+        // neither the save-password nor the automatic log-in box is set: the password is not kept
+        assertEquals("", prefs.getString(FMConfigs.PASSWORD, ""));
         assertEquals("小王", prefs.getString(FMConfigs.NICKNAME, ""));
+    }
+
+    @Test
+    public void aVersionAnswerWithoutItsDictionaryAsksForNoCode() {
+        RegistActivity a = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        type(a, R.id.ed_phone, "13700137001");
+        a.onGetSuccess(FMUrlConfigs.URL_VERSION, new ResponseInfo<>("{\"success\":false,\"msg\":\"系统错误\"}"));
+        assertEquals("", FMSharedPerferenceUtils.getInstance().getString(FMConfigs.KEY, ""));
+        assertTrue(a.findViewById(R.id.text_user_code).isEnabled());
     }
 }
