@@ -29,7 +29,7 @@ import org.json.JSONObject;
 @Instrumented
 public class ForgetPasswordActivity extends BaseActivity implements View.OnClickListener, RequestGetListener, RequestPostListener  {
     private TextView text_user_code;
-    private int second = 59;
+    private volatile int second = 59;
     private String key;
     private int flag;
     private TextView submit;
@@ -43,6 +43,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 try {
                     JSONObject jsonObject = JSONObjectInstrumentation.init(jo);
                     if(jsonObject.optBoolean("success")){
+                        second = 59;
+                        ButtonUtils.setBtnState(this, text_user_code, false);
                         CalcResendSmsCodeTimeThread mCalcResendSmsCodeTimeThread = new CalcResendSmsCodeTimeThread();
                 		new Thread(mCalcResendSmsCodeTimeThread).start();
                     }else {
@@ -145,7 +147,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             if(requestUrl.equals(FMUrlConfigs.URL_VERSION)){
                 try {
                     JSONObject jsonObject1 = JSONObjectInstrumentation.init(jo);
-                    key = jsonObject1.optJSONObject("dictionary").optString("dickey");
+                    key = jsonObject1.getJSONObject("dictionary").optString("dickey");
                     sharePerference.putString(FMConfigs.KEY, key);
                     if(flag == 2){
                         RequestParams params = new RequestParams();
@@ -221,7 +223,6 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     ButtonUtils.setBtnState(ForgetPasswordActivity.this, text_user_code, false);
                     text_user_code.setText(second + "秒");
                     if (second == 0) {
-                        second = 59;
                         text_user_code.setText("重新获取");
                         ButtonUtils.setBtnState(ForgetPasswordActivity.this, text_user_code, true);
                     }

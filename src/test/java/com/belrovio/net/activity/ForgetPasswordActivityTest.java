@@ -3,6 +3,7 @@ package com.belrovio.net.activity;
 import static com.belrovio.net.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,6 +11,10 @@ import android.widget.TextView;
 import com.belrovio.net.AccountTestSupport;
 import com.belrovio.net.AppTestSupport;
 import com.belrovio.net.R;
+import com.belrovio.net.utils.FMConfigs;
+import com.belrovio.net.utils.FMSharedPerferenceUtils;
+import com.belrovio.net.utils.FMUrlConfigs;
+import com.lidroid.xutils.http.ResponseInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,5 +61,14 @@ public class ForgetPasswordActivityTest {
         LoginActivityTest.typeAndTap(login, "13900139000", "newpass");
         until(login::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVersionAnswerWithoutItsDictionaryAsksForNoCode() {
+        ForgetPasswordActivity a = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        type(a, R.id.ed_phone, "13900139000");
+        a.onGetSuccess(FMUrlConfigs.URL_VERSION, new ResponseInfo<>("{\"success\":false,\"msg\":\"系统错误\"}"));
+        assertEquals("", FMSharedPerferenceUtils.getInstance().getString(FMConfigs.KEY, ""));
+        assertTrue(a.findViewById(R.id.text_user_code).isEnabled());
     }
 }
