@@ -86,8 +86,8 @@ public class SplashActivity extends CheckPermissionsActivity implements RequestG
 			} else if (FMUrlConfigs.URL_VERSION.equals(url)) {
 				try {
 					JSONObject jsonObject = JSONObjectInstrumentation.init(result);
-					code = jsonObject.optJSONObject("dictionary").optString("name");
-					String key = jsonObject.optJSONObject("dictionary").optString("dickey");
+					code = jsonObject.getJSONObject("dictionary").optString("name");
+					String key = jsonObject.getJSONObject("dictionary").optString("dickey");
 					sharePerference.putString(FMConfigs.KEY, key);
 					int versioncode =  Integer.parseInt(code.replace("v0",""));
 					if (!"".equals(sharePerference.getString(FMConfigs.VERSIONCODE, ""))) {
@@ -102,7 +102,7 @@ public class SplashActivity extends CheckPermissionsActivity implements RequestG
 					} else {
 						doGet(FMUrlConfigs.URL_MAINJSON);
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}

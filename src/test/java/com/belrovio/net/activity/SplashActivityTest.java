@@ -11,6 +11,8 @@ import android.os.Looper;
 import com.belrovio.net.AppTestSupport;
 import com.belrovio.net.utils.FMConfigs;
 import com.belrovio.net.utils.FMSharedPerferenceUtils;
+import com.belrovio.net.utils.FMUrlConfigs;
+import com.lidroid.xutils.http.ResponseInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,5 +73,13 @@ public class SplashActivityTest {
         until(() -> !prefs.getString(FMConfigs.KEY, "").isEmpty());
         assertEquals(MainActivity.class.getName(), next(splash));
         assertEquals("{\"data\":[]}", prefs.getString(FMConfigs.MAIN_JSON, ""));
+    }
+
+    @Test
+    public void aVersionAnswerWithoutItsDictionaryOrWithAnotherNameFormStaysOnTheSplash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onGetSuccess(FMUrlConfigs.URL_VERSION, new ResponseInfo<>("{\"success\":false,\"msg\":\"系统错误\"}"));
+        splash.onGetSuccess(FMUrlConfigs.URL_VERSION, new ResponseInfo<>("{\"dictionary\":{\"name\":\"2.0\",\"dickey\":\"k\"}}"));
+        assertFalse(splash.isFinishing());
     }
 }
