@@ -25,6 +25,7 @@ import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.welvilio.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belnezo.share.api.DXShareManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.velsanix.foundation.utils.SystemConfig;
 import com.velsanix.map.factory.DXFactoryManager;
 import com.lidroid.xutils.http.RequestParams;
@@ -116,7 +117,13 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                 targetName = uri.getQueryParameter("targetName");
                 targetFloorId = uri.getQueryParameter("targetFloorId");
                 strBDID = uri.getQueryParameter("bdid");
-                isSchema = true;
+                try {
+                    Double.parseDouble(targetLon);
+                    Double.parseDouble(targetLat);
+                    isSchema = true;
+                } catch (NullPointerException | NumberFormatException e) {
+                    isSchema = false;//链接里没有可用的坐标时按普通启动打开首页
+                }
             }
         }
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
@@ -239,6 +246,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                 if (bdList.size() == 1) {
                     DXBuildingInfo bdInfo = bdList.get(0);
                     evvaVio.Initialize(bdInfo.getBdid());
+                    if (map.get(bdInfo.getBdid()) == null) return;//不在车站表里的场所不切换车站
                     FMConfigs.STATION = map.get(bdInfo.getBdid()).split(",")[1];
                     FMConfigs.CODE = map.get(bdInfo.getBdid()).split(",")[0];
                     FMConfigs.LOCATION_CITY_CHOOSE = map.get(bdInfo.getBdid()).split(",")[2];
@@ -255,6 +263,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                         public void onSelectChanged(int selectIndex) {//根据场所选择UI
                             if (selectIndex >= 0) {
                                 evvaVio.Initialize((tempBDList.get(selectIndex)).getBdid());
+                                if (map.get((tempBDList.get(selectIndex)).getBdid()) == null) return;//不在车站表里的场所不切换车站
                                 FMConfigs.STATION = map.get((tempBDList.get(selectIndex)).getBdid()).split(",")[1];
                                 FMConfigs.CODE = map.get((tempBDList.get(selectIndex)).getBdid()).split(",")[0];
                                 FMConfigs.LOCATION_CITY_CHOOSE = map.get((tempBDList.get(selectIndex)).getBdid()).split(",")[2];
@@ -371,11 +380,15 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
     public void onGetSuccess(String url, ResponseInfo<String> info) {
         if (info != null) {
             String result = info.result;
-            sharePerference.putString(FMConfigs.MAIN_JSON, result);
-            //解析(获取)json
+            //解析(获取)json，能用时才存下
             list.clear();
             Gson gson = new Gson();
-            MainJson mainJson = gson.fromJson(sharePerference.getString(FMConfigs.MAIN_JSON, ""), MainJson.class);
+            MainJson mainJson;
+            try {
+                mainJson = gson.fromJson(result, MainJson.class);
+            } catch (JsonSyntaxException e) {
+                mainJson = null;
+            }
             if (mainJson != null) {
                 List<MainJson.DataBean> mainJsonList = mainJson.getData();
                 FMConfigs.listCity.clear();
@@ -398,9 +411,10 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                     FMConfigs.CODE = FMConfigs.mainMap.get(FMConfigs.LOCATION_CITY_CHOOSE).getStationCode();
                     FMConfigs.BDID = FMConfigs.mainMap.get(FMConfigs.LOCATION_CITY_CHOOSE).getMapCode();
                 }
+                sharePerference.putString(FMConfigs.MAIN_JSON, result);
                 getTextTitle();
                 initEvvaVio();
-            } else {
+            } else if (!FMUrlConfigs.URL_MAINJSON_443.equals(url)) {
                 doGet(FMUrlConfigs.URL_MAINJSON_443);
             }
         }
@@ -687,12 +701,18 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
     public void onPause() {
         ActivityInfo.pauseActivity(getClass().getName());
         super.onPause();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     @Override
     public void onResume() {
         ActivityInfo.resumeActivity(getClass().getName(), getClass().getName());
         super.onResume();
+        if (wakeLock != null && !wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
         ActivityInfo.endResumeTrace(getClass().getName());
     }
 

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.PowerManager;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.belrovio.net.AccountTestSupport;
 import com.belrovio.net.AppTestSupport;
 import com.belrovio.net.R;
 import com.belrovio.net.fragmet.MainFragment;
@@ -18,14 +22,22 @@ import com.belrovio.net.fragmet.StationScreeFragment;
 import com.belrovio.net.fragmet.TimeFragment;
 import com.belrovio.net.utils.FMConfigs;
 import com.belrovio.net.utils.FMSharedPerferenceUtils;
+import com.belrovio.net.utils.FMUrlConfigs;
+import com.evvavio.api.EvvaVio;
+import com.evvavio.service.DXBuildingInfo;
+import com.lidroid.xutils.http.ResponseInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -106,5 +118,62 @@ public class MainActivityTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    private static void buildingDecided(String bdid) {
+        DXBuildingInfo building = new DXBuildingInfo();
+        building.setBdid(bdid);
+        EvvaVio.getInstance().OnBuildingAutoCheckFinished(Collections.singletonList(building));
+    }
+
+    @Test
+    public void aLinkWithoutCoordinatesOpensTheMapOnItsMainPage() throws Exception {
+        prefs.putString(FMConfigs.MAIN_JSON, AppTestSupport.stationData());
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("railstation://main?bdid=B000A11DAN"));
+        Robolectric.buildActivity(MainActivity.class, link).setup();
+        buildingDecided("B000A11DAN");
+        AppTestSupport.sdkSettled();
+        assertTrue(ShadowToast.showedToast("数据已下载"));
+    }
+
+    @Test
+    public void aBuildingOutsideTheStationTableKeepsTheStation() throws Exception {
+        prefs.putString(FMConfigs.MAIN_JSON, AppTestSupport.stationData());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        buildingDecided("B000A11DZZ");
+        assertEquals("VNP", FMConfigs.CODE);
+        assertEquals("B000A11DAN", FMConfigs.BDID);
+        AppTestSupport.sdkSettled();
+    }
+
+    @Test
+    public void aBadStationDataAnswerIsNotCachedAndTheFallbackIsNotAskedAgain() throws Exception {
+        AccountTestSupport.recordLog();
+        String data = AppTestSupport.stationData();
+        prefs.putString(FMConfigs.MAIN_JSON, data);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onGetSuccess(FMUrlConfigs.URL_MAINJSON, new ResponseInfo<>("服务器错误"));
+        assertEquals(data, prefs.getString(FMConfigs.MAIN_JSON, ""));
+
+        int asked = AccountTestSupport.requests("GET /railwaynew/index/getStationInfo");
+        main.onGetSuccess(FMUrlConfigs.URL_MAINJSON_443, new ResponseInfo<>(""));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(asked, AccountTestSupport.requests("GET /railwaynew/index/getStationInfo"));
+        assertEquals(data, prefs.getString(FMConfigs.MAIN_JSON, ""));
+    }
+
+    @Test
+    public void theScreenLockIsLetGoWhileMainIsAwayAndTakenAgainOnItsReturn() throws Exception {
+        prefs.putString(FMConfigs.MAIN_JSON, AppTestSupport.stationData());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        controller.pause().stop();
+        assertFalse(lock.isHeld());
+        controller.restart().start().resume();
+        assertTrue(lock.isHeld());
     }
 }
