@@ -12,8 +12,11 @@ import com.welvilio.agent.android.Welvilio;
 import com.welvilio.agent.android.harvest.ActivityInfo;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.welvilio.agent.android.instrumentation.JSONObjectInstrumentation;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.belrovio.net.R;
+import com.belrovio.net.bean.MainJson;
 import com.belrovio.net.interfaces.RequestGetListener;
 import com.belrovio.net.utils.FMConfigs;
 import com.belrovio.net.utils.FMSharedPerferenceUtils;
@@ -76,8 +79,15 @@ public class SplashActivity extends CheckPermissionsActivity implements RequestG
 		if (responseInfo != null) {
 			String result = responseInfo.result;
 			if (FMUrlConfigs.URL_MAINJSON.equals(url)) {
-				sharePerference.putString(FMConfigs.MAIN_JSON, result);
-				sharePerference.putString(FMConfigs.VERSIONCODE, code);
+				try {
+					//能解析时才存下，首页再按缓存解析
+					if (new Gson().fromJson(result, MainJson.class) != null) {
+						sharePerference.putString(FMConfigs.MAIN_JSON, result);
+						sharePerference.putString(FMConfigs.VERSIONCODE, code);
+					}
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				}
 				if (sharePerference.getBoolean("ISFIRST", false)) {
 					goToNextPage(MainActivity.class);
 				} else {

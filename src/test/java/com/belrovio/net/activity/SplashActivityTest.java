@@ -82,4 +82,11 @@ public class SplashActivityTest {
         splash.onGetSuccess(FMUrlConfigs.URL_VERSION, new ResponseInfo<>("{\"dictionary\":{\"name\":\"2.0\",\"dickey\":\"k\"}}"));
         assertFalse(splash.isFinishing());
     }
+
+    @Test
+    public void aStationDataAnswerThatCannotBeReadIsNotCached() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onGetSuccess(FMUrlConfigs.URL_MAINJSON, new ResponseInfo<>("服务器错误"));
+        assertFalse("服务器错误".equals(prefs.getString(FMConfigs.MAIN_JSON, "")));
+    }
 }
