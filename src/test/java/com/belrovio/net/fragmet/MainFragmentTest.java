@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,11 +26,13 @@ import com.belrovio.net.activity.MainActivity;
 import com.belrovio.net.activity.WebviewActivity;
 import com.belrovio.net.utils.FMConfigs;
 import com.belrovio.net.utils.FMSharedPerferenceUtils;
+import com.belrovio.net.utils.FMUrlConfigs;
 import com.evvavio.api.EvvaVio;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.velsanix.map.interfaces.DXIndoorMapParams;
 import com.youth.banner.Banner;
 
@@ -173,5 +176,20 @@ public class MainFragmentTest {
 
         home.findViewById(R.id.adjust_text).performClick();
         assertEquals(view(R.id.adjust_text), opened(DialogActivity.class).getStringExtra("msg"));
+    }
+
+    @Test
+    public void aStationDataAnswerThatCannotBeReadIsNotCached() {
+        start("北京市");
+        String data = FMSharedPerferenceUtils.getInstance().getString(FMConfigs.MAIN_JSON, "");
+        int answered = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MainFragment && fragment.getView() != null) {
+                ((MainFragment) fragment).onGetSuccess(FMUrlConfigs.URL_MAINJSON, new ResponseInfo<>("服务器错误"));
+                answered++;
+            }
+        }
+        assertTrue(answered > 0);
+        assertEquals(data, FMSharedPerferenceUtils.getInstance().getString(FMConfigs.MAIN_JSON, ""));
     }
 }
