@@ -57,14 +57,7 @@ public class MapNaviStateTest {
         assertEquals(0, state.currentRouteIndex);
 
         // the device reaches the walk's end: GPS navigation starts there and arrives
-        DXNaviPath.DXPointInfo end = path.getSteps().get(0).mEndPoint;
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(end.mPosition.getLatitude());
-        fix.setLongitude(end.mPosition.getLongitude());
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        gpsFix(activity, path.getSteps().get(0).mEndPoint);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         until(() -> "2DMap".equals(current().getTag()));
         assertEquals(1, state.currentRouteIndex);
@@ -100,15 +93,19 @@ public class MapNaviStateTest {
         });
         DXNaviManager.getInstance().stopNavi();
 
-        DXNaviPath.DXPointInfo end = path.getSteps().get(0).mEndPoint; // GPS becomes ready at the walk's end
+        gpsFix(activity, path.getSteps().get(0).mEndPoint); // GPS becomes ready at the walk's end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(arrived[0]);
+    }
+
+    /** A GPS fix at the point, as Android's LocationManager hands it on. */
+    private static void gpsFix(Context context, DXNaviPath.DXPointInfo point) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(end.mPosition.getLatitude());
-        fix.setLongitude(end.mPosition.getLongitude());
+        fix.setLatitude(point.mPosition.getLatitude());
+        fix.setLongitude(point.mPosition.getLongitude());
         fix.setAccuracy(5);
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertFalse(arrived[0]);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 }
