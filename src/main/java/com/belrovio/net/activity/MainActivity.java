@@ -25,7 +25,6 @@ import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.welvilio.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belnezo.share.api.DXShareManager;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.velsanix.foundation.utils.SystemConfig;
 import com.velsanix.map.factory.DXFactoryManager;
 import com.lidroid.xutils.http.RequestParams;
@@ -382,13 +381,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
             String result = info.result;
             //解析(获取)json，能用时才存下
             list.clear();
-            Gson gson = new Gson();
-            MainJson mainJson;
-            try {
-                mainJson = gson.fromJson(result, MainJson.class);
-            } catch (JsonSyntaxException e) {
-                mainJson = null;
-            }
+            MainJson mainJson = MainJson.parse(result);
             if (mainJson != null) {
                 List<MainJson.DataBean> mainJsonList = mainJson.getData();
                 FMConfigs.listCity.clear();

@@ -12,8 +12,6 @@ import com.welvilio.agent.android.Welvilio;
 import com.welvilio.agent.android.harvest.ActivityInfo;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.welvilio.agent.android.instrumentation.JSONObjectInstrumentation;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.belrovio.net.R;
 import com.belrovio.net.bean.MainJson;
@@ -79,14 +77,10 @@ public class SplashActivity extends CheckPermissionsActivity implements RequestG
 		if (responseInfo != null) {
 			String result = responseInfo.result;
 			if (FMUrlConfigs.URL_MAINJSON.equals(url)) {
-				try {
-					//能解析时才存下，首页再按缓存解析
-					if (new Gson().fromJson(result, MainJson.class) != null) {
-						sharePerference.putString(FMConfigs.MAIN_JSON, result);
-						sharePerference.putString(FMConfigs.VERSIONCODE, code);
-					}
-				} catch (JsonSyntaxException e) {
-					e.printStackTrace();
+				//能解析时才存下，首页再按缓存解析
+				if (MainJson.parse(result) != null) {
+					sharePerference.putString(FMConfigs.MAIN_JSON, result);
+					sharePerference.putString(FMConfigs.VERSIONCODE, code);
 				}
 				if (sharePerference.getBoolean("ISFIRST", false)) {
 					goToNextPage(MainActivity.class);

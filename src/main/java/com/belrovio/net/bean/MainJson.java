@@ -1,5 +1,8 @@
 package com.belrovio.net.bean;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
 import java.util.List;
 
 /**
@@ -7,6 +10,15 @@ import java.util.List;
  */
 public class MainJson {
     private List<DataBean> data;
+
+    /** 读出的车站配置；读不出（空或不是 JSON）时为 null */
+    public static MainJson parse(String json) {
+        try {
+            return new Gson().fromJson(json, MainJson.class);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+    }
 
     public List<DataBean> getData() {
         return data;

@@ -34,8 +34,6 @@ import com.belrovio.net.base.BaseFragment;
 import com.belrovio.net.base.MainApplication;
 import com.belrovio.net.bean.CzlogoModel;
 import com.belrovio.net.bean.MainJson;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.belrovio.net.bean.Weather;
 import com.belrovio.net.db.CityDB;
 import com.belrovio.net.interfaces.MainFragmentListener;
@@ -369,12 +367,8 @@ public class MainFragment extends BaseFragment implements RequestGetListener {
                 // The raw response is cached when it can be read (MainActivity parses the cache at
                 // its next start). initData() skips the request whenever this cached value is
                 // non-empty. The fields below are read from FMConfigs.mainMap, not from result.
-                try {
-                    if (new Gson().fromJson(result, MainJson.class) != null) {
-                        sharePerference.putString(FMConfigs.MAIN_JSON, result);
-                    }
-                } catch (JsonSyntaxException e) {
-                    e.printStackTrace();
+                if (MainJson.parse(result) != null) {
+                    sharePerference.putString(FMConfigs.MAIN_JSON, result);
                 }
                 if(FMConfigs.mainMap.get(FMConfigs.CODE).getIndexPicLunbo() != null){
                     datelunboBeanList = FMConfigs.mainMap.get(FMConfigs.CODE).getIndexPicLunbo();
