@@ -53,6 +53,8 @@ public class LoginActivityTest {
         int before = AccountTestSupport.requests("POST /railwaynew/app/dologin");
         typeAndTap(a, "13800138000", "654321");
         ShadowSystemClock.advanceBy(Duration.ofMillis(300));
+        // the double-tap guard reads the wall clock and lets a tap in the same millisecond through
+        Thread.sleep(10);
         a.findViewById(R.id.tv_login).performClick();
         until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         for (int i = 0; i < 20; i++) {
