@@ -11,10 +11,11 @@ import java.util.List;
 public class MainJson {
     private List<DataBean> data;
 
-    /** 读出的车站配置；读不出（空或不是 JSON）时为 null */
+    /** 读出的车站配置；读不出（空、不是 JSON 或没有车站列表）时为 null */
     public static MainJson parse(String json) {
         try {
-            return new Gson().fromJson(json, MainJson.class);
+            MainJson mainJson = new Gson().fromJson(json, MainJson.class);
+            return mainJson == null || mainJson.data == null || mainJson.data.isEmpty() ? null : mainJson;
         } catch (JsonSyntaxException e) {
             return null;
         }

@@ -88,5 +88,7 @@ public class SplashActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.onGetSuccess(FMUrlConfigs.URL_MAINJSON, new ResponseInfo<>("服务器错误"));
         assertFalse("服务器错误".equals(prefs.getString(FMConfigs.MAIN_JSON, "")));
+        splash.onGetSuccess(FMUrlConfigs.URL_MAINJSON, new ResponseInfo<>("{\"success\":false}"));
+        assertFalse(prefs.getString(FMConfigs.MAIN_JSON, "").contains("success"));
     }
 }

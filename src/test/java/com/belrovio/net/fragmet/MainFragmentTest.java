@@ -186,6 +186,7 @@ public class MainFragmentTest {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MainFragment && fragment.getView() != null) {
                 ((MainFragment) fragment).onGetSuccess(FMUrlConfigs.URL_MAINJSON, new ResponseInfo<>("服务器错误"));
+                ((MainFragment) fragment).onGetSuccess(FMUrlConfigs.URL_MAINJSON, new ResponseInfo<>("{}"));
                 answered++;
             }
         }
