@@ -310,6 +310,7 @@ public class Session {
             }
         }
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        if (!v.isEnabled()) { System.out.println("! the view is disabled"); return; }   // as a device ignores its touch
         v.performClick();
     }
 

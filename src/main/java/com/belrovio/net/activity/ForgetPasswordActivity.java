@@ -37,6 +37,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onPostSuccess(String requestUrl, ResponseInfo<String> info) {
+        // 验证码请求有了回答就放开按钮，成功时下面开始倒计时再禁用
+        if(requestUrl.equals(FMUrlConfigs.URL_GETCODE)) ButtonUtils.setBtnState(this, text_user_code, true);
         if(info != null){
             String jo = info.result;
             if(requestUrl.equals(FMUrlConfigs.URL_GETCODE)){
@@ -108,6 +110,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 }else if(!ed_password1.getText().toString().equals(ed_password2.getText().toString())){
                     showToast("两次输入的密码不一致");
                 }else{
+                    ButtonUtils.setBtnState(this, text_user_code, false);
                     if("".equals(sharePerference.getString(FMConfigs.KEY, ""))){
                         flag = 1;
                         doGet(FMUrlConfigs.URL_VERSION);
@@ -142,6 +145,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onGetSuccess(String requestUrl, ResponseInfo<String> info) {
+        if(flag == 1) ButtonUtils.setBtnState(this, text_user_code, true);
         if(info != null){
             String jo = info.result;
             if(requestUrl.equals(FMUrlConfigs.URL_VERSION)){
@@ -156,6 +160,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                         params.addBodyParameter("verificationCode", ed_code.getText().toString());
                         doPost(FMUrlConfigs.URL_DORESETPW, params);
                     }else if(flag == 1){
+                        ButtonUtils.setBtnState(this, text_user_code, false);
                         RequestParams params = new RequestParams();
                         params.addBodyParameter("phone", Base64.encodeToString((ed_phone.getText().toString()+key).getBytes(), Base64.DEFAULT).replaceAll("\\n", ""));
                         params.addBodyParameter("type","2");

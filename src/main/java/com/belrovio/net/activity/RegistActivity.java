@@ -77,6 +77,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onPostSuccess(String url, ResponseInfo<String> info) {
+        // 验证码请求有了回答就放开按钮，成功时下面开始倒计时再禁用
+        if (url.equals(FMUrlConfigs.URL_GETCODE)) ButtonUtils.setBtnState(this, text_user_code, true);
         if (info != null) {
             String result = info.result;
             if (url.equals(FMUrlConfigs.URL_DOREGISTER)) {
@@ -141,6 +143,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.text_user_code:
                 if (!"".equals(ed_phone.getText().toString()) && RegularUtil.isMobile(ed_phone.getText().toString().trim())) {
+                    ButtonUtils.setBtnState(this, text_user_code, false);
                     if ("".equals(sharePerference.getString(FMConfigs.KEY,""))){
                         flag = 1;
                         doGet(FMUrlConfigs.URL_VERSION);
@@ -195,6 +198,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onGetSuccess(String url, ResponseInfo<String> info) {
+        if (flag == 1) ButtonUtils.setBtnState(this, text_user_code, true);
         if (info != null) {
             String result = info.result;
             try {
@@ -209,6 +213,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
                     doPost(FMUrlConfigs.URL_DOREGISTER, entity);
                 } else if (flag == 1){
+                    ButtonUtils.setBtnState(this, text_user_code, false);
                     RequestParams entity1 = new RequestParams();
                     entity1.addBodyParameter("phone", (Base64.encodeToString((ed_phone.getText().toString() + key).getBytes(), Base64.DEFAULT)).replaceAll("\\n", ""));
                     entity1.addBodyParameter("type", "1");
