@@ -119,6 +119,8 @@ public class ScreenAdapter2 extends BaseAdapter {
             vh.tv_screenitem5.setText("--");
         }
 
+        // 提醒按车次保存，每行的图标都按记录显示
+        vh.iv_tixing.setImageResource(selectLike(byCar_date+trainNum) ? R.drawable.tixing_hui : R.drawable.tixing);
         // 设置点击事件
         vh.iv_tixing.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -147,6 +147,8 @@ public class ScreenAdapter_2 extends BaseAdapter{
 		} else {
 			vh.tv_screenitem5.setText("--");
 		}
+		// The reminder is saved for the train, so every row's icon shows whether it is set.
+		vh.iv_tixing.setImageResource(selectLike(byCar_date+trainNum) ? R.drawable.tixing_hui : R.drawable.tixing);
 		// A new listener is set on every bind, replacing the one left from a recycled row, so the
 		// captured position matches the row shown.
 		vh.iv_tixing.setOnClickListener(new View.OnClickListener() {
@@ -188,9 +190,8 @@ public class ScreenAdapter_2 extends BaseAdapter{
 										// shows its message.
 										if (result.optInt("code")==1) {
 											save(byCar_date, trainNum);
-											// Changes the image on a holder that may already be
-											// bound to another row if the view was recycled during
-											// the request.
+											// The holder may already show another row; the
+											// rebind below sets every row's icon from the record.
 											vh.iv_tixing.setImageResource(R.drawable.tixing_hui);
 											notifyDataSetChanged();
 										}
