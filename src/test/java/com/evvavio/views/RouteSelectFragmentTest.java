@@ -137,6 +137,7 @@ public class RouteSelectFragmentTest {
         assertEquals(3, routes.size());
         OutdoorHost.idle();
         pages.selectIndex(2);
+        assertEquals(1, changes.size());
         assertEquals("2号线", changes.get(0)[0]);
         assertEquals("4号线", changes.get(0)[1]);
 

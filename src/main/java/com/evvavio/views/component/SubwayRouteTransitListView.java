@@ -191,11 +191,11 @@ public class SubwayRouteTransitListView extends LinearLayout implements ViewPage
         if (index < mRouteLayoutArray.size()) {
             // curPageIndex keeps the old page until onPageSelected, so its dot is dimmed and the
             // listener gets the old route as the previous one.
+            boolean samePage = index == mviewPager.getCurrentItem();
             mviewPager.setCurrentItem(index);
-            // Called explicitly because setCurrentItem does not notify the listener when the index
-            // equals the pager's current item, so the dots and listener would otherwise stay
-            // stale.
-            onPageSelected(index);
+            // setCurrentItem calls onPageSelected itself only when the index differs from the
+            // pager's current item, so for the same item it is called here, once.
+            if (samePage) onPageSelected(index);
         }
     }
 
