@@ -183,12 +183,14 @@ public class CordovaFragment extends Fragment {
     }
 
     /**
-     * Destroys the web view, for the fragment holding this one when it is destroyed; its plugins go
-     * with it. Does nothing before the first loadUrl.
+     * Destroys the web view and its plugins, for the fragment holding this one when it is
+     * destroyed. Does nothing before the first loadUrl.
      */
     public void destroyView(){
-        if( appView != null )
-        ((WebView) appView.getView()).destroy();
+        if( appView != null ) {
+            appView.getPluginManager().onDestroy();
+            ((WebView) appView.getView()).destroy();
+        }
         appView = null;
     }
 

@@ -16,6 +16,10 @@ public class CordovaPlugin {
         this.webView = webView;
     }
 
+    /** Called when the plugin's web view or page goes; releases what the plugin holds. */
+    public void onDestroy() {
+    }
+
     /** Returns false for an action the plugin does not know. */
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         return false;

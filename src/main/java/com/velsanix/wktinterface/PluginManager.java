@@ -24,13 +24,21 @@ public class PluginManager {
         }
     }
 
-    /** Drops the plugins of the previous page and creates the onload ones. */
+    /** Destroys and drops the plugins of the previous page and creates the onload ones. */
     void init() {
+        onDestroy();
         plugins.clear();
         for (PluginEntry entry : entries.values()) {
             if (entry.onload) {
                 getPlugin(entry.service);
             }
+        }
+    }
+
+    /** Lets each plugin release what it holds, as its web view or page goes. */
+    void onDestroy() {
+        for (CordovaPlugin plugin : plugins.values()) {
+            plugin.onDestroy();
         }
     }
 

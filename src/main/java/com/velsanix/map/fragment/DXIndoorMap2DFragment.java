@@ -52,7 +52,7 @@ public class DXIndoorMap2DFragment extends  DXBaseFragment implements IndoorLoca
         super.onDestroyView();
         
         // Assumes onCreateView has already set mFragment. Otherwise this call throws. The reused
-        // layout is left without its web view, so the next command reloads the page.
+        // layout is left without its web view, so the next onCreateView loads the page again.
         mFragment.unloadView();
         resetState();
     }
@@ -61,8 +61,9 @@ public class DXIndoorMap2DFragment extends  DXBaseFragment implements IndoorLoca
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
 
-        // The layout is built only once. On later view creations the same layout is reused and
-        // first detached from its old parent, because a view can have only one parent.
+        // The layout is built only once. On later view creations the same layout is reused, first
+        // detached from its old parent, because a view can have only one parent, and the page is
+        // loaded into it again, as onDestroyView took its web view away.
         if(m_linearLayout == null){
 			mFragment = CordovaFragment.newInstance(getArguments());;
         	m_linearLayout = new LinearLayout( new CordovaContext(MapController.getInstance().mActivity));
@@ -80,6 +81,7 @@ public class DXIndoorMap2DFragment extends  DXBaseFragment implements IndoorLoca
         	if(mParent != null){
         		mParent.removeView(m_linearLayout);
         	}
+        	runCommand(null);
         }
 
         return m_linearLayout;

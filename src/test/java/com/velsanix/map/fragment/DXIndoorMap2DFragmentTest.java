@@ -103,16 +103,20 @@ public class DXIndoorMap2DFragmentTest {
         stack.getChildFragmentManager().executePendingTransactions();
         stack.getChildFragmentManager().beginTransaction().attach(map).commit();
         stack.getChildFragmentManager().executePendingTransactions();
+        assertSame(map.getView(), page.getParent());   // the page is loaded again, without a command
+        PageBridge.exec(page, "JSBridge", "addMessageListener", "[]");   // as the loaded page's script does
         assertSame(page, open("2DMap", "MapPage", "targetID", "42"));
-        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("&targetID=42&"));
+        assertTrue(PageBridge.lastAnswer(page), PageBridge.lastAnswer(page).contains("\"targetID\":\"42\""));
 
         open("mainPage", "MainPage");
         stack.pushFragment("2DMap", new DXIndoorMap2DFragment());
         assertSame(map, stack.getCurrentFragment());
 
+        PageBridge.exec(page, "SpeakNative", "init", "[{}]");
         stack.getChildFragmentManager().beginTransaction().remove(map).commit();
         stack.getChildFragmentManager().executePendingTransactions();
         assertTrue(shadowOf(page).wasDestroyCalled());
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
         assertFalse(MapController.getInstance().indoorLocationListenerList.contains(map));
     }
 

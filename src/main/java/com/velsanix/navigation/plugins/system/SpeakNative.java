@@ -89,6 +89,12 @@ public class SpeakNative extends CordovaPlugin {
 		return true;
 	}
 	
+	@Override
+	public void onDestroy() {
+		// The synthesizer exists once init has run.
+		if (mTts != null) mTts.destroy();
+	}
+
 	public void setParms(JSONObject obj) {
 		
 		Context context = cordova.getActivity();
