@@ -8,7 +8,6 @@ import android.os.SystemClock;
 
 import welvilio.lifecycle.ActivityTracker;
 import welvilio.lifecycle.SessionTracker;
-import welvilio.com.welvilio.agent.android.AgentImpl;
 import welvilio.com.welvilio.agent.android.IdGenerator;
 import welvilio.com.welvilio.agent.android.EventDispatcher;
 import welvilio.com.welvilio.agent.android.harvest.ActivityDataBuilder;
@@ -425,7 +424,7 @@ public class ActivityInfo {
 
 			long pauseTimestampMs = SystemClock.uptimeMillis();
 			if (agentImpl == null) {
-				agentImpl = (AgentImpl) Agent.getImpl();
+				agentImpl = Agent.getImpl();
 				logger.warn("Agent impl null!!!!!!!!!");
 			} else if (agentImpl.getHandler() != null) {
 				Message msg = agentImpl.getHandler().obtainMessage();
