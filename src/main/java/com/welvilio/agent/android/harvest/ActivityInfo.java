@@ -150,16 +150,14 @@ public class ActivityInfo {
 	}
 
 	// Time since the start reference; never less than 10.
-	private static long calcElapsedUs(long timestamp) {
+	private static long calcElapsedMs(long timestampMs) {
 
-		long timestampUs = 0L;
-
-		timestampUs = timestamp - config.getSessionInfo().getStartUptime();
-		if (timestampUs <= 0) {
-			timestampUs = 10L;
+		long elapsedMs = timestampMs - config.getSessionInfo().getStartUptime();
+		if (elapsedMs <= 0) {
+			elapsedMs = 10L;
 		}
 
-		return timestampUs;
+		return elapsedMs;
 	}
 
 	/**
@@ -641,7 +639,7 @@ public class ActivityInfo {
 			// does not pop another activity's entry.
 			if (sourceName.equals(activityName)) {
 				sourceName = (String) activityNameStack.pop();
-				activityEndUs = calcElapsedUs(timestampMs) * 1000L;
+				activityEndUs = calcElapsedMs(timestampMs) * 1000L;
 				pbBuilder.setEndTimeUs(activityEndUs);
 
 				if (Agent2.debugMode) {
@@ -708,7 +706,7 @@ public class ActivityInfo {
 
 		// Must be set before updateCreateRecord, which reads activityStartUs for both the gap and
 		// the new record.
-		activityStartUs = calcElapsedUs(timestampMs) * 1000;
+		activityStartUs = calcElapsedMs(timestampMs) * 1000;
 
 		activityNameStack.push(this.activityName);
 
