@@ -59,7 +59,7 @@ public class CrashTrail {
         return actionBeans;
     }
 
-    public void onClickEventEnter(View view ,Object obj)
+    public void onClickEventEnter(View view ,Object owner)
     {
         // Events that arrive before the agent has started are logged and discarded, not queued.
         if (!agent.isStarted()) {
@@ -70,33 +70,33 @@ public class CrashTrail {
             // example, uptime 15000 ms and start time 12000 ms give trailTime 3000.
             long trailTime=SystemClock.uptimeMillis() - Agent2.getInstance().getStartTime();
             // A position of -1 marks an action that has no list position.
-            addCrashTrailActionBeans(new CrashTrailActionBean(trailTime,obj,ActionType.Clicked,view,true,-1,null));
+            addCrashTrailActionBeans(new CrashTrailActionBean(trailTime,owner,ActionType.Clicked,view,true,-1,null));
         }
     }
 
-    public void onItemClickEnter(View view ,int position,Object obj)
+    public void onItemClickEnter(View view ,int position,Object owner)
     {
         if (!agent.isStarted()) {
             logger.warn("CrashTrail -- Agent not start");
         }
         else {
             long trailTime=SystemClock.uptimeMillis() - Agent2.getInstance().getStartTime();
-            addCrashTrailActionBeans(new CrashTrailActionBean(trailTime,obj,ActionType.ItemClicked,view,true,position,null));
+            addCrashTrailActionBeans(new CrashTrailActionBean(trailTime,owner,ActionType.ItemClicked,view,true,position,null));
         }
     }
 
-    public void onItemSelectedEnter(View view ,int position,Object obj)
+    public void onItemSelectedEnter(View view ,int position,Object owner)
     {
         if (!agent.isStarted()) {
             logger.warn("CrashTrail -- Agent not start");
         }
         else {
             long trailTime=SystemClock.uptimeMillis() - Agent2.getInstance().getStartTime();
-            addCrashTrailActionBeans(new CrashTrailActionBean(trailTime,obj,ActionType.ItemSelected,view,true,position,null));
+            addCrashTrailActionBeans(new CrashTrailActionBean(trailTime,owner,ActionType.ItemSelected,view,true,position,null));
         }
     }
 
-    public void onMenuItemClickEnter( Object view ,Object obj)
+    public void onMenuItemClickEnter( Object view ,Object owner)
     {
         if (!agent.isStarted()) {
             logger.warn("CrashTrail -- Agent not start");
@@ -105,22 +105,22 @@ public class CrashTrail {
             long trailTime = SystemClock.uptimeMillis() - Agent2.getInstance().getStartTime();
             // A non-null argument that is not a View throws ClassCastException here. A null
             // argument passes through as a null view.
-            addCrashTrailActionBeans(new CrashTrailActionBean(trailTime, obj, ActionType.MenuItemClick, (View)view, true, -1, null));
+            addCrashTrailActionBeans(new CrashTrailActionBean(trailTime, owner, ActionType.MenuItemClick, (View)view, true, -1, null));
         }
     }
 
-    public void onOptionsItemSelectedEnter( Object view,Object obj)
+    public void onOptionsItemSelectedEnter( Object view,Object owner)
     {
         if (!agent.isStarted()) {
             logger.warn("CrashTrail -- Agent not start");
         }
         else {
             long trailTime = SystemClock.uptimeMillis() - Agent2.getInstance().getStartTime();
-            addCrashTrailActionBeans(new CrashTrailActionBean(trailTime, obj, ActionType.OptionsItemSelected, (View)view, true, -1, null));
+            addCrashTrailActionBeans(new CrashTrailActionBean(trailTime, owner, ActionType.OptionsItemSelected, (View)view, true, -1, null));
         }
     }
 
-    public void onPageSelectedEnter(int i ,Object obj)
+    public void onPageSelectedEnter(int position ,Object owner)
     {
         if (!agent.isStarted()) {
             logger.warn("CrashTrail -- Agent not start");
@@ -128,7 +128,7 @@ public class CrashTrail {
         else {
             long trailTime = SystemClock.uptimeMillis() - Agent2.getInstance().getStartTime();
             // Page changes carry no view, so the page index travels in the position field.
-            addCrashTrailActionBeans(new CrashTrailActionBean(trailTime, obj, ActionType.PageSelected, null, true, i, null));
+            addCrashTrailActionBeans(new CrashTrailActionBean(trailTime, owner, ActionType.PageSelected, null, true, position, null));
         }
     }
 
