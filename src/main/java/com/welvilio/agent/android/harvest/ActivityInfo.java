@@ -92,22 +92,22 @@ public class ActivityInfo {
 		CrashTrail instance = CrashTrail.getInstance();
 		List<CrashTrailActionBean> crashTrailActionBeanList = instance
 				.getCrashTrailActionBeanList();
-		for (CrashTrailActionBean beanAllItem : crashTrailActionBeanList) {
-			if (ActionType.MenuItemClick.equals(beanAllItem.actionType)
+		for (CrashTrailActionBean actionBean : crashTrailActionBeanList) {
+			if (ActionType.MenuItemClick.equals(actionBean.actionType)
 					|| ActionType.OptionsItemSelected
-					.equals(beanAllItem.actionType)) {
-				beanAllItem.view = ActionChainManager.getInstance()
-						.resolveMenuView(beanAllItem.view, ContextHolder.get());
+					.equals(actionBean.actionType)) {
+				actionBean.view = ActionChainManager.getInstance()
+						.resolveMenuView(actionBean.view, ContextHolder.get());
 			}
 
 			ActionChainManager.getInstance().addAction(
-					beanAllItem.actionType,
-					beanAllItem.view,
-					beanAllItem.enterListener,
-					ActionChainManager.nameOf(beanAllItem.owner),
+					actionBean.actionType,
+					actionBean.view,
+					actionBean.enterListener,
+					ActionChainManager.nameOf(actionBean.owner),
 					ContextHolder.get(),
-					beanAllItem.trailTime,
-					beanAllItem.stateMethod
+					actionBean.trailTime,
+					actionBean.stateMethod
 			);
 		}
 		instance.clearCrashTrailActionBeanList();
@@ -736,9 +736,9 @@ public class ActivityInfo {
 	 * start time relative to the agent start time, so the result always carries a name.
 	 */
 	public PBSDKData.ActivityInfo.Builder getActivityInfoPB(boolean isPause) {
-		String str = pbBuilder.getActivityName();
+		String storedName = pbBuilder.getActivityName();
 
-		if(str == null || str.length() <= 0)
+		if(storedName == null || storedName.length() <= 0)
 		{
 			logger.warn("Get ActivityInfoPB before initializing activity info, return default ActivityInfoPB.");
 
