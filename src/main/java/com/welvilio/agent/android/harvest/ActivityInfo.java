@@ -631,9 +631,7 @@ public class ActivityInfo {
 			return;
 		}
 
-		int activityNameStackSize = activityNameStack.size();
-
-		if (activityNameStackSize > 0) {
+		if (activityNameStack.size() > 0) {
 			String sourceName = (String) activityNameStack.peek();
 			// A mismatched name leaves the stack untouched, so a pause with no matching resume
 			// does not pop another activity's entry.
