@@ -92,9 +92,9 @@ import java.util.List;
                 }
                 if (!last_station.equals(FMConfigs.STATION))
                 {
-                    // setResult(-1) is RESULT_OK. The location SDK is re-initialised with the new
-                    // BDID only when the station actually changed.
-                    setResult(-1);
+                    // The location SDK is re-initialised with the new BDID only when the station
+                    // actually changed.
+                    setResult(RESULT_OK);
                     EvvaVio.getInstance().Initialize(FMConfigs.BDID);
                     finish();
                 } else
@@ -147,7 +147,7 @@ import java.util.List;
                         // As on the grid path, a changed station re-initialises EvvaVio.
                         if (!last_station.equals(FMConfigs.STATION))
                         {
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             EvvaVio.getInstance().Initialize(FMConfigs.BDID);
                             finish();
                         } else

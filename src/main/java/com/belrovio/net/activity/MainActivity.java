@@ -128,7 +128,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         if (wakeLock == null) {
             wakeLock = powerManager.newWakeLock(
-                    6, "PowerManagementPlugin");
+                    PowerManager.SCREEN_DIM_WAKE_LOCK, "PowerManagementPlugin");
             try {
                 wakeLock.acquire();
             } catch (Exception e) {

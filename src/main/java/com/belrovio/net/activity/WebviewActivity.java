@@ -97,7 +97,7 @@ public class WebviewActivity extends BaseActivity {
 		ws.setLoadWithOverviewMode(true);
 		ws.setSaveFormData(false); // 不保存表单数据
 		ws.setJavaScriptEnabled(true);
-		ws.setCacheMode(ws.LOAD_NO_CACHE); // 关闭webview中缓存
+		ws.setCacheMode(WebSettings.LOAD_NO_CACHE); // 关闭webview中缓存
 		ws.setAppCacheEnabled(false);
 		ws.setDomStorageEnabled(true);
 		ws.setSavePassword(false);

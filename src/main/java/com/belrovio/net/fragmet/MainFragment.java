@@ -100,7 +100,7 @@ public class MainFragment extends BaseFragment implements RequestGetListener {
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 3:
+                case FMConfigs.GET_WEATHER_SCUESS:
                     // 天气信息
                     Weather weatherInfo = MainApplication.getContext().getAllWeather();
                     // Only the first forecast entry is shown, for both the icon and the low/high
