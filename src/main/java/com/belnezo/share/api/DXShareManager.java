@@ -69,8 +69,8 @@ public class DXShareManager {
 	 * @param text  推送消息内容
 	 */
 	public void Share(String shareURL,HashMap<String,String> params,String title,String text){
-		// Null params or an empty URL silently skip sharing; the stray semicolon is harmless.
-		if(null == params || null == shareURL || "".equals(shareURL))return;;
+		// Null params or an empty URL silently skip sharing.
+		if(null == params || null == shareURL || "".equals(shareURL))return;
 		if((null == title)  || ("".equals(title)) ){
 			// A missing targetName leaves the title null.
 			title = params.get("targetName");

@@ -76,7 +76,7 @@ public class ScreenItemConentActivity_2 extends BaseActivity {
 
         findView(R.id.img_back).setVisibility(View.VISIBLE);
 
-        nodata = (View) findView(R.id.nodata);
+        nodata = findView(R.id.nodata);
         mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 
@@ -129,7 +129,7 @@ public class ScreenItemConentActivity_2 extends BaseActivity {
 
             StringEntity entityStr = null;
             if (object instanceof JSONObject) {
-                entityStr = new StringEntity(JSONObjectInstrumentation.toString((JSONObject) object), "UTF-8");
+                entityStr = new StringEntity(JSONObjectInstrumentation.toString(object), "UTF-8");
             } else {
                 entityStr = new StringEntity(object.toString(), "UTF-8");
             }

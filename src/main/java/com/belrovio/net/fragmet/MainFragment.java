@@ -262,7 +262,7 @@ public class MainFragment extends BaseFragment implements RequestGetListener {
             }
         }
         if (MainApplication.getContext().getWeatherIconMap().containsKey(climate)) {
-            weatherIcon = (Integer) MainApplication.getContext().getWeatherIconMap().get(climate);
+            weatherIcon = MainApplication.getContext().getWeatherIconMap().get(climate);
         }
         return weatherIcon;
     }

@@ -274,7 +274,7 @@ public class TimeFragment extends BaseFragment implements View.OnClickListener {
             Date d = getDateByStr2(time);
             cal.setTime(new Date(d.getTime()));
         }
-        return (int) cal.get(Calendar.DAY_OF_WEEK);
+        return cal.get(Calendar.DAY_OF_WEEK);
     }
 
     /**
