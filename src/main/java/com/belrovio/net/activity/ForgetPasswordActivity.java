@@ -40,10 +40,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         // 验证码请求有了回答就放开按钮，成功时下面开始倒计时再禁用
         if(requestUrl.equals(FMUrlConfigs.URL_GETCODE)) ButtonUtils.setBtnState(this, text_user_code, true);
         if(info != null){
-            String jo = info.result;
+            String result = info.result;
             if(requestUrl.equals(FMUrlConfigs.URL_GETCODE)){
                 try {
-                    JSONObject jsonObject = JSONObjectInstrumentation.init(jo);
+                    JSONObject jsonObject = JSONObjectInstrumentation.init(result);
                     if(jsonObject.optBoolean("success")){
                         second = 59;
                         ButtonUtils.setBtnState(this, text_user_code, false);
@@ -57,7 +57,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 }
             }else{
                 try {
-                    JSONObject jsonObject = JSONObjectInstrumentation.init(jo);
+                    JSONObject jsonObject = JSONObjectInstrumentation.init(result);
                     if(jsonObject.optBoolean("success")){
                         showToast(jsonObject.optString("msg"));
                         finish();
@@ -147,11 +147,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     public void onGetSuccess(String requestUrl, ResponseInfo<String> info) {
         if(flag == 1) ButtonUtils.setBtnState(this, text_user_code, true);
         if(info != null){
-            String jo = info.result;
+            String result = info.result;
             if(requestUrl.equals(FMUrlConfigs.URL_VERSION)){
                 try {
-                    JSONObject jsonObject1 = JSONObjectInstrumentation.init(jo);
-                    key = jsonObject1.getJSONObject("dictionary").optString("dickey");
+                    JSONObject jsonObject = JSONObjectInstrumentation.init(result);
+                    key = jsonObject.getJSONObject("dictionary").optString("dickey");
                     sharePerference.putString(FMConfigs.KEY, key);
                     if(flag == 2){
                         RequestParams params = new RequestParams();

@@ -53,10 +53,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onPostSuccess(String requestUrl, ResponseInfo<String> info) {
         if(info != null){
-            String jo = info.result;
+            String result = info.result;
             JSONObject jsonObject;
             try {
-                jsonObject = JSONObjectInstrumentation.init(jo);
+                jsonObject = JSONObjectInstrumentation.init(result);
                 if(jsonObject.optBoolean("success")){
                     FMIntentUtils.goToActivity(this, MainActivity.class);
                     showToast(jsonObject.optString("msg"));
@@ -160,10 +160,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onGetSuccess(String requestUrl, ResponseInfo<String> info) {
         if(info != null){
-            String jo = info.result;
+            String result = info.result;
             try {
-                JSONObject jsonObject1 = JSONObjectInstrumentation.init(jo);
-                key = jsonObject1.getJSONObject("dictionary").optString("dickey");
+                JSONObject jsonObject = JSONObjectInstrumentation.init(result);
+                key = jsonObject.getJSONObject("dictionary").optString("dickey");
                 sharePerference.putString(FMConfigs.KEY, key);
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("phone", Base64.encodeToString((userName+key).getBytes(), Base64.DEFAULT).replaceAll("\\n", ""));
