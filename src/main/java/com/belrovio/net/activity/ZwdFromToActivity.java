@@ -93,25 +93,25 @@ public class ZwdFromToActivity extends BaseActivity {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(FMUrlConfigs.URL_QUERYFROMTOSTATION);
 
-			JSONObject jo1 = new JSONObject();
+			JSONObject json = new JSONObject();
 
 			Date date = new Date();
 			long timeStamp = date.getTime();
-			jo1.put("timeStamp",timeStamp);
+			json.put("timeStamp",timeStamp);
 			SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 			String time = format.format(date);
 			// 签名：时间串加固定盐的 MD5
-			String string1 = time+"SIGN_SALT_PLACEHOLDER";
-			String md5 = new String(Hex.encodeHex(DigestUtils.md5(string1)));
+			String signSource = time+"SIGN_SALT_PLACEHOLDER";
+			String md5 = new String(Hex.encodeHex(DigestUtils.md5(signSource)));
 
-			jo1.put("md5",md5);
-			jo1.put("ip","172.17.42.143");
-			JSONObject jo = new JSONObject();
-			jo.put("byCar_date", byCar_date);
-			jo.put("startZm", startZm);
-			jo.put("endZm", endZm);
-			jo1.put("requestdata", jo);
-			StringEntity se = new StringEntity(JSONObjectInstrumentation.toString(jo1), "UTF-8");
+			json.put("md5",md5);
+			json.put("ip","172.17.42.143");
+			JSONObject requestdata = new JSONObject();
+			requestdata.put("byCar_date", byCar_date);
+			requestdata.put("startZm", startZm);
+			requestdata.put("endZm", endZm);
+			json.put("requestdata", requestdata);
+			StringEntity se = new StringEntity(JSONObjectInstrumentation.toString(json), "UTF-8");
 			se.setContentType("application/json;charset=UTF-8");
 			httppost.setEntity(se);
 			HttpResponse response = httpclient.execute(httppost);
