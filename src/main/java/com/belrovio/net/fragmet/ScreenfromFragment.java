@@ -210,7 +210,7 @@ public class ScreenfromFragment extends BaseFragment implements RequestGetListen
 	}
 
 	@Override
-	public void onGetSuccess(String order, ResponseInfo<String> response) {
+	public void onGetSuccess(String url, ResponseInfo<String> response) {
 		mPullRefreshListView.onRefreshComplete();
 		try {
 			if (response != null) {

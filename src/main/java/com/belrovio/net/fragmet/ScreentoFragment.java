@@ -150,12 +150,12 @@ public class ScreentoFragment extends BaseFragment implements RequestGetListener
 
             // Matching is a substring test against the upper-cased input. Empty input matches
             // every row, because contains("") is always true.
-            String stationName = ed_trainNum.getText().toString();
+            String trainNum = ed_trainNum.getText().toString();
 
             // Cleared in place because, after a successful load, data is the same list the adapter
             // was built with, so notifyDataSetChanged shows the filtered rows.
             data.clear();
-            getmDataSub(data, stationName.toUpperCase());
+            getmDataSub(data, trainNum.toUpperCase());
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
