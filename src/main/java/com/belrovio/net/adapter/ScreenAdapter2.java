@@ -63,14 +63,14 @@ public class ScreenAdapter2 extends BaseAdapter {
         return 0;
     }
 
-    private void save(String str,String trainNum){
+    private void save(String date,String trainNum){
         entity=new Save();
-        entity.setName(str+trainNum);
+        entity.setName(date+trainNum);
         dbHelper.save(entity);
     }
-    private boolean selectLike(String qu){
-        Save user = dbHelper.searchOne(Save.class, "name", qu);
-        if(user!=null){
+    private boolean selectLike(String name){
+        Save save = dbHelper.searchOne(Save.class, "name", name);
+        if(save!=null){
             return true;
         }
         return false;
@@ -129,8 +129,8 @@ public class ScreenAdapter2 extends BaseAdapter {
                 com.welvilio.agent.android.harvest.Statistics.onEvent("15","提醒");
                 try {
                     // 提醒列车
-                    long date =Long.parseLong(DateUtils.dateToStamp(data.get(position).getTdcf()))-(new Date().getTime());
-                    if(date<0){
+                    long timeLeft =Long.parseLong(DateUtils.dateToStamp(data.get(position).getTdcf()))-(new Date().getTime());
+                    if(timeLeft<0){
                         Toast.makeText(context, "车已出发，不能使用提醒功能", Toast.LENGTH_SHORT).show();
                     }else{
                         if(selectLike(byCar_date+trainNum)){

@@ -45,9 +45,9 @@ public class ScreenAdapter_2 extends BaseAdapter{
 	 * Stores the concatenation of both arguments as one record name, so lookups must pass the same
 	 * concatenation in the same order.
 	 */
-	private void save(String s1, String s2) {
+	private void save(String date, String trainNum) {
 		entity = new Save();
-		entity.setName(s1+s2);
+		entity.setName(date+trainNum);
 		dbHelper.save(entity);
 	}
 
@@ -55,9 +55,9 @@ public class ScreenAdapter_2 extends BaseAdapter{
 	 * Exact match on the stored name, not a pattern match; true when any record with that name
 	 * exists.
 	 */
-	private boolean selectLike(String s1) {
-		Save _new = dbHelper.searchOne(Save.class, "name", s1);
-		if (_new != null) {
+	private boolean selectLike(String name) {
+		Save save = dbHelper.searchOne(Save.class, "name", name);
+		if (save != null) {
 			return true;
 		}
 		return false;
@@ -161,8 +161,8 @@ public class ScreenAdapter_2 extends BaseAdapter{
 					// Compares the departure time of the tapped stop with now; a departure already
 					// in the past blocks the reminder.
 					long departureStamp= Long.parseLong(DateUtils.dateToStamp(data.get(position).getTdcf()));
-					long TimeNow=new Date().getTime();
-					if (departureStamp-TimeNow<0) {
+					long timeNow=new Date().getTime();
+					if (departureStamp-timeNow<0) {
 						Toast.makeText(context, "车已出发，不能使用提醒功能", Toast.LENGTH_SHORT).show();
 					} else {
 						// Same concatenation order that save writes, date then train number, so

@@ -50,15 +50,15 @@ public class WaitingAdapter extends BaseAdapter {
 	/**
 	 * Same name scheme as the other adapter: both strings joined in order as one record name.
 	 */
-	private void save(String s1, String s2) {
+	private void save(String date, String trainNum) {
 		entity = new Save();
-		entity.setName(s1+s2);
+		entity.setName(date+trainNum);
 		dbHelper.save(entity);
 	}
 
-	private boolean selectLike(String s1) {
-		Save _new = dbHelper.searchOne(Save.class, "name", s1);
-		if (_new != null) {
+	private boolean selectLike(String name) {
+		Save save = dbHelper.searchOne(Save.class, "name", name);
+		if (save != null) {
 			return true;
 		}
 		return false;

@@ -22,7 +22,7 @@ public class ZwdFromToAdapter extends BaseAdapter {
 	 * Fields instead of locals; a failed parse leaves the stamps from the row bound before, which
 	 * are then not used.
 	 */
-	private String s1, s2;
+	private String departureStamp, arrivalStamp;
 
 	public ZwdFromToAdapter(Context context,
 							List<ZwdFromToBean.TrainInfoByZmToZmBean> data) {
@@ -67,11 +67,11 @@ public class ZwdFromToAdapter extends BaseAdapter {
 		vh.tv_screenitem1.setText(data.get(position).getZcc());
 		// Both times are converted to millisecond stamps before the duration is worked out.
 		try {
-			s1 = DateUtils.dateToStamp(data.get(position).getSfsj());
-			s2 = DateUtils.dateToStamp(data.get(position).getDdsj());
+			departureStamp = DateUtils.dateToStamp(data.get(position).getSfsj());
+			arrivalStamp = DateUtils.dateToStamp(data.get(position).getDdsj());
 			// Arrival comes first, departure second; e.g. departure at 08:00 and arrival at 10:30
 			// gives the gap between those stamps.
-			vh.tv_screenitem2.setText(DateUtils.getDatePoor(new Date(Long.parseLong(s2)), new Date(Long.parseLong(s1))));
+			vh.tv_screenitem2.setText(DateUtils.getDatePoor(new Date(Long.parseLong(arrivalStamp)), new Date(Long.parseLong(departureStamp))));
 		} catch (ParseException e) {
 			e.printStackTrace();
 			// A time that does not parse shows no duration, as the times below show "".
