@@ -65,11 +65,11 @@ import java.util.List;
         TextView textView = (TextView) findViewById(R.id.header_title);
         textView.setText("选择车站");
         findView(R.id.img_back).setVisibility(View.VISIBLE);
-        GridView listView = (GridView) findView(R.id.gridview_station);
+        GridView gridView = (GridView) findView(R.id.gridview_station);
         // The adapter may receive a null list when the cached JSON was absent.
         ChooseListAdapter adapter = new ChooseListAdapter(this, mainJsonList, bitmapUtils);
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
@@ -117,7 +117,7 @@ import java.util.List;
                 CrashTrail.getInstance().onItemClickEnter(view, position, ChooseActivity.class);
                 // The autocomplete position indexes the filtered dropdown, not mainJsonList. The
                 // name is captured here and matched back by string below.
-                Object obj = parent.getItemAtPosition(position);
+                Object stationName = parent.getItemAtPosition(position);
                 AlertDialog.Builder dialog = new AlertDialog.Builder(ChooseActivity.this);
                 dialog.setTitle("提示：");
                 dialog.setMessage("是否要切换？");
@@ -126,7 +126,7 @@ import java.util.List;
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        FMConfigs.STATION = obj.toString();
+                        FMConfigs.STATION = stationName.toString();
                         FMConfigs.CODE = FMConfigs.mapCode.get(FMConfigs.STATION);
                         // There is no break, so if station names repeat, the last match decides
                         // LOCATION_CITY_CHOOSE.

@@ -88,9 +88,9 @@ import java.util.List;
                 CrashTrail.getInstance().onItemClickEnter(view, position, ChooseStationActivity.class);
                 // In the filtered dropdown, the position does not match books. Because of that,
                 // the displayed string is returned instead of a RECORD field.
-                Object obj = parent.getItemAtPosition(position);
+                Object stationName = parent.getItemAtPosition(position);
                 Intent data = new Intent();
-                data.putExtra("cname", obj.toString());
+                data.putExtra("cname", stationName.toString());
                 setResult(245, data);
                 finish();
             }
