@@ -227,12 +227,12 @@ public class TimeFragment extends BaseFragment implements View.OnClickListener {
         viewpager.setAdapter(new ViewPagerAdapter(getChildFragmentManager(), fragments));
 
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageSelected(int arg0) {
-                CrashTrail.getInstance().onPageSelectedEnter(arg0, TimeFragment.class);
+            public void onPageSelected(int position) {
+                CrashTrail.getInstance().onPageSelectedEnter(position, TimeFragment.class);
                 // This resets the tab colours to the page 0 state before the switch applies the
                 // colours for the selected page.
                 setcolor();
-                switch (arg0) {
+                switch (position) {
                     case 0:
                         Statistics.onEvent("13", "候车信息查询");
                         ll_conduct.setTextColor(getResources().getColor(R.color.white));
@@ -251,11 +251,11 @@ public class TimeFragment extends BaseFragment implements View.OnClickListener {
 
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
