@@ -103,7 +103,7 @@ public class WebviewActivity extends BaseActivity {
 		ws.setSavePassword(false);
 		webView.addJavascriptInterface(new JSClick(this), "JSClick");
 
-		WebViewClient webViewClient1 = new WebViewClient() {
+		WebViewClient webViewClient = new WebViewClient() {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -133,7 +133,7 @@ public class WebviewActivity extends BaseActivity {
 				handler.cancel();
 			}
 		};
-		WebViewInstrumentation.setsetWebViewClient(webView, webViewClient1);
+		WebViewInstrumentation.setsetWebViewClient(webView, webViewClient);
 		webView.loadUrl(url);
 	}
 

@@ -133,16 +133,16 @@ public class DbHelper implements DbUtils.DbUpgradeListener {
                                              Object value) {
         // Returns null both when nothing matches and when the query fails, so callers cannot tell
         // the two apart.
-        T person = null;
+        T result = null;
         try {
-            person = mDBClient.findFirst(Selector.from(cla).where(
+            result = mDBClient.findFirst(Selector.from(cla).where(
                     WhereBuilder.b(key, "=", value)));
         } catch (Exception e) {
             if (e != null) {
                 e.printStackTrace();
             }
         }
-        return person;
+        return result;
     }
 
     // 模糊查询数据
