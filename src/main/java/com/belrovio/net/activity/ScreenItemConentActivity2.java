@@ -132,14 +132,14 @@ public class ScreenItemConentActivity2 extends BaseActivity {
             httppost = new HttpPost(FMUrlConfigs.URL_GETTRAINTT);
             JSONObject json = new JSONObject();
             Date date2=new Date();
-            long ll=date2.getTime();
-            json.put("timeStamp",ll);
+            long timeStamp=date2.getTime();
+            json.put("timeStamp",timeStamp);
             SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmmss");
             String dateString=sdf.format(date2);
-            String md5=dateString+"ZTXWEIXIN";
-            String newPasswd=new String(Hex.encodeHex(DigestUtils.md5(md5)));
+            String signSource=dateString+"ZTXWEIXIN";
+            String md5=new String(Hex.encodeHex(DigestUtils.md5(signSource)));
             //加签
-            json.put("md5",newPasswd);
+            json.put("md5",md5);
             // 加载ip
             json.put("ip", "172.17.42.143");
             JSONObject json2 = new JSONObject();

@@ -116,9 +116,9 @@ public class ScreenItemConentActivity_2 extends BaseActivity {
             // request signature: MD5 of the formatted timestamp plus a shared salt
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
             String dateString = formatter.format(currentTime);
-            String md5 = dateString+"ZTXWEIXIN";
-            String str = new String( Hex.encodeHex(DigestUtils.md5(md5)));
-            object.put("md5", str);
+            String signSource = dateString+"ZTXWEIXIN";
+            String md5 = new String( Hex.encodeHex(DigestUtils.md5(signSource)));
+            object.put("md5", md5);
             object.put("ip", "172.17.42.143");
             JSONObject requestobject = new JSONObject();
             requestobject.put("byCar_date", byCar_date);
@@ -145,9 +145,9 @@ public class ScreenItemConentActivity_2 extends BaseActivity {
                 String rev = EntityUtils.toString(response.getEntity());
 
                 Gson gson =new Gson();
-                screenitemBean myinfo1 =  gson.fromJson(rev, screenitemBean.class);
-                if(myinfo1 != null && myinfo1.getTrainTT() != null){
-                    data = myinfo1.getTrainTT();
+                screenitemBean bean =  gson.fromJson(rev, screenitemBean.class);
+                if(bean != null && bean.getTrainTT() != null){
+                    data = bean.getTrainTT();
                     ((ScreenItemConentActivity_2) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
