@@ -138,15 +138,14 @@ public class NearByBusActivity extends BaseActivity implements RequestGetListene
 
                 convertView.setTag(holder);
             }
-            final ViewHolder finalHolder = holder;
             holder.ll_top.removeAllViews();
             holder.ll_top2.removeAllViews();
             holder.show_all.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CrashTrail.getInstance().onClickEventEnter(v,NearByBusActivity.class);
-                    finalHolder.ll_top.removeAllViews();
-                    finalHolder.ll_top2.removeAllViews();
+                    holder.ll_top.removeAllViews();
+                    holder.ll_top2.removeAllViews();
                     BusBean busBean = list.get(position);
                     if (oldPostion == position) {//点击的是同一个条目
                         if (busBean.expand) {
