@@ -37,7 +37,7 @@ import java.util.List;
         header_title = (TextView) findView(R.id.header_title);
         header_title.setText("重选出发日期");
         findView(R.id.img_back).setVisibility(View.VISIBLE);
-        dayPickerView = (DayPickerView) findViewById(R.id.dpv_calendar);
+        dayPickerView = findViewById(R.id.dpv_calendar);
         DayPickerView.DataModel dataModel = new DayPickerView.DataModel();
         // This must run before the DataModel fields are read, because it fills year and month.
         getDate();

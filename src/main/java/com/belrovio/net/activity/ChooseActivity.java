@@ -62,7 +62,7 @@ import java.util.List;
             // it, so the caller must pass "station".
             last_station = extras.getString("station");
         }
-        TextView textView = (TextView) findViewById(R.id.header_title);
+        TextView textView = findViewById(R.id.header_title);
         textView.setText("选择车站");
         findView(R.id.img_back).setVisibility(View.VISIBLE);
         GridView gridView = (GridView) findView(R.id.gridview_station);
@@ -104,7 +104,7 @@ import java.util.List;
 
             }
         });
-        auto = (AutoCompleteTextView) findViewById(R.id.auto);
+        auto = findViewById(R.id.auto);
         //适配器
         arr_adapter = new ArrayAdapter<String>(ChooseActivity.this, android.R.layout.simple_dropdown_item_1line, list);
         //加载适配器

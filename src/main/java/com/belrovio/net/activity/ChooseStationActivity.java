@@ -41,7 +41,7 @@ import java.util.List;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_station);
         listView = (ListView) findView(R.id.listview);
-        TextView tv = (TextView) findViewById(R.id.header_title);
+        TextView tv = findViewById(R.id.header_title);
         tv.setText("选择车站");
         findView(R.id.img_back).setVisibility(View.VISIBLE);
         try
@@ -60,7 +60,7 @@ import java.util.List;
         }
         ChooseStationAdapter adapter = new ChooseStationAdapter(this, books);
         listView.setAdapter(adapter);
-        auto = (AutoCompleteTextView) findViewById(R.id.auto);
+        auto = findViewById(R.id.auto);
         //适配器
         ArrayAdapter<String> arr_adapter = new ArrayAdapter<String>(ChooseStationActivity.this, android.R.layout.simple_dropdown_item_1line, list);
         //加载适配器

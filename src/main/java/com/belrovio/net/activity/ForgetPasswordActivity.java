@@ -83,7 +83,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        TextView title = (TextView)findViewById(R.id.header_title);
+        TextView title = findViewById(R.id.header_title);
         title.setText("找回密码");
         findView(R.id.img_back).setVisibility(View.VISIBLE);
         text_user_code = (TextView)findView(R.id.text_user_code);

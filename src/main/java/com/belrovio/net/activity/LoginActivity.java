@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void initView() {
-        TextView title = (TextView)findViewById(R.id.header_title);
+        TextView title = findViewById(R.id.header_title);
         title.setText("登录");
         findView(R.id.img_back).setVisibility(View.VISIBLE);
         tv_regist = (ImageView)findView(R.id.tv_regist);

@@ -168,14 +168,14 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
         rl_dialogue.setOnClickListener(this);
         rl_administration.setOnClickListener(this);
         rl_setting.setOnClickListener(this);
-        img_home = (ImageView) findViewById(R.id.img_home);
-        img_dialogue = (ImageView) findViewById(R.id.img_dialogue);
-        img_setting = (ImageView) findViewById(R.id.img_setting);
-        img_administration = (ImageView) findViewById(R.id.img_administration);
-        text_home = (TextView) findViewById(R.id.text_home);
-        text_dialogue = (TextView) findViewById(R.id.text_dialogue);
-        text_setting = (TextView) findViewById(R.id.text_setting);
-        text_administration = (TextView) findViewById(R.id.text_administration);
+        img_home = findViewById(R.id.img_home);
+        img_dialogue = findViewById(R.id.img_dialogue);
+        img_setting = findViewById(R.id.img_setting);
+        img_administration = findViewById(R.id.img_administration);
+        text_home = findViewById(R.id.text_home);
+        text_dialogue = findViewById(R.id.text_dialogue);
+        text_setting = findViewById(R.id.text_setting);
+        text_administration = findViewById(R.id.text_administration);
         if ("".equals(sharePerference.getString(FMConfigs.MAIN_JSON, ""))) {
             doGet(FMUrlConfigs.URL_MAINJSON);
         } else {

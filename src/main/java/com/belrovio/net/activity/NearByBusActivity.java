@@ -52,7 +52,7 @@ public class NearByBusActivity extends BaseActivity implements RequestGetListene
 
         listview_bus = (NoScrollListview) findView(R.id.listview_bus);
 
-        TextView header_title = (TextView) findViewById(R.id.header_title);
+        TextView header_title = findViewById(R.id.header_title);
 
         findView(R.id.img_back).setVisibility(View.VISIBLE);
         header_title.setText("附近公交");
@@ -130,11 +130,11 @@ public class NearByBusActivity extends BaseActivity implements RequestGetListene
             } else {
                 holder = new ViewHolder();
                 convertView = View.inflate(context, R.layout.buslist_item,null);
-                holder.ll_top = (LinearLayout) convertView.findViewById(R.id.ll_top);
-                holder.tv_bus_station = (TextView) convertView.findViewById(R.id.tv_bus_station);
-                holder.tv_bus_distance = (TextView) convertView.findViewById(R.id.tv_bus_distance);
-                holder.show_all = (RelativeLayout) convertView.findViewById(R.id.show_all);
-                holder.ll_top2 = (AutoNextLineLinearlayout) convertView.findViewById(R.id.ll_top2);
+                holder.ll_top = convertView.findViewById(R.id.ll_top);
+                holder.tv_bus_station = convertView.findViewById(R.id.tv_bus_station);
+                holder.tv_bus_distance = convertView.findViewById(R.id.tv_bus_distance);
+                holder.show_all = convertView.findViewById(R.id.show_all);
+                holder.ll_top2 = convertView.findViewById(R.id.ll_top2);
 
                 convertView.setTag(holder);
             }

@@ -57,7 +57,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        TextView header_title = (TextView) findViewById(R.id.header_title);
+        TextView header_title = findViewById(R.id.header_title);
         header_title.setText("注册");
         findView(R.id.img_back).setVisibility(View.VISIBLE);
         ed_phone = (EditText) findView(R.id.ed_phone);

@@ -93,7 +93,7 @@ public class ScreenItemConentActivity2 extends BaseActivity {
         findView(R.id.img_back).setVisibility(View.VISIBLE);
         // 初始化空包布局
         nodata = findView(R.id.nodata);
-        mPullRefreshListView = (PullToRefreshListView)findViewById(R.id.pull_refresh_list);
+        mPullRefreshListView = findViewById(R.id.pull_refresh_list);
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 
         //这个是拉动过程中出现的text

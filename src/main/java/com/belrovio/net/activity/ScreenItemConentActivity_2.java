@@ -77,7 +77,7 @@ public class ScreenItemConentActivity_2 extends BaseActivity {
         findView(R.id.img_back).setVisibility(View.VISIBLE);
 
         nodata = findView(R.id.nodata);
-        mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mPullRefreshListView = findViewById(R.id.pull_refresh_list);
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 
         mPullRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel(

@@ -71,7 +71,7 @@ public class WebviewActivity extends BaseActivity {
 		}else {
 			findViewById(R.id.title_container).setVisibility(View.VISIBLE);
 		}
-		TextView tv = (TextView) findViewById(R.id.header_title);
+		TextView tv = findViewById(R.id.header_title);
 		tv.setText(title);
 		findViewById(R.id.img_back).setVisibility(View.VISIBLE);
 		findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public class WebviewActivity extends BaseActivity {
 		
 		 
 		
-		webView = (ProgressWebView) findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 		WebSettings ws = webView.getSettings();
 		ws.setBuiltInZoomControls(false);
 		ws.setUseWideViewPort(true);

@@ -84,15 +84,15 @@ public class ArrivingAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.screen_to_item, null);
 
-			viewHolder.tv_screenitem1 = (TextView) convertView.findViewById(R.id.tv_screenitem1);
-			viewHolder.tv_screenitem2 = (TextView) convertView.findViewById(R.id.tv_screenitem2);
-			viewHolder.tv_screenitem3 = (TextView) convertView.findViewById(R.id.tv_screenitem3);
-			viewHolder.tv_screenitem4 = (TextView) convertView.findViewById(R.id.tv_screenitem4);
-			viewHolder.tv_screenitem5 = (TextView) convertView.findViewById(R.id.tv_screenitem5);
-			viewHolder.tv_screenitem6 = (TextView) convertView.findViewById(R.id.tv_screenitem6);
-			viewHolder.tv_screenitem8 = (ImageView) convertView.findViewById(R.id.tv_screenitem8);
-			viewHolder.iv_daohang = (ImageView) convertView.findViewById(R.id.iv_daohang);
-			viewHolder.layout_item = (LinearLayout) convertView.findViewById(R.id.layout_item);
+			viewHolder.tv_screenitem1 = convertView.findViewById(R.id.tv_screenitem1);
+			viewHolder.tv_screenitem2 = convertView.findViewById(R.id.tv_screenitem2);
+			viewHolder.tv_screenitem3 = convertView.findViewById(R.id.tv_screenitem3);
+			viewHolder.tv_screenitem4 = convertView.findViewById(R.id.tv_screenitem4);
+			viewHolder.tv_screenitem5 = convertView.findViewById(R.id.tv_screenitem5);
+			viewHolder.tv_screenitem6 = convertView.findViewById(R.id.tv_screenitem6);
+			viewHolder.tv_screenitem8 = convertView.findViewById(R.id.tv_screenitem8);
+			viewHolder.iv_daohang = convertView.findViewById(R.id.iv_daohang);
+			viewHolder.layout_item = convertView.findViewById(R.id.layout_item);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

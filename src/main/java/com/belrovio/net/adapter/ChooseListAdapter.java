@@ -52,8 +52,8 @@ public class ChooseListAdapter extends BaseAdapter {
 		if (convertView == null || convertView.getTag() == null) {
 			viewHolder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.chooselist_item, null);
-			viewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-			viewHolder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
+			viewHolder.tv_name = convertView.findViewById(R.id.tv_name);
+			viewHolder.iv_pic = convertView.findViewById(R.id.iv_pic);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -51,11 +51,11 @@ public class ScreenAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.content_screen_item, null);
 
-			viewHolder.tv_screenitem1 = (TextView) convertView.findViewById(R.id.tv_screenitem1);
-			viewHolder.tv_screenitem2 = (TextView) convertView.findViewById(R.id.tv_screenitem2);
-			viewHolder.tv_screenitem3 = (TextView) convertView.findViewById(R.id.tv_screenitem3);
-			viewHolder.tv_screenitem4 = (TextView) convertView.findViewById(R.id.tv_screenitem4);
-			viewHolder.tv_screenitem5 = (TextView) convertView.findViewById(R.id.tv_screenitem5);
+			viewHolder.tv_screenitem1 = convertView.findViewById(R.id.tv_screenitem1);
+			viewHolder.tv_screenitem2 = convertView.findViewById(R.id.tv_screenitem2);
+			viewHolder.tv_screenitem3 = convertView.findViewById(R.id.tv_screenitem3);
+			viewHolder.tv_screenitem4 = convertView.findViewById(R.id.tv_screenitem4);
+			viewHolder.tv_screenitem5 = convertView.findViewById(R.id.tv_screenitem5);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

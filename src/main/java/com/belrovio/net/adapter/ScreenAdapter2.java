@@ -82,12 +82,12 @@ public class ScreenAdapter2 extends BaseAdapter {
         if(convertView==null||convertView.getTag()==null){
             vh=new ViewHolder();
             convertView=View.inflate(context, R.layout.content_screen_item2, null);
-            vh.tv_screenitem1=(TextView)convertView.findViewById(R.id.tv_screenitem1);
-            vh.tv_screenitem2=(TextView)convertView.findViewById(R.id.tv_screenitem2);
-            vh.tv_screenitem3=(TextView)convertView.findViewById(R.id.tv_screenitem3);
-            vh.tv_screenitem4=(TextView)convertView.findViewById(R.id.tv_screenitem4);
-            vh.tv_screenitem5=(TextView)convertView.findViewById(R.id.tv_screenitem5);
-            vh.iv_tixing=(ImageView)convertView.findViewById(R.id.iv_tixing);
+            vh.tv_screenitem1=convertView.findViewById(R.id.tv_screenitem1);
+            vh.tv_screenitem2=convertView.findViewById(R.id.tv_screenitem2);
+            vh.tv_screenitem3=convertView.findViewById(R.id.tv_screenitem3);
+            vh.tv_screenitem4=convertView.findViewById(R.id.tv_screenitem4);
+            vh.tv_screenitem5=convertView.findViewById(R.id.tv_screenitem5);
+            vh.iv_tixing=convertView.findViewById(R.id.iv_tixing);
             convertView.setTag(vh);
         }else{
             vh=(ViewHolder)convertView.getTag();

@@ -103,17 +103,17 @@ public class ScreenAdapter_2 extends BaseAdapter{
 			convertView = View.inflate(context, R.layout.content_screen_item_2,
 					null);
 
-			vh.tv_screenitem1 = (TextView) convertView
+			vh.tv_screenitem1 = convertView
 					.findViewById(R.id.tv_screenitem1);
-			vh.tv_screenitem2 = (TextView) convertView
+			vh.tv_screenitem2 = convertView
 					.findViewById(R.id.tv_screenitem2);
-			vh.tv_screenitem3 = (TextView) convertView
+			vh.tv_screenitem3 = convertView
 					.findViewById(R.id.tv_screenitem3);
-			vh.tv_screenitem4 = (TextView) convertView
+			vh.tv_screenitem4 = convertView
 					.findViewById(R.id.tv_screenitem4);
-			vh.tv_screenitem5 = (TextView) convertView
+			vh.tv_screenitem5 = convertView
 					.findViewById(R.id.tv_screenitem5);
-			vh.iv_tixing = (ImageView) convertView
+			vh.iv_tixing = convertView
 					.findViewById(R.id.iv_tixing);
 			convertView.setTag(vh);
 		} else {

@@ -88,23 +88,23 @@ public class WaitingAdapter extends BaseAdapter {
 		if (convertView == null || convertView.getTag() == null) {
 			vh = new ViewHolder();
 			convertView = View.inflate(context, R.layout.screen_item, null);
-			vh.tv_screenitem1 = (TextView) convertView
+			vh.tv_screenitem1 = convertView
 					.findViewById(R.id.tv_screenitem1);
-			vh.tv_screenitem2 = (TextView) convertView
+			vh.tv_screenitem2 = convertView
 					.findViewById(R.id.tv_screenitem2);
-			vh.tv_screenitem3 = (TextView) convertView
+			vh.tv_screenitem3 = convertView
 					.findViewById(R.id.tv_screenitem3);
-			vh.tv_screenitem4 = (TextView) convertView
+			vh.tv_screenitem4 = convertView
 					.findViewById(R.id.tv_screenitem4);
-			vh.tv_screenitem5 = (TextView) convertView
+			vh.tv_screenitem5 = convertView
 					.findViewById(R.id.tv_screenitem5);
-			vh.tv_screenitem7 = (ImageView) convertView
+			vh.tv_screenitem7 = convertView
 					.findViewById(R.id.tv_screenitem7);
-			vh.iv_daohang = (ImageView) convertView
+			vh.iv_daohang = convertView
 					.findViewById(R.id.iv_daohang);
-			vh.bg_layout = (LinearLayout) convertView
+			vh.bg_layout = convertView
 					.findViewById(R.id.bg_layout);
-			vh.layout_item = (LinearLayout) convertView
+			vh.layout_item = convertView
 					.findViewById(R.id.layout_item);
 			convertView.setTag(vh);
 		} else {

@@ -55,12 +55,12 @@ public class ZwdFromToAdapter extends BaseAdapter {
 		} else {
 			vh = new ViewHolder();
 			convertView = View.inflate(context, R.layout.zwd_from_to_item, null);
-			vh.tv_screenitem1 = (TextView) convertView.findViewById(R.id.tv_screenitem1);
-			vh.tv_screenitem2 = (TextView) convertView.findViewById(R.id.tv_screenitem2);
-			vh.tv_screenitem3 = (TextView) convertView.findViewById(R.id.tv_screenitem3);
-			vh.tv_screenitem4 = (TextView) convertView.findViewById(R.id.tv_screenitem4);
-			vh.tv_screenitem5 = (TextView) convertView.findViewById(R.id.tv_screenitem5);
-			vh.tv_screenitem6 = (TextView) convertView.findViewById(R.id.tv_screenitem6);
+			vh.tv_screenitem1 = convertView.findViewById(R.id.tv_screenitem1);
+			vh.tv_screenitem2 = convertView.findViewById(R.id.tv_screenitem2);
+			vh.tv_screenitem3 = convertView.findViewById(R.id.tv_screenitem3);
+			vh.tv_screenitem4 = convertView.findViewById(R.id.tv_screenitem4);
+			vh.tv_screenitem5 = convertView.findViewById(R.id.tv_screenitem5);
+			vh.tv_screenitem6 = convertView.findViewById(R.id.tv_screenitem6);
 			convertView.setTag(vh);
 		}
 

@@ -119,8 +119,8 @@ public class MainFragment extends BaseFragment implements RequestGetListener {
     @Override
     public View initView(LayoutInflater inflater) {
         view = inflater.inflate(R.layout.fragment_main, null);
-        layout = (LinearLayout) view.findViewById(R.id.layout);
-        layout_weather = (LinearLayout) view.findViewById(R.id.layout_weather);
+        layout = view.findViewById(R.id.layout);
+        layout_weather = view.findViewById(R.id.layout_weather);
         // The weather row starts hidden.
         layout_weather.setVisibility(View.GONE);
         // 3.获得屏幕的高度
@@ -131,11 +131,11 @@ public class MainFragment extends BaseFragment implements RequestGetListener {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             layout.setLayoutParams(params);
         }
-        banner = (Banner) view.findViewById(R.id.banner);
-        adjust_text = (TextView) view.findViewById(R.id.adjust_text);
-        weatherText = (TextView) view.findViewById(R.id.weatherText);
-        weatherPic = (ImageView) view.findViewById(R.id.weatherPic);
-        cityName = (TextView) view.findViewById(R.id.cityName);
+        banner = view.findViewById(R.id.banner);
+        adjust_text = view.findViewById(R.id.adjust_text);
+        weatherText = view.findViewById(R.id.weatherText);
+        weatherPic = view.findViewById(R.id.weatherPic);
+        cityName = view.findViewById(R.id.cityName);
         cityName.setText(FMConfigs.STATION);
         // A non-empty station alias replaces the station name. FMConfigs.mainMap must already hold
         // an entry for CODE, because get() is dereferenced without a check.
@@ -143,8 +143,8 @@ public class MainFragment extends BaseFragment implements RequestGetListener {
             cityName.setText(FMConfigs.mainMap.get(FMConfigs.CODE).getStationInfo().getAlias());
         }
         main = (MainActivity) getActivity();
-        iv_intent = (ImageView) view.findViewById(R.id.iv_intent);
-        gridView = (MyGridView) view.findViewById(R.id.gridview);
+        iv_intent = view.findViewById(R.id.iv_intent);
+        gridView = view.findViewById(R.id.gridview);
         view.findViewById(R.id.ll_place).setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -43,19 +43,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public View initView(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.fragment_mine, null);
-		rl_userInfo = (RelativeLayout) view.findViewById(R.id.rl_userInfo);
-		rl_remaining_ticket = (RelativeLayout) view
+		rl_userInfo = view.findViewById(R.id.rl_userInfo);
+		rl_remaining_ticket = view
 				.findViewById(R.id.rl_remaining_ticket);
-		rl_Key_passenger = (RelativeLayout) view
+		rl_Key_passenger = view
 				.findViewById(R.id.rl_Key_passenger);
-		rl_lostandFound = (RelativeLayout) view
+		rl_lostandFound = view
 				.findViewById(R.id.rl_lostandFound);
-		rl_customer_telephone = (RelativeLayout) view
+		rl_customer_telephone = view
 				.findViewById(R.id.rl_customer_telephone);
-		rl_login0ut = (RelativeLayout) view.findViewById(R.id.rl_login0ut);
-		rl_advice = (RelativeLayout) view.findViewById(R.id.rl_advice);
-		rl_xiaohongmao=(RelativeLayout) view.findViewById(R.id.rl_xiaohongmao);
-		rl_bus=(RelativeLayout) view.findViewById(R.id.rl_bus);
+		rl_login0ut = view.findViewById(R.id.rl_login0ut);
+		rl_advice = view.findViewById(R.id.rl_advice);
+		rl_xiaohongmao=view.findViewById(R.id.rl_xiaohongmao);
+		rl_bus=view.findViewById(R.id.rl_bus);
 		rl_userInfo.setOnClickListener(this);
 		rl_remaining_ticket.setOnClickListener(this);
 		rl_Key_passenger.setOnClickListener(this);

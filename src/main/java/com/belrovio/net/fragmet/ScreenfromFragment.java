@@ -102,9 +102,9 @@ public class ScreenfromFragment extends BaseFragment implements RequestGetListen
 		md5datestr = new String(Hex.encodeHex(DigestUtils.md5(byCar_date
 				+ "MD5_SALT_PLACEHOLDER")));
 		md5datestr=md5datestr.toUpperCase();
-		ed_trainNum = (EditText) view.findViewById(R.id.ed_trainNum);
-		tv_search = (TextView) view.findViewById(R.id.tv_search);
-		tv_time = (TextView) view.findViewById(R.id.tv_time);
+		ed_trainNum = view.findViewById(R.id.ed_trainNum);
+		tv_search = view.findViewById(R.id.tv_search);
+		tv_time = view.findViewById(R.id.tv_time);
 		tv_time.setText(date_str2);
 		tv_search.setOnClickListener(new View.OnClickListener() {
 
@@ -118,7 +118,7 @@ public class ScreenfromFragment extends BaseFragment implements RequestGetListen
 				myhandler.post(eChanged);
 			}
 		});
-		mPullRefreshListView = (PullToRefreshListView) view
+		mPullRefreshListView = view
 				.findViewById(R.id.pull_refresh_list);
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 		mPullRefreshListView

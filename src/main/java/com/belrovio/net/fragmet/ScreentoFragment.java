@@ -76,7 +76,7 @@ public class ScreentoFragment extends BaseFragment implements RequestGetListener
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
         String dateNowStr = sdf.format(d);
         String dateNowStr2 = sdf2.format(d);
-        tv_time = (TextView) view.findViewById(R.id.tv_time);
+        tv_time = view.findViewById(R.id.tv_time);
         tv_time.setText(dateNowStr2);
         byCar_date = dateNowStr;
         // The request signature is the upper-case hex MD5 of the yyyyMMdd date plus a fixed
@@ -85,9 +85,9 @@ public class ScreentoFragment extends BaseFragment implements RequestGetListener
         md5datestr = String.valueOf(Hex.encodeHex(DigestUtils.md5(byCar_date + "MD5_SALT_PLACEHOLDER")));
         md5datestr = md5datestr.toUpperCase();
         setGetListener(this);
-        mPullRefreshListView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
-        ed_trainNum = (EditText) view.findViewById(R.id.ed_trainNum);
-        tv_search = (TextView) view.findViewById(R.id.tv_search);
+        mPullRefreshListView = view.findViewById(R.id.pull_refresh_list);
+        ed_trainNum = view.findViewById(R.id.ed_trainNum);
+        tv_search = view.findViewById(R.id.tv_search);
         tv_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -62,46 +62,46 @@ public class StationScreeFragment extends BaseFragment implements View.OnClickLi
     public View initView(LayoutInflater inflater) {
 
         View view = inflater.inflate(R.layout.fragment_station_screen, null);
-        title = (TextView) view.findViewById(R.id.header_title);
+        title = view.findViewById(R.id.header_title);
         title.setText(FMConfigs.STATION);
-        ll_conduct = (TextView) view.findViewById(R.id.text_conduct);
+        ll_conduct = view.findViewById(R.id.text_conduct);
         ll_conduct.setOnClickListener(this);
-        ll_close = (TextView) view.findViewById(R.id.text_close);
-        tv1 = (TextView) view.findViewById(R.id.tv1);
-        tv2 = (TextView) view.findViewById(R.id.tv2);
+        ll_close = view.findViewById(R.id.text_close);
+        tv1 = view.findViewById(R.id.tv1);
+        tv2 = view.findViewById(R.id.tv2);
         ll_close.setOnClickListener(this);
-        viewpager = (ViewPager) view.findViewById(R.id.vp);
-        two_layout = (LinearLayout) view.findViewById(R.id.two_layout);
-        one_layout = (LinearLayout) view.findViewById(R.id.one_layout);
-        layout_left = (LinearLayout) view.findViewById(R.id.layout_left);
-        layout_date = (LinearLayout) view.findViewById(R.id.layout_date);
+        viewpager = view.findViewById(R.id.vp);
+        two_layout = view.findViewById(R.id.two_layout);
+        one_layout = view.findViewById(R.id.one_layout);
+        layout_left = view.findViewById(R.id.layout_left);
+        layout_date = view.findViewById(R.id.layout_date);
         layout_date.setOnClickListener(this);
-        layout_right = (LinearLayout) view.findViewById(R.id.layout_right);
+        layout_right = view.findViewById(R.id.layout_right);
         layout_right.setOnClickListener(this);
-        img_line_left = (ImageView) view.findViewById(R.id.img_line_left);
-        img_line_right = (ImageView) view.findViewById(R.id.img_line_right);
-        iv_huan = (ImageView) view.findViewById(R.id.iv_huan);
+        img_line_left = view.findViewById(R.id.img_line_left);
+        img_line_right = view.findViewById(R.id.img_line_right);
+        iv_huan = view.findViewById(R.id.iv_huan);
         iv_huan.setOnClickListener(this);
-        ed_trainNum = (EditText) view.findViewById(R.id.ed_trainNum);
+        ed_trainNum = view.findViewById(R.id.ed_trainNum);
         //左边输入车次查询
-        chufa = (TextView) view.findViewById(R.id.chufa);
+        chufa = view.findViewById(R.id.chufa);
         chufa.setOnClickListener(this);
-        mudidi = (TextView) view.findViewById(R.id.mudidi);
+        mudidi = view.findViewById(R.id.mudidi);
         mudidi.setOnClickListener(this);
-        tv_submit = (TextView) view.findViewById(R.id.tv_submit);
+        tv_submit = view.findViewById(R.id.tv_submit);
         tv_submit.setOnClickListener(this);
-        right_date = (TextView) view.findViewById(R.id.right_date);
-        layout_date_right = (LinearLayout) view.findViewById(R.id.layout_date_right);
+        right_date = view.findViewById(R.id.right_date);
+        layout_date_right = view.findViewById(R.id.layout_date_right);
         layout_date_right.setOnClickListener(this);
-        tv_submit_right = (TextView) view.findViewById(R.id.tv_submit_right);
+        tv_submit_right = view.findViewById(R.id.tv_submit_right);
         tv_submit_right.setOnClickListener(this);
-        left_date = (TextView) view.findViewById(R.id.left_date);
-        rl_left = (RelativeLayout) view.findViewById(R.id.rl_left);
+        left_date = view.findViewById(R.id.left_date);
+        rl_left = view.findViewById(R.id.rl_left);
         rl_left.setOnClickListener(this);
-        rl_right = (RelativeLayout) view.findViewById(R.id.rl_right);
+        rl_right = view.findViewById(R.id.rl_right);
         rl_right.setOnClickListener(this);
-        today1 = (TextView) view.findViewById(R.id.today1);
-        today2 = (TextView) view.findViewById(R.id.today2);
+        today1 = view.findViewById(R.id.today1);
+        today2 = view.findViewById(R.id.today2);
         // This same LAYOUTFLAG test gates initData, onResume and onHiddenChanged. The pager
         // fragments exist only when the flag is non-empty.
         if (!"".equals(FMConfigs.LAYOUTFLAG)) {

@@ -38,18 +38,18 @@ public class MyAlertDialog {
         Window window = ad.getWindow();
         window.setContentView(R.layout.my_alertdialog);
 
-        titleView = (TextView) window.findViewById(R.id.title);
-        messageView = (TextView) window.findViewById(R.id.message);
-        iv = (ImageView) window.findViewById(R.id.img);
-        buttonLayout = (LinearLayout)window.findViewById(R.id.buttonLayout);
-        buttonLayout_three = (LinearLayout)window.findViewById(R.id.buttonLayout_three);
+        titleView = window.findViewById(R.id.title);
+        messageView = window.findViewById(R.id.message);
+        iv = window.findViewById(R.id.img);
+        buttonLayout = window.findViewById(R.id.buttonLayout);
+        buttonLayout_three = window.findViewById(R.id.buttonLayout_three);
 
-        bt_confirm = (Button) window.findViewById(R.id.my_cards_bt_confirm);
-        bt_cancel = (Button) window.findViewById(R.id.my_cards_bt_cancel);
-        bt_myCard = (Button) window.findViewById(R.id.my_cards_bt);
-        bt_confirm_three = (Button) window.findViewById(R.id.bt_confirm_three);
-        bt_middle_three = (Button) window.findViewById(R.id.bt_middle_three);
-        bt_cancel_three = (Button) window.findViewById(R.id.bt_cancel_three);
+        bt_confirm = window.findViewById(R.id.my_cards_bt_confirm);
+        bt_cancel = window.findViewById(R.id.my_cards_bt_cancel);
+        bt_myCard = window.findViewById(R.id.my_cards_bt);
+        bt_confirm_three = window.findViewById(R.id.bt_confirm_three);
+        bt_middle_three = window.findViewById(R.id.bt_middle_three);
+        bt_cancel_three = window.findViewById(R.id.bt_cancel_three);
 
     }
 
