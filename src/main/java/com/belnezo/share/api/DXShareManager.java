@@ -83,12 +83,12 @@ public class DXShareManager {
 		
 		// Params are appended straight onto shareURL with no "?" added, so the caller's URL must
 		// already end where the first "key=value" belongs.
-		Iterator<?> iter = params.entrySet().iterator();
+		Iterator<Map.Entry<String,String>> iter = params.entrySet().iterator();
 		
 		// The first entry gets no "&"; later ones are joined with "&". HashMap order decides which
 		// comes first.
 		if(iter.hasNext()){
-			Map.Entry<String,String> entry = (Map.Entry<String,String>) iter.next();
+			Map.Entry<String,String> entry = iter.next();
 			String key = entry.getKey();
 			String value = entry.getValue();
 			String paramstr = "";
@@ -109,7 +109,7 @@ public class DXShareManager {
 		}
 		
 		while(iter.hasNext()){
-			Map.Entry<String,String> entry = (Map.Entry<String,String>) iter.next();
+			Map.Entry<String,String> entry = iter.next();
 			String key = entry.getKey();
 			String value = entry.getValue();
 			String paramstr = "";
