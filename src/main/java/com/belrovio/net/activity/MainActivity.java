@@ -68,8 +68,8 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
     private ImageView img_home, img_dialogue, img_setting, img_administration;
     private TextView text_home, text_dialogue, text_setting, text_administration;
     private MainFragment homeFragment;
-    private TimeFragment navigationFragment;
-    private StationScreeFragment myTripFragment;
+    private TimeFragment timeFragment;
+    private StationScreeFragment stationScreeFragment;
     private MineFragment mimeFragment;
     private int type;//当前点击的第几个图标
     /**
@@ -480,11 +480,11 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                         }
                     }
                 }
-                if (myTripFragment == null) {
-                    myTripFragment = new StationScreeFragment();
-                    transaction.add(R.id.classification_content, myTripFragment);
+                if (stationScreeFragment == null) {
+                    stationScreeFragment = new StationScreeFragment();
+                    transaction.add(R.id.classification_content, stationScreeFragment);
                 } else {
-                    transaction.show(myTripFragment);
+                    transaction.show(stationScreeFragment);
                 }
                 break;
             case 3:
@@ -497,11 +497,11 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                         }
                     }
                 }
-                if (navigationFragment == null) {
-                    navigationFragment = new TimeFragment();
-                    transaction.add(R.id.classification_content, navigationFragment);
+                if (timeFragment == null) {
+                    timeFragment = new TimeFragment();
+                    transaction.add(R.id.classification_content, timeFragment);
                 } else {
-                    transaction.show(navigationFragment);
+                    transaction.show(timeFragment);
                 }
                 break;
             case 4:
@@ -535,11 +535,11 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
         if (homeFragment != null) {
             transaction.hide(homeFragment);
         }
-        if (myTripFragment != null) {
-            transaction.hide(myTripFragment);
+        if (stationScreeFragment != null) {
+            transaction.hide(stationScreeFragment);
         }
-        if (navigationFragment != null) {
-            transaction.hide(navigationFragment);
+        if (timeFragment != null) {
+            transaction.hide(timeFragment);
         }
         if (mimeFragment != null) {
             transaction.hide(mimeFragment);
@@ -577,12 +577,12 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
         super.onAttachFragment(fragment);
         if (homeFragment == null && fragment instanceof MainFragment) {
             homeFragment = (MainFragment) fragment;
-        } else if (myTripFragment == null
+        } else if (stationScreeFragment == null
                 && fragment instanceof StationScreeFragment) {
-            myTripFragment = (StationScreeFragment) fragment;
-        } else if (navigationFragment == null
+            stationScreeFragment = (StationScreeFragment) fragment;
+        } else if (timeFragment == null
                 && fragment instanceof TimeFragment) {
-            navigationFragment = (TimeFragment) fragment;
+            timeFragment = (TimeFragment) fragment;
         } else if (mimeFragment == null && fragment instanceof MineFragment) {
             mimeFragment = (MineFragment) fragment;
         }
