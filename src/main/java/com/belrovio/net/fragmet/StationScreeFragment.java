@@ -38,7 +38,7 @@ import java.util.Date;
  */
 @Instrumented
 public class StationScreeFragment extends BaseFragment implements View.OnClickListener {
-    private TextView ll_conduct, ll_close;
+    private TextView text_conduct, text_close;
     private ViewPager viewpager;
     private ArrayList<Fragment> fragments;
     private LinearLayout two_layout, one_layout;
@@ -64,12 +64,12 @@ public class StationScreeFragment extends BaseFragment implements View.OnClickLi
         View view = inflater.inflate(R.layout.fragment_station_screen, null);
         title = view.findViewById(R.id.header_title);
         title.setText(FMConfigs.STATION);
-        ll_conduct = view.findViewById(R.id.text_conduct);
-        ll_conduct.setOnClickListener(this);
-        ll_close = view.findViewById(R.id.text_close);
+        text_conduct = view.findViewById(R.id.text_conduct);
+        text_conduct.setOnClickListener(this);
+        text_close = view.findViewById(R.id.text_close);
         tv1 = view.findViewById(R.id.tv1);
         tv2 = view.findViewById(R.id.tv2);
-        ll_close.setOnClickListener(this);
+        text_close.setOnClickListener(this);
         viewpager = view.findViewById(R.id.vp);
         two_layout = view.findViewById(R.id.two_layout);
         one_layout = view.findViewById(R.id.one_layout);
@@ -210,17 +210,17 @@ public class StationScreeFragment extends BaseFragment implements View.OnClickLi
                 switch (position) {
                     case 0:
                         Statistics.onEvent("13", "候车信息查询");
-                        ll_conduct.setTextColor(getResources().getColor(R.color.white));
-                        ll_conduct.setBackgroundResource(R.drawable.img_leftblue);
-                        ll_close.setTextColor(getResources().getColor(R.color.blue));
-                        ll_close.setBackgroundResource(R.drawable.img_rightwhite);
+                        text_conduct.setTextColor(getResources().getColor(R.color.white));
+                        text_conduct.setBackgroundResource(R.drawable.img_leftblue);
+                        text_close.setTextColor(getResources().getColor(R.color.blue));
+                        text_close.setBackgroundResource(R.drawable.img_rightwhite);
                         break;
                     case 1:
                         Statistics.onEvent("16", "到达信息查询");
-                        ll_conduct.setTextColor(getResources().getColor(R.color.blue));
-                        ll_conduct.setBackgroundResource(R.drawable.img_leftwhite);
-                        ll_close.setTextColor(getResources().getColor(R.color.white));
-                        ll_close.setBackgroundResource(R.drawable.img_rightblue);
+                        text_conduct.setTextColor(getResources().getColor(R.color.blue));
+                        text_conduct.setBackgroundResource(R.drawable.img_leftwhite);
+                        text_close.setTextColor(getResources().getColor(R.color.white));
+                        text_close.setBackgroundResource(R.drawable.img_rightblue);
                         break;
 
                 }
@@ -262,9 +262,9 @@ public class StationScreeFragment extends BaseFragment implements View.OnClickLi
     }
 
     protected void setcolor() {
-        ll_conduct.setTextColor(getResources().getColor(R.color.white));
+        text_conduct.setTextColor(getResources().getColor(R.color.white));
 
-        ll_close.setTextColor(getResources().getColor(R.color.blue));
+        text_close.setTextColor(getResources().getColor(R.color.blue));
     }
 
     @Override
