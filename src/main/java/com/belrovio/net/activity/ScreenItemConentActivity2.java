@@ -142,10 +142,10 @@ public class ScreenItemConentActivity2 extends BaseActivity {
             json.put("md5",md5);
             // 加载ip
             json.put("ip", "172.17.42.143");
-            JSONObject json2 = new JSONObject();
-            json2.put("byCar_date",byCar_date);
-            json2.put("train_number",train_number);
-            json.put("requestdata",json2);
+            JSONObject requestdata = new JSONObject();
+            requestdata.put("byCar_date",byCar_date);
+            requestdata.put("train_number",train_number);
+            json.put("requestdata",requestdata);
 
             StringEntity se=null;
             if (json instanceof JSONObject) {

@@ -96,9 +96,9 @@ public class SplashActivity extends CheckPermissionsActivity implements RequestG
 					int versioncode =  Integer.parseInt(code.replace("v0",""));
 					if (!"".equals(sharePerference.getString(FMConfigs.VERSIONCODE, ""))) {
 
-						int versioncode1 = Integer.parseInt(sharePerference.getString(FMConfigs.VERSIONCODE, "").replace("v0",""));
+						int savedVersioncode = Integer.parseInt(sharePerference.getString(FMConfigs.VERSIONCODE, "").replace("v0",""));
 
-						if (versioncode <=  versioncode1) {
+						if (versioncode <=  savedVersioncode) {
 							goToNextPage(MainActivity.class);
 						} else{
 							doGet(FMUrlConfigs.URL_MAINJSON);
