@@ -1,6 +1,7 @@
 package com.belrovio.net.fragmet;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -286,7 +287,7 @@ public class MainFragment extends BaseFragment implements RequestGetListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled choice leaves the current station as it is.
-        if (resultCode == getActivity().RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 244:
                     cityName.setText(FMConfigs.STATION);
