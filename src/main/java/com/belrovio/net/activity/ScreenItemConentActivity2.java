@@ -93,7 +93,7 @@ public class ScreenItemConentActivity2 extends BaseActivity {
         findView(R.id.img_back).setVisibility(View.VISIBLE);
         // 初始化空包布局
         nodata = findView(R.id.nodata);
-        mPullRefreshListView = (PullToRefreshListView)findViewById(R.id.pull_refresh_list);
+        mPullRefreshListView = findViewById(R.id.pull_refresh_list);
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 
         //这个是拉动过程中出现的text
@@ -132,20 +132,20 @@ public class ScreenItemConentActivity2 extends BaseActivity {
             httppost = new HttpPost(FMUrlConfigs.URL_GETTRAINTT);
             JSONObject json = new JSONObject();
             Date date2=new Date();
-            long ll=date2.getTime();
-            json.put("timeStamp",ll);
+            long timeStamp=date2.getTime();
+            json.put("timeStamp",timeStamp);
             SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmmss");
             String dateString=sdf.format(date2);
-            String md5=dateString+"ZTXWEIXIN";
-            String newPasswd=new String(Hex.encodeHex(DigestUtils.md5(md5)));
+            String signSource=dateString+"ZTXWEIXIN";
+            String md5=new String(Hex.encodeHex(DigestUtils.md5(signSource)));
             //加签
-            json.put("md5",newPasswd);
+            json.put("md5",md5);
             // 加载ip
             json.put("ip", "172.17.42.143");
-            JSONObject json2 = new JSONObject();
-            json2.put("byCar_date",byCar_date);
-            json2.put("train_number",train_number);
-            json.put("requestdata",json2);
+            JSONObject requestdata = new JSONObject();
+            requestdata.put("byCar_date",byCar_date);
+            requestdata.put("train_number",train_number);
+            json.put("requestdata",requestdata);
 
             StringEntity se=null;
             if (json instanceof JSONObject) {

@@ -76,8 +76,8 @@ public class ScreenItemConentActivity_2 extends BaseActivity {
 
         findView(R.id.img_back).setVisibility(View.VISIBLE);
 
-        nodata = (View) findView(R.id.nodata);
-        mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        nodata = findView(R.id.nodata);
+        mPullRefreshListView = findViewById(R.id.pull_refresh_list);
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 
         mPullRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel(
@@ -116,9 +116,9 @@ public class ScreenItemConentActivity_2 extends BaseActivity {
             // request signature: MD5 of the formatted timestamp plus a shared salt
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
             String dateString = formatter.format(currentTime);
-            String md5 = dateString+"ZTXWEIXIN";
-            String str = new String( Hex.encodeHex(DigestUtils.md5(md5)));
-            object.put("md5", str);
+            String signSource = dateString+"ZTXWEIXIN";
+            String md5 = new String( Hex.encodeHex(DigestUtils.md5(signSource)));
+            object.put("md5", md5);
             object.put("ip", "172.17.42.143");
             JSONObject requestobject = new JSONObject();
             requestobject.put("byCar_date", byCar_date);
@@ -129,7 +129,7 @@ public class ScreenItemConentActivity_2 extends BaseActivity {
 
             StringEntity entityStr = null;
             if (object instanceof JSONObject) {
-                entityStr = new StringEntity(JSONObjectInstrumentation.toString((JSONObject) object), "UTF-8");
+                entityStr = new StringEntity(JSONObjectInstrumentation.toString(object), "UTF-8");
             } else {
                 entityStr = new StringEntity(object.toString(), "UTF-8");
             }
@@ -145,9 +145,9 @@ public class ScreenItemConentActivity_2 extends BaseActivity {
                 String rev = EntityUtils.toString(response.getEntity());
 
                 Gson gson =new Gson();
-                screenitemBean myinfo1 =  gson.fromJson(rev, screenitemBean.class);
-                if(myinfo1 != null && myinfo1.getTrainTT() != null){
-                    data = myinfo1.getTrainTT();
+                screenitemBean bean =  gson.fromJson(rev, screenitemBean.class);
+                if(bean != null && bean.getTrainTT() != null){
+                    data = bean.getTrainTT();
                     ((ScreenItemConentActivity_2) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -71,7 +71,7 @@ public class WebviewActivity extends BaseActivity {
 		}else {
 			findViewById(R.id.title_container).setVisibility(View.VISIBLE);
 		}
-		TextView tv = (TextView) findViewById(R.id.header_title);
+		TextView tv = findViewById(R.id.header_title);
 		tv.setText(title);
 		findViewById(R.id.img_back).setVisibility(View.VISIBLE);
 		findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
@@ -90,20 +90,20 @@ public class WebviewActivity extends BaseActivity {
 		
 		 
 		
-		webView = (ProgressWebView) findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 		WebSettings ws = webView.getSettings();
 		ws.setBuiltInZoomControls(false);
 		ws.setUseWideViewPort(true);
 		ws.setLoadWithOverviewMode(true);
 		ws.setSaveFormData(false); // 不保存表单数据
 		ws.setJavaScriptEnabled(true);
-		ws.setCacheMode(ws.LOAD_NO_CACHE); // 关闭webview中缓存
+		ws.setCacheMode(WebSettings.LOAD_NO_CACHE); // 关闭webview中缓存
 		ws.setAppCacheEnabled(false);
 		ws.setDomStorageEnabled(true);
 		ws.setSavePassword(false);
 		webView.addJavascriptInterface(new JSClick(this), "JSClick");
 
-		WebViewClient webViewClient1 = new WebViewClient() {
+		WebViewClient webViewClient = new WebViewClient() {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -133,7 +133,7 @@ public class WebviewActivity extends BaseActivity {
 				handler.cancel();
 			}
 		};
-		WebViewInstrumentation.setsetWebViewClient(webView, webViewClient1);
+		WebViewInstrumentation.setsetWebViewClient(webView, webViewClient);
 		webView.loadUrl(url);
 	}
 

@@ -63,14 +63,14 @@ public class ScreenAdapter2 extends BaseAdapter {
         return 0;
     }
 
-    private void save(String str,String trainNum){
+    private void save(String date,String trainNum){
         entity=new Save();
-        entity.setName(str+trainNum);
+        entity.setName(date+trainNum);
         dbHelper.save(entity);
     }
-    private boolean selectLike(String qu){
-        Save user = dbHelper.searchOne(Save.class, "name", qu);
-        if(user!=null){
+    private boolean selectLike(String name){
+        Save save = dbHelper.searchOne(Save.class, "name", name);
+        if(save!=null){
             return true;
         }
         return false;
@@ -82,12 +82,12 @@ public class ScreenAdapter2 extends BaseAdapter {
         if(convertView==null||convertView.getTag()==null){
             vh=new ViewHolder();
             convertView=View.inflate(context, R.layout.content_screen_item2, null);
-            vh.tv_screenitem1=(TextView)convertView.findViewById(R.id.tv_screenitem1);
-            vh.tv_screenitem2=(TextView)convertView.findViewById(R.id.tv_screenitem2);
-            vh.tv_screenitem3=(TextView)convertView.findViewById(R.id.tv_screenitem3);
-            vh.tv_screenitem4=(TextView)convertView.findViewById(R.id.tv_screenitem4);
-            vh.tv_screenitem5=(TextView)convertView.findViewById(R.id.tv_screenitem5);
-            vh.iv_tixing=(ImageView)convertView.findViewById(R.id.iv_tixing);
+            vh.tv_screenitem1=convertView.findViewById(R.id.tv_screenitem1);
+            vh.tv_screenitem2=convertView.findViewById(R.id.tv_screenitem2);
+            vh.tv_screenitem3=convertView.findViewById(R.id.tv_screenitem3);
+            vh.tv_screenitem4=convertView.findViewById(R.id.tv_screenitem4);
+            vh.tv_screenitem5=convertView.findViewById(R.id.tv_screenitem5);
+            vh.iv_tixing=convertView.findViewById(R.id.iv_tixing);
             convertView.setTag(vh);
         }else{
             vh=(ViewHolder)convertView.getTag();
@@ -129,8 +129,8 @@ public class ScreenAdapter2 extends BaseAdapter {
                 com.welvilio.agent.android.harvest.Statistics.onEvent("15","提醒");
                 try {
                     // 提醒列车
-                    long date =Long.parseLong(DateUtils.dateToStamp(data.get(position).getTdcf()))-(new Date().getTime());
-                    if(date<0){
+                    long timeLeft =Long.parseLong(DateUtils.dateToStamp(data.get(position).getTdcf()))-(new Date().getTime());
+                    if(timeLeft<0){
                         Toast.makeText(context, "车已出发，不能使用提醒功能", Toast.LENGTH_SHORT).show();
                     }else{
                         if(selectLike(byCar_date+trainNum)){

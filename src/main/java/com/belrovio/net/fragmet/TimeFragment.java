@@ -38,8 +38,8 @@ import java.util.Date;
 @Instrumented
 public class TimeFragment extends BaseFragment implements View.OnClickListener {
 
-    private TextView ll_conduct,  title;
-    private TextView ll_close;
+    private TextView text_conduct,  title;
+    private TextView text_close;
     private TextView tv1, tv2;
     private ViewPager viewpager;
     private ScreenfromFragment screenfromFragment;
@@ -64,52 +64,52 @@ public class TimeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_station_screen, null);
-        title = (TextView) view.findViewById(R.id.header_title);
+        title = view.findViewById(R.id.header_title);
         title.setText(FMConfigs.STATION);
-        ll_conduct = (TextView) view.findViewById(R.id.text_conduct);
-        ll_conduct.setOnClickListener(this);
-        ll_close = (TextView) view.findViewById(R.id.text_close);
-        tv1 = (TextView) view.findViewById(R.id.tv1);
-        tv2 = (TextView) view.findViewById(R.id.tv2);
+        text_conduct = view.findViewById(R.id.text_conduct);
+        text_conduct.setOnClickListener(this);
+        text_close = view.findViewById(R.id.text_close);
+        tv1 = view.findViewById(R.id.tv1);
+        tv2 = view.findViewById(R.id.tv2);
 
-        ll_close.setOnClickListener(this);
-        viewpager = (ViewPager) view.findViewById(R.id.vp);
-        two_layout = (LinearLayout) view.findViewById(R.id.two_layout);
-        one_layout = (LinearLayout) view.findViewById(R.id.one_layout);
-        layout_left = (LinearLayout) view.findViewById(R.id.layout_left);
-        layout_date = (LinearLayout) view.findViewById(R.id.layout_date);
+        text_close.setOnClickListener(this);
+        viewpager = view.findViewById(R.id.vp);
+        two_layout = view.findViewById(R.id.two_layout);
+        one_layout = view.findViewById(R.id.one_layout);
+        layout_left = view.findViewById(R.id.layout_left);
+        layout_date = view.findViewById(R.id.layout_date);
         layout_date.setOnClickListener(this);
-        layout_right = (LinearLayout) view.findViewById(R.id.layout_right);
+        layout_right = view.findViewById(R.id.layout_right);
         layout_right.setOnClickListener(this);
-        img_line_left = (ImageView) view.findViewById(R.id.img_line_left);
-        img_line_right = (ImageView) view.findViewById(R.id.img_line_right);
+        img_line_left = view.findViewById(R.id.img_line_left);
+        img_line_right = view.findViewById(R.id.img_line_right);
 
-        iv_huan = (ImageView) view.findViewById(R.id.iv_huan);
+        iv_huan = view.findViewById(R.id.iv_huan);
         iv_huan.setOnClickListener(this);
 
-        ed_trainNum = (EditText) view.findViewById(R.id.ed_trainNum);
-        chufa = (TextView) view.findViewById(R.id.chufa);
+        ed_trainNum = view.findViewById(R.id.ed_trainNum);
+        chufa = view.findViewById(R.id.chufa);
         chufa.setOnClickListener(this);
-        mudidi = (TextView) view.findViewById(R.id.mudidi);
+        mudidi = view.findViewById(R.id.mudidi);
         mudidi.setOnClickListener(this);
-        tv_submit = (TextView) view.findViewById(R.id.tv_submit);
+        tv_submit = view.findViewById(R.id.tv_submit);
         tv_submit.setOnClickListener(this);
 
-        right_date = (TextView) view.findViewById(R.id.right_date);
-        layout_date_right = (LinearLayout) view.findViewById(R.id.layout_date_right);
+        right_date = view.findViewById(R.id.right_date);
+        layout_date_right = view.findViewById(R.id.layout_date_right);
         layout_date_right.setOnClickListener(this);
-        tv_submit_right = (TextView) view.findViewById(R.id.tv_submit_right);
+        tv_submit_right = view.findViewById(R.id.tv_submit_right);
         tv_submit_right.setOnClickListener(this);
 
-        left_date = (TextView) view.findViewById(R.id.left_date);
+        left_date = view.findViewById(R.id.left_date);
 
-        rl_left = (RelativeLayout) view.findViewById(R.id.rl_left);
+        rl_left = view.findViewById(R.id.rl_left);
         rl_left.setOnClickListener(this);
-        rl_right = (RelativeLayout) view.findViewById(R.id.rl_right);
+        rl_right = view.findViewById(R.id.rl_right);
         rl_right.setOnClickListener(this);
 
-        today1 = (TextView) view.findViewById(R.id.today1);
-        today2 = (TextView) view.findViewById(R.id.today2);
+        today1 = view.findViewById(R.id.today1);
+        today2 = view.findViewById(R.id.today2);
 
 
         // A non-empty LAYOUTFLAG2 selects the single-station layout with the pager. An empty one
@@ -227,35 +227,35 @@ public class TimeFragment extends BaseFragment implements View.OnClickListener {
         viewpager.setAdapter(new ViewPagerAdapter(getChildFragmentManager(), fragments));
 
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageSelected(int arg0) {
-                CrashTrail.getInstance().onPageSelectedEnter(arg0, TimeFragment.class);
+            public void onPageSelected(int position) {
+                CrashTrail.getInstance().onPageSelectedEnter(position, TimeFragment.class);
                 // This resets the tab colours to the page 0 state before the switch applies the
                 // colours for the selected page.
                 setcolor();
-                switch (arg0) {
+                switch (position) {
                     case 0:
                         Statistics.onEvent("13", "候车信息查询");
-                        ll_conduct.setTextColor(getResources().getColor(R.color.white));
-                        ll_conduct.setBackgroundResource(R.drawable.img_leftblue);
-                        ll_close.setTextColor(getResources().getColor(R.color.blue));
-                        ll_close.setBackgroundResource(R.drawable.img_rightwhite);
+                        text_conduct.setTextColor(getResources().getColor(R.color.white));
+                        text_conduct.setBackgroundResource(R.drawable.img_leftblue);
+                        text_close.setTextColor(getResources().getColor(R.color.blue));
+                        text_close.setBackgroundResource(R.drawable.img_rightwhite);
                         break;
                     case 1:
                         Statistics.onEvent("16", "到达信息查询");
-                        ll_conduct.setTextColor(getResources().getColor(R.color.blue));
-                        ll_conduct.setBackgroundResource(R.drawable.img_leftwhite);
-                        ll_close.setTextColor(getResources().getColor(R.color.white));
-                        ll_close.setBackgroundResource(R.drawable.img_rightblue);
+                        text_conduct.setTextColor(getResources().getColor(R.color.blue));
+                        text_conduct.setBackgroundResource(R.drawable.img_leftwhite);
+                        text_close.setTextColor(getResources().getColor(R.color.white));
+                        text_close.setBackgroundResource(R.drawable.img_rightblue);
                         break;
                 }
 
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -274,7 +274,7 @@ public class TimeFragment extends BaseFragment implements View.OnClickListener {
             Date d = getDateByStr2(time);
             cal.setTime(new Date(d.getTime()));
         }
-        return (int) cal.get(Calendar.DAY_OF_WEEK);
+        return cal.get(Calendar.DAY_OF_WEEK);
     }
 
     /**
@@ -299,8 +299,8 @@ public class TimeFragment extends BaseFragment implements View.OnClickListener {
      * 设置tab的选中颜色
      */
     protected void setcolor() {
-        ll_conduct.setTextColor(getResources().getColor(R.color.white));
-        ll_close.setTextColor(getResources().getColor(R.color.blue));
+        text_conduct.setTextColor(getResources().getColor(R.color.white));
+        text_close.setTextColor(getResources().getColor(R.color.blue));
     }
 
     @Override
