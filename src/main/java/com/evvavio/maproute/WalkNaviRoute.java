@@ -11,7 +11,7 @@ public class WalkNaviRoute extends MapRoute {
     }
 
     /**
-     * The navigator already holds the selected path (DXNaviManager.seleteRouteId), so only the
+     * The navigator already holds the selected path (DXNaviManager.selectRouteId), so only the
      * route state goes to the page.
      */
     @Override

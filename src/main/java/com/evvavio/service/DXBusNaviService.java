@@ -41,9 +41,9 @@ public class DXBusNaviService implements DXJointSearchService.RouteSearchListene
 
 
     @Override
-    public void OnJointSearchSuccessed(ARoute _routeJointSerivceResult) {
-        if (_routeJointSerivceResult.code != 0) {
-            String errorInfo = _routeJointSerivceResult.message;
+    public void OnJointSearchSuccessed(ARoute route) {
+        if (route.code != 0) {
+            String errorInfo = route.message;
             // A blank or whitespace-only message is replaced with the fixed Chinese text, so the
             // listener never receives an empty error.
             if(errorInfo == null || errorInfo.trim().length() == 0)
@@ -54,12 +54,12 @@ public class DXBusNaviService implements DXJointSearchService.RouteSearchListene
                 mSearchListener.OnRouteSearchFailed(errorInfo);
             }
         } else {
-            DXNaviPath.DXRouteResult mRouteJointSerivceResult;
+            DXNaviPath.DXRouteResult routeResult;
             // Assumes routeData is a JSONObject whenever code is 0; any other type throws
             // ClassCastException here.
-            mRouteJointSerivceResult = DXNaviPathFactory.parseRoutesFromJson((JSONObject) _routeJointSerivceResult.routeData);
+            routeResult = DXNaviPathFactory.parseRoutesFromJson((JSONObject) route.routeData);
             if(mSearchListener != null){
-                mSearchListener.OnRouteSearchSuccessful(mRouteJointSerivceResult);
+                mSearchListener.OnRouteSearchSuccessful(routeResult);
             }
         }
     }

@@ -47,17 +47,17 @@ public class DXDriveNaviService implements AMapNaviListener, DXJointSearchServic
 
     protected Context mContext = null;
 
-    protected final List<NaviLatLng> sList = new ArrayList<NaviLatLng>();
-    protected final List<NaviLatLng> eList = new ArrayList<NaviLatLng>();
+    protected final List<NaviLatLng> startList = new ArrayList<NaviLatLng>();
+    protected final List<NaviLatLng> endList = new ArrayList<NaviLatLng>();
     protected List<NaviLatLng> mWayPointList;
 
     protected DXNaviSearchListener mSearchListener = null;
-    protected DXNaviPath.DXRouteResult mJointSerivceResult = null;
+    protected DXNaviPath.DXRouteResult mJointServiceResult = null;
 
     public DXDriveNaviService() {}
 
-    public void setDXNaviSearchListener(DXNaviSearchListener _listener) {
-        mSearchListener = _listener;
+    public void setDXNaviSearchListener(DXNaviSearchListener listener) {
+        mSearchListener = listener;
     }
 
 
@@ -70,14 +70,14 @@ public class DXDriveNaviService implements AMapNaviListener, DXJointSearchServic
     }
 
     public void calculateRouteAsyn( ) {
-        mJointSerivceResult = null;
+        mJointServiceResult = null;
         DXJointSearchService.getInstance().searchARouteVarStartAndStopLocation(this);
     }
 
     @Override
-    public void OnJointSearchSuccessed(ARoute _routeJointSerivceResult) {
-        if (_routeJointSerivceResult.code != 0) {
-            String errorInfo = _routeJointSerivceResult.message;
+    public void OnJointSearchSuccessed(ARoute route) {
+        if (route.code != 0) {
+            String errorInfo = route.message;
             if(errorInfo == null || errorInfo.trim().length() == 0)
             {
                 errorInfo = "无可通行路线，请选择其他交通方式。";
@@ -86,11 +86,11 @@ public class DXDriveNaviService implements AMapNaviListener, DXJointSearchServic
                 mSearchListener.OnRouteSearchFailed(errorInfo);
             }
         } else {
-            mJointSerivceResult = DXNaviPathFactory.parseRoutesFromJson((JSONObject) _routeJointSerivceResult.routeData);
+            mJointServiceResult = DXNaviPathFactory.parseRoutesFromJson((JSONObject) route.routeData);
             MapController.getInstance();
             boolean calculating = false;
-            for (int i = 0; i < mJointSerivceResult.getPaths().size();i++) {
-                DXNaviPath.DXRoutePath path = mJointSerivceResult.getPaths().get(i);
+            for (int i = 0; i < mJointServiceResult.getPaths().size();i++) {
+                DXNaviPath.DXRoutePath path = mJointServiceResult.getPaths().get(i);
                 for (int j = 0; j < path.getSteps().size();j++){
                     DXNaviPath.DXRouteStep routeStep = path.getSteps().get(j);
                     // mRouteType is used as an index into TripModeType.values(), so it must lie in
@@ -101,7 +101,7 @@ public class DXDriveNaviService implements AMapNaviListener, DXJointSearchServic
                         {
                             // Each outdoor step overwrites mOutdoorStep and starts a new
                             // calculation. With several outdoor steps, only the last one stays
-                            // recorded, and sList/eList are reused by each drive request.
+                            // recorded, and startList/endList are reused by each drive request.
                             path.mOutdoorStep = routeStep;
                             calculating |= calculateDriveRouteAsyn(routeStep.mStartPoint.mPosition, routeStep.mEndPoint.mPosition);
                         }
@@ -146,10 +146,10 @@ public class DXDriveNaviService implements AMapNaviListener, DXJointSearchServic
     {
         // The start and end lists are cleared first so that each request carries exactly one start
         // point and one end point.
-        sList.clear();
-        eList.clear();
-        sList.add(AMapUtil.Convert2NaviLatLng(startPoint));
-        eList.add(AMapUtil.Convert2NaviLatLng(endPoint));
+        startList.clear();
+        endList.clear();
+        startList.add(AMapUtil.Convert2NaviLatLng(startPoint));
+        endList.add(AMapUtil.Convert2NaviLatLng(endPoint));
         int strategy = 0;
         try {
             //最后一个参数为true时代表多路径，否则代表单路径
@@ -160,7 +160,7 @@ public class DXDriveNaviService implements AMapNaviListener, DXJointSearchServic
             e.printStackTrace();
             return false;
         }
-        mAMapNavi.calculateDriveRoute(sList, eList, mWayPointList,
+        mAMapNavi.calculateDriveRoute(startList, endList, mWayPointList,
                 strategy);
         return true;
     }
@@ -233,8 +233,8 @@ public class DXDriveNaviService implements AMapNaviListener, DXJointSearchServic
         // Results are handled only after a joint search has succeeded. calculateRouteAsyn resets
         // the field to null, so a callback that arrives before the new joint result is ready is
         // dropped.
-        if (mJointSerivceResult != null) {
-            if(ids.length == 0 || mJointSerivceResult.getPaths().size() == 0){
+        if (mJointServiceResult != null) {
+            if(ids.length == 0 || mJointServiceResult.getPaths().size() == 0){
                 String errorInfo = "无可通行路线，请选择其他交通方式。";
                 if(mSearchListener != null){
                     mSearchListener.OnRouteSearchFailed(errorInfo);
@@ -242,10 +242,10 @@ public class DXDriveNaviService implements AMapNaviListener, DXJointSearchServic
                 return;
             }
 
-            DXNaviPath.DXRouteResult mRouteJointSerivceResult = new DXNaviPath.DXRouteResult();
+            DXNaviPath.DXRouteResult routeResult = new DXNaviPath.DXRouteResult();
             // Only the first joint path serves as the template; every planned route id produces
             // one copy of that path's steps.
-            DXNaviPath.DXRoutePath jointPath = mJointSerivceResult.getPaths().get(0);
+            DXNaviPath.DXRoutePath jointPath = mJointServiceResult.getPaths().get(0);
             // When multiple routes are available, each id is looked up in the map. Otherwise the
             // single current path is used with id 0.
             HashMap<Integer, AMapNaviPath> paths = mAMapNavi.getNaviPaths();
@@ -256,18 +256,18 @@ public class DXDriveNaviService implements AMapNaviListener, DXJointSearchServic
                     // An id missing from the map yields a null path, and parseNewRoutePath then
                     // throws when it reads that path's length.
                     AMapNaviPath naviPath = paths.get(idKey);
-                    parseNewRoutePath(naviPath, jointPath, mRouteJointSerivceResult, idKey);
+                    parseNewRoutePath(naviPath, jointPath, routeResult, idKey);
                 }
             } else {
                 AMapNaviPath naviPath = mAMapNavi.getNaviPath();
                 if(naviPath != null){
 
-                    parseNewRoutePath(naviPath, jointPath, mRouteJointSerivceResult, 0);
+                    parseNewRoutePath(naviPath, jointPath, routeResult, 0);
                 }
             }
 
             if(mSearchListener != null){
-                mSearchListener.OnRouteSearchSuccessful(mRouteJointSerivceResult);
+                mSearchListener.OnRouteSearchSuccessful(routeResult);
             }
         }
     }
@@ -276,15 +276,15 @@ public class DXDriveNaviService implements AMapNaviListener, DXJointSearchServic
      * Adds one new path to the result, built from clones of jointPath's steps. Outdoor step clones
      * get the navi path and id attached, and the last such clone becomes mOutdoorStep.
      */
-    private void parseNewRoutePath(AMapNaviPath naviPath, DXNaviPath.DXRoutePath jointPath, DXNaviPath.DXRouteResult mRouteJointSerivceResult, int idKey) {
+    private void parseNewRoutePath(AMapNaviPath naviPath, DXNaviPath.DXRoutePath jointPath, DXNaviPath.DXRouteResult routeResult, int idKey) {
         DXNaviPath.DXRoutePath path = new DXNaviPath.DXRoutePath();
-        mRouteJointSerivceResult.mPaths.add(path);
+        routeResult.mPaths.add(path);
         for (int j = 0; j < jointPath.getSteps().size(); j++) {
             DXNaviPath.DXRouteStep routeStep = jointPath.getSteps().get(j);
             // The steps are cloned so that attaching naviPath and id to one route's copy leaves
             // the shared joint template unchanged for the next id.
-            DXNaviPath.DXRouteStep tmp = routeStep.clone();
-            path.mSteps.add(tmp);
+            DXNaviPath.DXRouteStep stepCopy = routeStep.clone();
+            path.mSteps.add(stepCopy);
             // The path's distance and duration come from the whole navi path, and these values are
             // rewritten on every step pass.
             path.mDistance = naviPath.getAllLength();
@@ -293,24 +293,24 @@ public class DXDriveNaviService implements AMapNaviListener, DXJointSearchServic
             // mRouteType; a mismatch throws ClassCastException.
             switch (TripModeType.values()[routeStep.mRouteType]) {
                 case TripModeTypeDrive: {
-                    ((DXNaviPath.DXRouteDriveStep) tmp).naviPath = naviPath;
-                    ((DXNaviPath.DXRouteDriveStep) tmp).id = idKey;
+                    ((DXNaviPath.DXRouteDriveStep) stepCopy).naviPath = naviPath;
+                    ((DXNaviPath.DXRouteDriveStep) stepCopy).id = idKey;
 
-                    path.mOutdoorStep = tmp;
+                    path.mOutdoorStep = stepCopy;
                 }
                 break;
                 case TripModeTypeWalk: {
-                    ((DXNaviPath.DXRouteWalkStep) tmp).naviPath = naviPath;
-                    ((DXNaviPath.DXRouteWalkStep) tmp).id = idKey;
+                    ((DXNaviPath.DXRouteWalkStep) stepCopy).naviPath = naviPath;
+                    ((DXNaviPath.DXRouteWalkStep) stepCopy).id = idKey;
 
-                    path.mOutdoorStep = tmp;
+                    path.mOutdoorStep = stepCopy;
                 }
                 break;
                 case TripModeTypeTaxi: {
-                    ((DXNaviPath.DXRouteTaxiStep) tmp).naviPath = naviPath;
-                    ((DXNaviPath.DXRouteTaxiStep) tmp).id = idKey;
+                    ((DXNaviPath.DXRouteTaxiStep) stepCopy).naviPath = naviPath;
+                    ((DXNaviPath.DXRouteTaxiStep) stepCopy).id = idKey;
 
-                    path.mOutdoorStep = tmp;
+                    path.mOutdoorStep = stepCopy;
                 }
                 break;
                 default: {

@@ -37,7 +37,7 @@ public class DXJointSearchService {
 
     }
 
-    private static DXJointSearchService msearchService = null;
+    private static DXJointSearchService mSearchService = null;
 
     public DXJointSearchService() {
 
@@ -48,11 +48,11 @@ public class DXJointSearchService {
      * may each create an instance.
      */
     public static DXJointSearchService getInstance() {
-        if (msearchService == null) {
-            msearchService = new DXJointSearchService();
-            return msearchService;
+        if (mSearchService == null) {
+            mSearchService = new DXJointSearchService();
+            return mSearchService;
         } else {
-            return msearchService;
+            return mSearchService;
         }
     }
 
@@ -60,11 +60,11 @@ public class DXJointSearchService {
      * Builds a bit mask for a segment position: bit 1 marks the first segment and bit 2 the last.
      * Example: index 0 of length 1 gives 3, index 1 of length 3 gives 0.
      */
-    private int caculateRouteState(int index, int lenght) {
+    private int caculateRouteState(int index, int length) {
         int rst = 0;
         if (index == 0)
             rst |= 1;
-        if (index == (lenght - 1))
+        if (index == (length - 1))
             rst |= 2;
 
         return rst;
@@ -309,7 +309,7 @@ public class DXJointSearchService {
                         List<DXBuildingInfo> listData = new ArrayList<DXBuildingInfo>();
                         JSONArray ja = new JSONArray(fileList);
                         for (int i = 0; i < ja.length(); i++) {
-                            JSONObject json = (ja.getJSONObject(i));
+                            JSONObject json = ja.getJSONObject(i);
                             DXBuildingInfo stationInfoData = new DXBuildingInfo();
                             // optString returns "" for missing keys, so entries with absent fields
                             // are still added.

@@ -58,7 +58,7 @@ public class DXNaviManager implements DXNaviSearchListener {
      * Stores the id even when there is nothing to apply it to yet. mPaths.get uses this id as the
      * lookup key.
      */
-    public void seleteRouteId(int routeId) {
+    public void selectRouteId(int routeId) {
         mCachedSelectedRouteId = routeId;
         if (mDriveNaviService == null || mCachedRouteResult == null) {
             return;
@@ -68,13 +68,13 @@ public class DXNaviManager implements DXNaviSearchListener {
             return;
         }
 
-        DXRouteStep outpath = selectPath.getOutdoorStep();
-        if (outpath == null) {
+        DXRouteStep outdoorStep = selectPath.getOutdoorStep();
+        if (outdoorStep == null) {
             return;
         }
         // Only the outdoor step's id is forwarded to the navigator, so paths without an outdoor
         // step change nothing there.
-        mDriveNaviService.mAMapNavi.selectRouteId(outpath.id);
+        mDriveNaviService.mAMapNavi.selectRouteId(outdoorStep.id);
     }
 
     public DXRoutePath getSelectedRoutePath() {
@@ -408,13 +408,13 @@ public class DXNaviManager implements DXNaviSearchListener {
     class GPSCheckTask implements Runnable {
         @Override
         public void run() {
-            boolean is = false;
+            boolean isGpsReady = false;
             if (mDriveNaviService != null) {
-                is = mDriveNaviService.mAMapNavi.isGpsReady();
+                isGpsReady = mDriveNaviService.mAMapNavi.isGpsReady();
             }
 
             // Starts GPS navigation once and stops polling; otherwise it retries after 2000 ms.
-            if (is) {
+            if (isGpsReady) {
                 mDriveNaviService.mAMapNavi.startNavi(1);
                 handler.removeCallbacks(this);
             }

@@ -200,7 +200,7 @@ public class RouteSelectFragment extends DXBaseFragment implements DXNaviManager
         }
         // The stored path index, so the navigator selects the highlighted route even when a path
         // was skipped for lacking an outdoor step.
-        DXNaviManager.getInstance().seleteRouteId(selectIndex);
+        DXNaviManager.getInstance().selectRouteId(selectIndex);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class RouteSelectFragment extends DXBaseFragment implements DXNaviManager
             routeOverlay.zoomToSpan();
         }
         // pathinfo is dereferenced here even though the block above tolerates null.
-        DXNaviManager.getInstance().seleteRouteId(pathinfo.Index);
+        DXNaviManager.getInstance().selectRouteId(pathinfo.Index);
     }
 
     @Override
