@@ -245,8 +245,8 @@ public class DXNaviPath {
          * Copies this step's fields into the argument, not the other way round. The argument must
          * be a DXRouteABConnectStep, or the cast fails with ClassCastException.
          */
-        public void copyFrom(DXRouteStep newStep) {
-            super.copyFrom(newStep);
+        public void copyTo(DXRouteStep newStep) {
+            super.copyTo(newStep);
 
             DXRouteABConnectStep typeStep = (DXRouteABConnectStep) newStep;
             typeStep.mTag = mTag;
@@ -259,7 +259,7 @@ public class DXNaviPath {
          */
         public DXRouteStep clone() {
             DXRouteABConnectStep newStep = new DXRouteABConnectStep();
-            copyFrom(newStep);
+            copyTo(newStep);
             return newStep;
         }
     }
@@ -272,8 +272,8 @@ public class DXNaviPath {
          * The argument must be a DXRouteBusStep or a subclass of it. The bus path is shared by
          * reference, not copied.
          */
-        public void copyFrom(DXRouteStep newStep) {
-            super.copyFrom(newStep);
+        public void copyTo(DXRouteStep newStep) {
+            super.copyTo(newStep);
 
             DXRouteBusStep typeStep = (DXRouteBusStep) newStep;
             typeStep.mBusPath = mBusPath;
@@ -281,7 +281,7 @@ public class DXNaviPath {
 
         public DXRouteStep clone() {
             DXRouteBusStep newStep = new DXRouteBusStep();
-            copyFrom(newStep);
+            copyTo(newStep);
             return newStep;
         }
     }
@@ -290,11 +290,11 @@ public class DXNaviPath {
         public AMapNaviPath naviPath;
 
         /**
-         * Also copies id, which the base copyFrom leaves out, so only drive-type steps keep their
+         * Also copies id, which the base copyTo leaves out, so only drive-type steps keep their
          * id through clone.
          */
-        public void copyFrom(DXRouteStep newStep) {
-            super.copyFrom(newStep);
+        public void copyTo(DXRouteStep newStep) {
+            super.copyTo(newStep);
 
             DXRouteDriveStep typeStep = (DXRouteDriveStep) newStep;
             typeStep.naviPath = naviPath;
@@ -303,7 +303,7 @@ public class DXNaviPath {
 
         public DXRouteStep clone() {
             DXRouteDriveStep newStep = new DXRouteDriveStep();
-            copyFrom(newStep);
+            copyTo(newStep);
             return newStep;
         }
     }
@@ -316,7 +316,7 @@ public class DXNaviPath {
 
         public DXRouteStep clone() {
             DXRouteIndoorWalkStep newStep = new DXRouteIndoorWalkStep();
-            copyFrom(newStep);
+            copyTo(newStep);
             return newStep;
         }
     }
@@ -407,7 +407,7 @@ public class DXNaviPath {
         public int id = -1;
 
         /**
-         * Copied by copyFrom and off by default.
+         * Copied by copyTo and off by default.
          */
         public boolean mHandleLocationTypeChange = false;
 
@@ -415,9 +415,7 @@ public class DXNaviPath {
          * Writes longitude first, then latitude, separated by a comma. The point must not be null.
          */
         private String LatLonPointToString(LatLonPoint point) {
-            String string = "" + point.getLongitude() + "," + point.getLatitude();
-
-            return string;
+            return "" + point.getLongitude() + "," + point.getLatitude();
         }
 
         /**
@@ -466,7 +464,7 @@ public class DXNaviPath {
          * Copies every base field except id into the given step. All object fields, including the
          * polyline list, are shared by reference.
          */
-        public void copyFrom(DXRouteStep newStep) {
+        public void copyTo(DXRouteStep newStep) {
             newStep.mPolyline = mPolyline;
             newStep.mRouteType = mRouteType;
             newStep.mBDID = mBDID;
@@ -483,20 +481,20 @@ public class DXNaviPath {
 
         public DXRouteStep clone() {
             DXRouteStep newStep = new DXRouteStep();
-            copyFrom(newStep);
+            copyTo(newStep);
             return newStep;
         }
     }
 
     /**
-     * Reuses the bus-step fields and copyFrom. Only the runtime type differs.
+     * Reuses the bus-step fields and copyTo. Only the runtime type differs.
      */
     public static class DXRouteSubwayStep extends DXRouteBusStep {
         private static final long serialVersionUID = 2949583179495880681L;
 
         public DXRouteStep clone() {
             DXRouteSubwayStep newStep = new DXRouteSubwayStep();
-            copyFrom(newStep);
+            copyTo(newStep);
             return newStep;
         }
     }
@@ -509,7 +507,7 @@ public class DXNaviPath {
 
         public DXRouteStep clone() {
             DXRouteTaxiStep newStep = new DXRouteTaxiStep();
-            copyFrom(newStep);
+            copyTo(newStep);
             return newStep;
         }
     }
@@ -519,7 +517,7 @@ public class DXNaviPath {
 
         public DXRouteStep clone() {
             DXRouteWalkStep newStep = new DXRouteWalkStep();
-            copyFrom(newStep);
+            copyTo(newStep);
             return newStep;
         }
     }

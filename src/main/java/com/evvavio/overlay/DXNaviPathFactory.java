@@ -20,8 +20,7 @@ public class DXNaviPathFactory {
 	 * Copies latitude and longitude unchanged; a null argument throws.
 	 */
 	private static LatLonPoint NaviLatLng2LatLonPoint(NaviLatLng nlatlng) {
-		LatLonPoint point = new LatLonPoint(nlatlng.getLatitude(), nlatlng.getLongitude());
-		return point;
+		return new LatLonPoint(nlatlng.getLatitude(), nlatlng.getLongitude());
 	}
 	
 	/**
@@ -99,7 +98,7 @@ public class DXNaviPathFactory {
 	}
 	
 	// bit 1: first step of the path, bit 2: last step of the path
-	private static int caculateRouteState(int position, int length) {
+	private static int calculateRouteState(int position, int length) {
 		 // With a single step (length 1) the step gets both bits, value 3.
 		 int routeState = 0;
 		 if (position == 0) {
@@ -175,7 +174,7 @@ public class DXNaviPathFactory {
 				routeStep = parseRouteBusStep(routeStepJson);
 				routePath.mOutdoorStep = routeStep;
 			}else if(routeType == 2) {
-				routeStep = parseRouteWakStep(routeStepJson);
+				routeStep = parseRouteWalkStep(routeStepJson);
 				routePath.mOutdoorStep = routeStep;
 			}else if(routeType == 3) {
 				routeStep = parseRouteIndoorWalkStep(routeStepJson);
@@ -192,7 +191,7 @@ public class DXNaviPathFactory {
 			if (routeStep != null) {
 				// Position counts skipped entries too, so if the first or last JSON entry is
 				// skipped, no kept step gets that bit.
-				routeStep.routeState = caculateRouteState(i, routePathJson.length());
+				routeStep.routeState = calculateRouteState(i, routePathJson.length());
 				routePath.mSteps.add(routeStep);
 			}
 			
@@ -213,7 +212,7 @@ public class DXNaviPathFactory {
 		return routeStep;
 	}
 	
-	public static DXNaviPath.DXRouteStep parseRouteWakStep(JSONObject routeStepJson) {
+	public static DXNaviPath.DXRouteStep parseRouteWalkStep(JSONObject routeStepJson) {
 		DXNaviPath.DXRouteWalkStep routeStep = new DXNaviPath.DXRouteWalkStep();
 		parseRouteStep(routeStepJson,routeStep);
 		return routeStep;

@@ -34,10 +34,10 @@ public class DriveRouteOverlay extends DXRouteOverlay {
 	@Override
 	public void zoomToSpan() {
 		
-		LatLngBounds mbounds = mRouteOverlay.getAMapNaviPath().getBoundsForPath();
+		LatLngBounds bounds = mRouteOverlay.getAMapNaviPath().getBoundsForPath();
 		// Bounds come from the overlay's own path; padding is 100 dp left and right and 200 dp top
 		// and bottom, animated over 200 ms.
-		mAMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(mbounds, DXUIViewUtils.Dp2Px(100),
+		mAMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, DXUIViewUtils.Dp2Px(100),
 					DXUIViewUtils.Dp2Px(100), DXUIViewUtils.Dp2Px(200), DXUIViewUtils.Dp2Px(200)),200, null);
 
 	}

@@ -23,9 +23,7 @@ public class PolylineUtils
 
         LatLng tmpLatLng = new LatLng(p1.latitude - p2.latitude, p1.longitude - p2.longitude);
 
-        double lenght = Math.sqrt(tmpLatLng.latitude * tmpLatLng.latitude + tmpLatLng.longitude * tmpLatLng.longitude);
-
-        return lenght;
+        return Math.sqrt(tmpLatLng.latitude * tmpLatLng.latitude + tmpLatLng.longitude * tmpLatLng.longitude);
     }
 
     /**
@@ -35,14 +33,14 @@ public class PolylineUtils
 
         LatLng tmpLatLng = new LatLng(p1.latitude - p2.latitude, p1.longitude - p2.longitude);
 
-        double lenght = Math.sqrt(tmpLatLng.latitude * tmpLatLng.latitude + tmpLatLng.longitude * tmpLatLng.longitude);
+        double length = Math.sqrt(tmpLatLng.latitude * tmpLatLng.latitude + tmpLatLng.longitude * tmpLatLng.longitude);
 
-        double lat = tmpLatLng.latitude / lenght;
-        double lng = tmpLatLng.longitude / lenght;
+        double lat = tmpLatLng.latitude / length;
+        double lng = tmpLatLng.longitude / length;
         return  new LatLng(lat, lng);
     }
 
-    public static int caculateSpliteNum(List<LatLng> pnts) {
+    public static int calculateSplitNum(List<LatLng> pnts) {
 
         return  100;
     }
@@ -102,11 +100,11 @@ public class PolylineUtils
     double getLength(double key1, double key2)
     {
         // first clamp the keys
-        double max = Math.max(0, Math.min(key1, 1.0));
-        double max1 = Math.max(0, Math.min(key2, 1.0));
+        double clampedKey1 = Math.max(0, Math.min(key1, 1.0));
+        double clampedKey2 = Math.max(0, Math.min(key2, 1.0));
 
         // get the path length between them
-        return m_total_length * Math.abs(max1 - max);
+        return m_total_length * Math.abs(clampedKey2 - clampedKey1);
     }
 
     /**

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
@@ -30,30 +29,28 @@ public class RouteSmoothItem implements SmoothMoveMarker.MoveListener
 	private LatLngBounds m_bounds;
 	public SmoothFinishInterface mSmoothFinishListener; //动画执行完成监听
 
-	public RouteSmoothItem(List<LatLng>mLatlngdata,String mVoiceText, Bitmap mNavigationIcon,
-			SmoothFinishInterface mSmoothFinish,AMap mapm) {
-		VoiceText = mVoiceText;
-		NavigationIcon = mNavigationIcon;
-		mSmoothFinishListener = mSmoothFinish;
-		mAmap = mapm;
-		marker = new SmoothMoveMarker(mapm);
-		BitmapDescriptor bdesc = BitmapDescriptorFactory.fromBitmap(mNavigationIcon);
-		marker.setDescriptor(bdesc);
+	public RouteSmoothItem(List<LatLng>latLngData,String voiceText, Bitmap navigationIcon,
+			SmoothFinishInterface smoothFinishListener,AMap map) {
+		VoiceText = voiceText;
+		NavigationIcon = navigationIcon;
+		mSmoothFinishListener = smoothFinishListener;
+		mAmap = map;
+		marker = new SmoothMoveMarker(map);
+		marker.setDescriptor(BitmapDescriptorFactory.fromBitmap(navigationIcon));
 
-		m_bounds = getLatLngBounds(mLatlngdata);
+		m_bounds = getLatLngBounds(latLngData);
 
 		//折线分割处理
 		mSplitLatLngData = new ArrayList<>();
 		
-		int  pntCount = PolylineUtils.caculateSpliteNum(mLatlngdata);
+		int  pntCount = PolylineUtils.calculateSplitNum(latLngData);
 
-		PolylineUtils putils = new PolylineUtils(mLatlngdata);
+		PolylineUtils putils = new PolylineUtils(latLngData);
 		for(int i = 0;i < pntCount;i++) {
-			LatLng tmp = putils.getPosition((float)i/(float)(pntCount));
-			mSplitLatLngData.add(tmp);
+			mSplitLatLngData.add(putils.getPosition((float)i/(float)(pntCount)));
 		}
 		// The keys stop short of 1, so the route's last point ends the move.
-		mSplitLatLngData.add(mLatlngdata.get(mLatlngdata.size() - 1));
+		mSplitLatLngData.add(latLngData.get(latLngData.size() - 1));
 
 		marker.setPoints(mSplitLatLngData);
 		// The whole move takes 10 seconds regardless of route length.
