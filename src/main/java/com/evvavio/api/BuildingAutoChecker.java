@@ -36,7 +36,7 @@ public class BuildingAutoChecker implements GeocodeSearch.OnGeocodeSearchListene
     
     private BuildingAutoCheckListener m_buildingAutoCheckListener = null;
     
-    private GeocodeSearch mgeocoderSearch = null;
+    private GeocodeSearch mGeocoderSearch = null;
     
     private Context m_context = null;
     
@@ -70,19 +70,19 @@ public class BuildingAutoChecker implements GeocodeSearch.OnGeocodeSearchListene
                             
                             JSONArray jsonArray = JSONArrayInstrumentation.init(filelist);
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject obj = jsonArray.getJSONObject(i);
+                                JSONObject buildingJson = jsonArray.getJSONObject(i);
                                 DXBuildingInfo stationInfoData = new DXBuildingInfo();
                                 // optString yields an empty string for a missing field, so a
                                 // partial entry is still added rather than failing the whole list.
-                                stationInfoData.setBdid(obj.optString("bdid"));
-                                stationInfoData.setCn_name(obj.optString("cn_name"));
-                                stationInfoData.setCat(obj.optString("cat"));
-                                stationInfoData.setAddress(obj.optString("address"));
-                                stationInfoData.setIcon(obj.optString("icon"));
-                                stationInfoData.setPath(obj.optString("path"));
-                                stationInfoData.setDescribe(obj.optString("describe"));
-                                stationInfoData.setLocation(obj.optString("location"));
-                                stationInfoData.setCitycode(obj.optString("citycode"));
+                                stationInfoData.setBdid(buildingJson.optString("bdid"));
+                                stationInfoData.setCn_name(buildingJson.optString("cn_name"));
+                                stationInfoData.setCat(buildingJson.optString("cat"));
+                                stationInfoData.setAddress(buildingJson.optString("address"));
+                                stationInfoData.setIcon(buildingJson.optString("icon"));
+                                stationInfoData.setPath(buildingJson.optString("path"));
+                                stationInfoData.setDescribe(buildingJson.optString("describe"));
+                                stationInfoData.setLocation(buildingJson.optString("location"));
+                                stationInfoData.setCitycode(buildingJson.optString("citycode"));
                                 stationInfoData.setBasePath(basePath);
                                 stationInfoList.add(stationInfoData);
                             }
@@ -138,9 +138,9 @@ public class BuildingAutoChecker implements GeocodeSearch.OnGeocodeSearchListene
             // check citycode
             LatLonPoint searchLatlonPoint = new LatLonPoint(lat, lon);
             RegeocodeQuery query = new RegeocodeQuery(searchLatlonPoint, 200, "autonavi");
-            // Relies on StartBuildingCheck having created mgeocoderSearch before any building data
+            // Relies on StartBuildingCheck having created mGeocoderSearch before any building data
             // is downloaded.
-            mgeocoderSearch.getFromLocationAsyn(query);
+            mGeocoderSearch.getFromLocationAsyn(query);
         } else {
             if (m_buildingAutoCheckListener != null) {
                 m_buildingAutoCheckListener.OnBuildingAutoCheckFinished(bdList);
@@ -163,9 +163,9 @@ public class BuildingAutoChecker implements GeocodeSearch.OnGeocodeSearchListene
      * building list download begins.
      */
     public void StartBuildingCheck() {
-        if (mgeocoderSearch == null) {
-            mgeocoderSearch = new GeocodeSearch(m_context);
-            mgeocoderSearch.setOnGeocodeSearchListener(this);
+        if (mGeocoderSearch == null) {
+            mGeocoderSearch = new GeocodeSearch(m_context);
+            mGeocoderSearch.setOnGeocodeSearchListener(this);
         }
         if (m_buildingAutoCheckListener != null) {
             m_buildingAutoCheckListener.OnBuildingAutoCheckStarted();

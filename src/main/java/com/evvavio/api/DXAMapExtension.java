@@ -131,8 +131,8 @@ public class DXAMapExtension {
         }
 
         @Override
-        public boolean onPageGoBack(int currentIndex) {
-            // Always returns true for every page index.
+        public boolean onPageGoBack(int fragmentCount) {
+            // Always returns true, whatever the fragment count.
             return true;
         }
         

@@ -71,7 +71,7 @@ public class EvvaVio implements DXCommandInvokeInterface, NavigationFragmentList
 	
     private static EvvaVio mEvvaVio = null;
     private boolean mInitialize = false;
-    private boolean misInitializeLocaiton = false;
+    private boolean mIsLocationInitialized = false;
     
     private FragmentActivity mActivity = null;
     private Fragment mRootFragment = null;//初始化主Fragment
@@ -110,7 +110,7 @@ public class EvvaVio implements DXCommandInvokeInterface, NavigationFragmentList
     private void InitializeLocation(){
     	// Runs only once per instance. Later calls, including each new building passed to launch,
     	// reuse the same listener and outdoor location.
-    	if(misInitializeLocaiton == false){
+    	if(mIsLocationInitialized == false){
 	    	DXIntegratedLocationManager.getInstance().initialize();
 	        if(mEvvaVioListener != null)
 	        	mEvvaVioListener.onLocationManagerInit(DXIntegratedLocationManager.getInstance());
@@ -160,11 +160,10 @@ public class EvvaVio implements DXCommandInvokeInterface, NavigationFragmentList
 			    		// The key is the decimal text of Z, so a Z of 2 looks up "2". A floor
 			    		// missing from the map falls back to an empty id rather than null.
 			    		String floorIndex = "" + location.Z;
-			    		HashMap<String,InOutDoorConfig.DXFloorObject> mLocatingMap = InOutDoorConfig.getInstance().mLocatingMap;
-			    		InOutDoorConfig.DXFloorObject floorObject = mLocatingMap.get(floorIndex);
+			    		HashMap<String,InOutDoorConfig.DXFloorObject> locatingMap = InOutDoorConfig.getInstance().mLocatingMap;
+			    		InOutDoorConfig.DXFloorObject floorObject = locatingMap.get(floorIndex);
 			    		if(floorObject != null){
-			    			String floorId = floorObject.floorID;
-			    			locationPoint.setFlootId(floorId);
+			    			locationPoint.setFlootId(floorObject.floorID);
 			    		}else{
 			    			locationPoint.setFlootId("");
 			    		}
@@ -213,7 +212,7 @@ public class EvvaVio implements DXCommandInvokeInterface, NavigationFragmentList
 	    	// Outdoor location starts here unconditionally. defaultCreateMap may stop it again
 	    	// once a building's config says outdoor is disabled.
 	    	DXIntegratedLocationManager.getInstance().startOutdoorLocation();
-	    	misInitializeLocaiton = true;
+	    	mIsLocationInitialized = true;
     	}
     }
     private void defaultCreateMap(){
@@ -419,15 +418,15 @@ public class EvvaVio implements DXCommandInvokeInterface, NavigationFragmentList
         	mMapAPI.showMap(lon, lat, level, heading, "", isIndoor);
 
         } else if(func.equals("toLocate")){
-        	int locaitonMode = Integer.parseInt(command.get(1));
+        	int locationMode = Integer.parseInt(command.get(1));
         	// Mode 0 is promoted to 1 here, so the locate button never applies mode 0.
-        	if(locaitonMode == 0)
-        		locaitonMode = 1;
-            mMapAPI.setCameraAttachMode(locaitonMode);
+        	if(locationMode == 0)
+        		locationMode = 1;
+            mMapAPI.setCameraAttachMode(locationMode);
             mMapAPI.onCameraAttachModeButtonClick();
         }else if( func.equals("outdoorToLocate")){
-        	int locaitonMode = Integer.parseInt(command.get(1));
-        	mMapAPI.setCameraAttachMode(locaitonMode);
+        	int locationMode = Integer.parseInt(command.get(1));
+        	mMapAPI.setCameraAttachMode(locationMode);
         	// When already indoors, the button press is replayed as a location type change from 0
         	// to 3 instead of a plain camera move.
         	if(DXIntegratedLocationManager.getInstance().isIndoor()){//已经在室内状态
@@ -442,7 +441,7 @@ public class EvvaVio implements DXCommandInvokeInterface, NavigationFragmentList
         	// lon and lat at 2 and 3; indoor POIs use only the id at 1.
         	boolean isOutdoor = "outdoorpoi".equalsIgnoreCase(command.get(6));
             if(isOutdoor){
-            	mMapAPI.showPoi(command.get(4), command.get(5), Double.valueOf(command.get(2)).doubleValue(), Double.valueOf(command.get(3)).doubleValue());
+            	mMapAPI.showPoi(command.get(4), command.get(5), Double.parseDouble(command.get(2)), Double.parseDouble(command.get(3)));
             }else{
                 mMapAPI.showPoi(command.get(1));
             }
@@ -549,9 +548,9 @@ public class EvvaVio implements DXCommandInvokeInterface, NavigationFragmentList
 		
 	}
 
-    public void showSelectDialog(String title,List<String> items,DXSelectDialogListener listenrer){
+    public void showSelectDialog(String title,List<String> items,DXSelectDialogListener listener){
     	// Anchored to the root fragment's view, so this works only after that fragment has a view.
-    	DXPopupWindow popwindow = new DXPopupWindow(mRootFragment,items,title,listenrer);
+    	DXPopupWindow popwindow = new DXPopupWindow(mRootFragment,items,title,listener);
 		popwindow.showAtLocation(mRootFragment.getView(), Gravity.CENTER, 0, 0);
     }
     /**

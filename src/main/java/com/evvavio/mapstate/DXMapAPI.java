@@ -133,7 +133,7 @@ public class DXMapAPI {
 		
 	}
 	
-	public void setTragetPosition(double lon, double lat, String flid, boolean indoor) {
+	public void setTargetPosition(double lon, double lat, String flid, boolean indoor) {
 		
 	}
 	
@@ -363,12 +363,12 @@ public class DXMapAPI {
 	}
 	
 	// 以当前点为Begin Point 到 targetPOIID End Point算路 
-	public void calculateRouteFromCurrentLocation(String targePOIID) {
+	public void calculateRouteFromCurrentLocation(String targetPoiId) {
 		DXNaviManager.getInstance().clearCachedRouteResult();
 		setupStartPositionByLocationManager();
 		// Only id and type are replaced; target coordinates, floor and name keep their previous
 		// values.
-		this.targetPoiID = targePOIID;
+		this.targetPoiID = targetPoiId;
 		this.targetPoiType = "indoorpoi";
 		calculateRouteImpl();
 	}
@@ -400,11 +400,11 @@ public class DXMapAPI {
 	}
 	
 	// (startlon,startlat,startfloorid)为Beigin Point, (targetlon,targetlat,endfloorid)为end Point算路 
-	public void calculateRoute(double starttLon, double startLat,
+	public void calculateRoute(double startLon, double startLat,
 			String startFloorID, String startPoiName, String startPoiType, double targetLon, double targetLat,
 			String endFloorID, String endPoiName, String endPoiType) {
 		DXNaviManager.getInstance().clearCachedRouteResult();
-		this.startPosLon = starttLon;
+		this.startPosLon = startLon;
 		this.startPosLat = startLat;
 		this.startPosType = startPoiType;
 		this.targetPoiLon = targetLon;
@@ -450,8 +450,8 @@ public class DXMapAPI {
 		mapcontroller.activeChildFragment("startEditPage", null);
 	}
 	
-	public int goBack(boolean foucpop) {
-		return MapController.getInstance().goBack(foucpop);
+	public int goBack(boolean forceClose) {
+		return MapController.getInstance().goBack(forceClose);
 	}
 
 }

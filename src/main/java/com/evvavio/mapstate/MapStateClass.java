@@ -41,7 +41,7 @@ public class MapStateClass implements MapRouteListener {
         DXNaviPath.DXRoutePath dxRoutePath = DXNaviManager.getInstance()
                 .getSelectedRoutePath();
 
-        boolean isSuccessd = false;
+        boolean isSuccessful = false;
 
         if (null != dxRoutePath) {
             // Replaces any previous segment list. A segment that was already running is not
@@ -53,10 +53,10 @@ public class MapStateClass implements MapRouteListener {
                 currentRoute.Start();
             }
 
-            isSuccessd = true;
+            isSuccessful = true;
         }
 
-        return isSuccessd;
+        return isSuccessful;
     }
 
     @Override
@@ -111,7 +111,7 @@ public class MapStateClass implements MapRouteListener {
                     null, new DXNaviManager.OnRouteSearchListener() {
                         @Override
                         public void onWalkRouteSearched(
-                                DXNaviPath.DXRouteResult dxRouteResult, int i) {
+                                DXNaviPath.DXRouteResult dxRouteResult, int timeConsuming) {
                             // Calls startSelectedRoutePath again; the result passed in is not
                             // used. If the search left no path selected, this call returns false
                             // and nothing starts.
@@ -120,13 +120,13 @@ public class MapStateClass implements MapRouteListener {
 
                         @Override
                         public void onTaxiRouteSearched(
-                                DXNaviPath.DXRouteResult dxRouteResult, int i) {
+                                DXNaviPath.DXRouteResult dxRouteResult, int timeConsuming) {
                             startSelectedRoutePath();
                         }
 
                         @Override
                         public void onSubwayRouteSearched(
-                                DXNaviPath.DXRouteResult dxRouteResult, int i) {
+                                DXNaviPath.DXRouteResult dxRouteResult, int timeConsuming) {
                             startSelectedRoutePath();
                         }
 
@@ -138,19 +138,19 @@ public class MapStateClass implements MapRouteListener {
 
                         @Override
                         public void onIndoorRouteSearched(
-                                DXNaviPath.DXRouteResult dxRouteResult, int i) {
+                                DXNaviPath.DXRouteResult dxRouteResult, int timeConsuming) {
                             startSelectedRoutePath();
                         }
 
                         @Override
                         public void onDriveRouteSearched(
-                                DXNaviPath.DXRouteResult dxRouteResult, int i) {
+                                DXNaviPath.DXRouteResult dxRouteResult, int timeConsuming) {
                             startSelectedRoutePath();
                         }
 
                         @Override
                         public void onBusRouteSearched(
-                                DXNaviPath.DXRouteResult dxRouteResult, int i) {
+                                DXNaviPath.DXRouteResult dxRouteResult, int timeConsuming) {
                             startSelectedRoutePath();
                         }
                     });
