@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.amap.api.services.core.LatLonPoint;
 import com.velsanix.map.interfaces.DXIndoorMapParams;
 import com.velsanix.map.interfaces.TripModeType;
-import com.evvavio.overlay.DXNaviPath;
 
 import java.io.Serializable;
 
@@ -24,11 +23,11 @@ public class ABConnectRoute extends MapRoute {
     public void Start() {
         if (routeData != null) {
             // Assumes routeData is set before Start(); a null route does nothing at all.
-            String view_Type = ((DXNaviPath.DXRouteStep)routeData).mView;
-            if(view_Type == null || view_Type.equals("outdoor")==true)
+            String viewType = routeData.mView;
+            if(viewType == null || viewType.equals("outdoor")==true)
             {
                 Bundle bundle = new Bundle();
-                LatLonPoint startPnt = routeData.mStartPoint.mPosition;;
+                LatLonPoint startPnt = routeData.mStartPoint.mPosition;
                 LatLonPoint stopPnt = routeData.mEndPoint.mPosition;
                 bundle.putDouble("startLon", startPnt.getLongitude());
                 bundle.putDouble("startLat", startPnt.getLatitude());

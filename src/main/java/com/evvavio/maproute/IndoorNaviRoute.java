@@ -14,7 +14,7 @@ public class IndoorNaviRoute extends MapRoute {
         mTripMode = TripModeType.TripModeTypeIndoor;
     }
 
-    private boolean misFirstTime = true;
+    private boolean mIsFirstTime = true;
 
     /**
      * On the first run the stored start point is used; on later runs indoors the current location
@@ -30,7 +30,7 @@ public class IndoorNaviRoute extends MapRoute {
 
             LatLonPoint startPnt = routeData.mStartPoint.mPosition;
             //如果是第一次，则使用记录的起点值。不是第一次，则使用当前定位点为起点
-            if(misFirstTime == false && DXIntegratedLocationManager.getInstance().isIndoor())
+            if(mIsFirstTime == false && DXIntegratedLocationManager.getInstance().isIndoor())
             {
                 DXLocationResult curLocation = DXIntegratedLocationManager.getInstance().mLocationResult;
                 startPnt = new LatLonPoint(curLocation.latitude, curLocation.longitude);
@@ -60,7 +60,7 @@ public class IndoorNaviRoute extends MapRoute {
             mapController.activityMap("2DMap", bundle);
             // Set only after a non-null route starts, so an empty Start() call keeps the first-run
             // behaviour.
-            this.misFirstTime = false;
+            this.mIsFirstTime = false;
         }
     }
 }

@@ -15,7 +15,7 @@ public class NaviMapRouteFactory extends IMapRouteFactory {
         List<MapRoute> mapRouteArray = new ArrayList<MapRoute>();
         for (int i=0; i<path.getSteps().size(); i++)
         {
-            DXNaviPath.DXRouteStep step = (DXNaviPath.DXRouteStep)path.getSteps().get(i);
+            DXNaviPath.DXRouteStep step = path.getSteps().get(i);
             MapRoute route;
             if(step.mRouteType == 0)
             {

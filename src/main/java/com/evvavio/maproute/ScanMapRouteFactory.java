@@ -13,7 +13,7 @@ public class ScanMapRouteFactory extends IMapRouteFactory {
         List<MapRoute> mapRouteArray = new ArrayList<MapRoute>();
         for (int i=0; i<path.getSteps().size(); i++)
         {
-            DXNaviPath.DXRouteStep step = (DXNaviPath.DXRouteStep)path.getSteps().get(i);
+            DXNaviPath.DXRouteStep step = path.getSteps().get(i);
             MapRoute route = null;
             if(step.mRouteType == 0 || step.mRouteType == 1 || step.mRouteType == 2)
             {

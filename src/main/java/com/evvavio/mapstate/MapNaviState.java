@@ -26,7 +26,7 @@ public class MapNaviState extends MapStateClass {
 		MapController mapController = MapController.getInstance();
 		//find routes
 		for (int i = 0; i < routeArray.size() ; i++) {
-			MapRoute routeIter = (MapRoute) routeArray.get(i);
+			MapRoute routeIter = routeArray.get(i);
 			if (routeIter.routeData.mRouteType == type) {
 				curIndex = i;
 				curRoute = routeIter;
@@ -82,26 +82,26 @@ public class MapNaviState extends MapStateClass {
 					} 
 				}
 						
-				boolean successed = startLocationTypeRoutePath(this.routeType);
+				boolean started = startLocationTypeRoutePath(this.routeType);
 				
-				if (!successed) {
+				if (!started) {
 					TripModeType modetype = MapController.getInstance().tripMode;
 					// When no cached leg matches, route again asynchronously and retry the switch
 					// on any success callback; failure leaves the current route in place.
 					DXNaviManager.getInstance().calculateRouteAsyn(modetype, null, null, new DXNaviManager.OnRouteSearchListener() {
 						
 						@Override
-						public void onWalkRouteSearched(DXNaviPath.DXRouteResult result, int errorCode) {
+						public void onWalkRouteSearched(DXNaviPath.DXRouteResult result, int timeConsuming) {
 							startLocationTypeRoutePath(routeType);
 						}
 						
 						@Override
-						public void onTaxiRouteSearched(DXNaviPath.DXRouteResult result, int errorCode) {
+						public void onTaxiRouteSearched(DXNaviPath.DXRouteResult result, int timeConsuming) {
 							startLocationTypeRoutePath(routeType);
 						}
 						
 						@Override
-						public void onSubwayRouteSearched(DXNaviPath.DXRouteResult result, int errorCode) {
+						public void onSubwayRouteSearched(DXNaviPath.DXRouteResult result, int timeConsuming) {
 							startLocationTypeRoutePath(routeType);
 						}
 						
@@ -110,17 +110,17 @@ public class MapNaviState extends MapStateClass {
 						}
 						
 						@Override
-						public void onIndoorRouteSearched(DXNaviPath.DXRouteResult result, int errorCode) {
+						public void onIndoorRouteSearched(DXNaviPath.DXRouteResult result, int timeConsuming) {
 							startLocationTypeRoutePath(routeType);
 						}
 						
 						@Override
-						public void onDriveRouteSearched(DXNaviPath.DXRouteResult result, int errorCode) {
+						public void onDriveRouteSearched(DXNaviPath.DXRouteResult result, int timeConsuming) {
 							startLocationTypeRoutePath(routeType);
 						}
 						
 						@Override
-						public void onBusRouteSearched(DXNaviPath.DXRouteResult result, int errorCode) {
+						public void onBusRouteSearched(DXNaviPath.DXRouteResult result, int timeConsuming) {
 							startLocationTypeRoutePath(routeType);
 						}
 					});
@@ -136,7 +136,7 @@ public class MapNaviState extends MapStateClass {
 		if ((this.currentRouteIndex + 1) < routeArray.size()) {
 			MapController.getInstance().goBack(true);
 			this.currentRouteIndex += 1;
-			this.currentRoute = (MapRoute)routeArray.get(this.currentRouteIndex);
+			this.currentRoute = routeArray.get(this.currentRouteIndex);
 			this.currentRoute.Start();
 		}
 		else {

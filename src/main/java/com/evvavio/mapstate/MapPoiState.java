@@ -47,9 +47,9 @@ public class MapPoiState extends MapStateClass {
 	
 	@Override
 	public void processMapStateShare() {
-		EvvaVio.OnEvvaVioListener mEvvaVioListener = EvvaVio.getInstance().mEvvaVioListener;
+		EvvaVio.OnEvvaVioListener listener = EvvaVio.getInstance().mEvvaVioListener;
 		// Nothing is shared when no SDK listener is registered.
-		if (mEvvaVioListener != null) {
+		if (listener != null) {
 
 			HashMap<String, String> params = new HashMap<String, String>();
 			// 公共参数
@@ -66,7 +66,7 @@ public class MapPoiState extends MapStateClass {
 			params.put("simulate", "true");
 			params.put("sharetype", "0");
 			String shareURL = AppConfig.getInstance().getShareUrl();
-			mEvvaVioListener.onShareBtnClicked(shareURL, params);
+			listener.onShareBtnClicked(shareURL, params);
 		}
 
 	}

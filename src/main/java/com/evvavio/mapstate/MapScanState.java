@@ -54,10 +54,10 @@ public class MapScanState extends MapStateClass {
      */
     public void processLocationTypeChange(int beforeState, int state) {
         if (mHandleLocationTypeChange) {
-            int camera_model = DXMapAPI.getInstance().mCameraAttachMode;
+            int cameraAttachMode = DXMapAPI.getInstance().mCameraAttachMode;
             // Camera attach mode 0 means the camera is not following the location, so the map is
             // left as it is.
-            if (camera_model == 0) {
+            if (cameraAttachMode == 0) {
                 return;
             }
             DXIntegratedLocationManager locationManager = DXIntegratedLocationManager
@@ -127,8 +127,8 @@ public class MapScanState extends MapStateClass {
         // shared.
         if (!"我的位置".equals(endName) || isIndoor) {
             // With no listener registered, the share request is dropped silently.
-            EvvaVio.OnEvvaVioListener mEvvaVioListener = EvvaVio.getInstance().mEvvaVioListener;
-            if (null != mEvvaVioListener) {
+            EvvaVio.OnEvvaVioListener listener = EvvaVio.getInstance().mEvvaVioListener;
+            if (null != listener) {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("bdid", DXIndoorMapParams.getInstance().getBDID());
                 params.put("key", DXIndoorMapParams.getInstance().getToken());
@@ -144,7 +144,7 @@ public class MapScanState extends MapStateClass {
 
                 String mapurl = AppConfig.getInstance().getShareUrl();
 
-                mEvvaVioListener.onShareBtnClicked(mapurl, params);
+                listener.onShareBtnClicked(mapurl, params);
             }
         }
     }
