@@ -41,7 +41,7 @@ import java.util.ArrayList;
 public class AMapBaseFragment extends DXBaseFragment {
 	
 	protected RelativeLayout rl_map;
-	protected ImageView rl_compass_img;
+	protected ImageView iv_compass;
 	protected ImageView iv_location;
 	protected ImageView iv_indoor;
 	protected TextureMapView mapView;
@@ -87,7 +87,7 @@ public class AMapBaseFragment extends DXBaseFragment {
 	private Bundle mSavedInstanceState;
 	protected View mView;
 	
-	private CommomDialog mExitFragmentComfirmDialog = null;
+	private CommomDialog mExitFragmentConfirmDialog = null;
 	protected int mCameraAttachMode = 0;
 	
 	protected int m_title_margin = -50;
@@ -280,11 +280,11 @@ public class AMapBaseFragment extends DXBaseFragment {
 			
 			@SuppressLint("NewApi")
 			@Override
-			public void onCameraChange(CameraPosition arg0) {
+			public void onCameraChange(CameraPosition cameraPosition) {
 				// The compass image turns opposite to the camera bearing so it keeps pointing
-				// north; rl_compass_img is only created later in InitializeMapElements, so the
+				// north; iv_compass is only created later in InitializeMapElements, so the
 				// listener depends on that ordering.
-				rl_compass_img.setRotation(-arg0.bearing);
+				iv_compass.setRotation(-cameraPosition.bearing);
 			}
 		});
 		
@@ -392,15 +392,15 @@ public class AMapBaseFragment extends DXBaseFragment {
 			@Override
 			public void onClick(View v) {
 				CrashTrail.getInstance().onClickEventEnter(v, AMapBaseFragment.class);
-				DXLocationResult amapLocation = DXIntegratedLocationManager.getInstance().mLocationResult;
+				DXLocationResult location = DXIntegratedLocationManager.getInstance().mLocationResult;
 
 				// With no location fix yet, the user only gets a toast and the camera stays where
 				// it is.
-				if (amapLocation != null)
+				if (location != null)
 				{
 					aMap.reloadMap(); 
 					aMap.runOnDrawFrame();
-					aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(amapLocation.latitude, amapLocation.longitude)));
+					aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(location.latitude, location.longitude)));
 				}
 				else
 				{
@@ -465,8 +465,8 @@ public class AMapBaseFragment extends DXBaseFragment {
 		
 		//**********************************************************************************************
         //创建.添加地图控件 指南针图标
-        rl_compass_img = new ImageView(getActivity());
-        rl_compass_img.setImageBitmap(DXBitmapFactory.getInstance().loadBitmapNoScale("compass_3x.png"));
+        iv_compass = new ImageView(getActivity());
+        iv_compass.setImageBitmap(DXBitmapFactory.getInstance().loadBitmapNoScale("compass_3x.png"));
         //指南针图标Margins
         RelativeLayout.LayoutParams rl_compass_Params = new RelativeLayout.LayoutParams(DXUIViewUtils.Dp2Px(36),DXUIViewUtils.Dp2Px(36));
         rl_compass_Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -474,12 +474,12 @@ public class AMapBaseFragment extends DXBaseFragment {
         // InitializeLayout the value is +62dp.
         rl_compass_Params.setMargins(DXUIViewUtils.Dp2Px(12), m_title_margin, 0, 0);
         rl_compass_Params.addRule(RelativeLayout.BELOW, TEXTVIEW_TITLE_ID);
-        m_relativeLayoutAll.addView(rl_compass_img, rl_compass_Params);
+        m_relativeLayoutAll.addView(iv_compass, rl_compass_Params);
 	}
 	
 	public void ExitFragmentWithConfirm()
 	{
-		mExitFragmentComfirmDialog = new CommomDialog(getActivity(), "确定要退出本次导航吗？", "取消",  "确定", new CommomDialog.OnButtonClickListener() {
+		mExitFragmentConfirmDialog = new CommomDialog(getActivity(), "确定要退出本次导航吗？", "取消",  "确定", new CommomDialog.OnButtonClickListener() {
 			@Override
 			public void OnClick(CommomDialog dialog, int buttonIndex) {
 				super.OnClick(dialog, buttonIndex);
@@ -491,6 +491,6 @@ public class AMapBaseFragment extends DXBaseFragment {
 				}
 			}
 		});
-		mExitFragmentComfirmDialog.show();
+		mExitFragmentConfirmDialog.show();
 	}
 }

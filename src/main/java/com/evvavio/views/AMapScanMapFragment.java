@@ -35,7 +35,7 @@ import java.util.Locale;
 public class AMapScanMapFragment extends AMapBaseFragment {
   private String stationName = "";
   private InOutDoorConfig.DXPoint centerPoint = null;
-  private CameraAnimateOptionHandler mAnimateHander = null;
+  private CameraAnimateOptionHandler mAnimateHandler = null;
   int zoomLevel = 17;
   @Override
   protected void InitializeMapElements(){
@@ -46,7 +46,7 @@ public class AMapScanMapFragment extends AMapBaseFragment {
       public void onClick(View v) {
         CrashTrail.getInstance().onClickEventEnter(v, AMapScanMapFragment.class);
         centerPoint= InOutDoorConfig.getInstance().mCenterPoint;
-        gotoIndoorMap((double) centerPoint.x,(double) centerPoint.y,17,0,true);
+        gotoIndoorMap(centerPoint.x,centerPoint.y,17,0,true);
       }
     });
     iv_location.setOnClickListener(new View.OnClickListener() {
@@ -83,10 +83,10 @@ public class AMapScanMapFragment extends AMapBaseFragment {
         EvvaVio.getInstance().goBack();
       }
     });
-    RelativeLayout.LayoutParams rl_nvai = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dp2Px(45));
-    rl_nvai.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, TEXTVIEW_BOTTOM_CONTENT_ID);
-    rl_nvai.addRule(RelativeLayout.CENTER_HORIZONTAL);
-    m_relativeLayoutAll.addView(tv_navi,rl_nvai);
+    RelativeLayout.LayoutParams rl_navi = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dp2Px(45));
+    rl_navi.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, TEXTVIEW_BOTTOM_CONTENT_ID);
+    rl_navi.addRule(RelativeLayout.CENTER_HORIZONTAL);
+    m_relativeLayoutAll.addView(tv_navi,rl_navi);
   }
   @Override
   protected void InitializeAMap(Bundle savedInstanceState)
@@ -139,31 +139,31 @@ public class AMapScanMapFragment extends AMapBaseFragment {
   @Override
   public void runCommand(Bundle bundle){
     // With no bundle passed, the fragment arguments are used instead.
-    Bundle mbundle=null;
+    Bundle args=null;
     if(null==bundle)
-      mbundle=getArguments();
+      args=getArguments();
     else
-      mbundle=bundle;
+      args=bundle;
 
     // Position keys fall back to the configured centre point. LatLng takes latitude first, so y is
     // latitude and x is longitude.
     centerPoint= InOutDoorConfig.getInstance().mCenterPoint;
     //保存位置
-    LatLng mStationPosition = new LatLng(mbundle.getDouble("map_lat",(double) centerPoint.y),
-      mbundle.getDouble("map_lng",(double) centerPoint.x));
-    stationName = mbundle.getString("name");
+    LatLng stationPosition = new LatLng(args.getDouble("map_lat",centerPoint.y),
+      args.getDouble("map_lng",centerPoint.x));
+    stationName = args.getString("name");
     setTitle(stationName);
     //地图上添加站点标识
     MarkerOptions markerOptions =new MarkerOptions();
-    markerOptions.position(mStationPosition);
+    markerOptions.position(stationPosition);
     BitmapDescriptor bitmapDescriptor = DXUIViewUtils.getBitmapDescriptor("icon_dest.png",35,35);
     markerOptions.icon(bitmapDescriptor);
     aMap.addMarker(markerOptions);
     //根据参数设置
-    int cameraAttachMode=mbundle.getInt("cameraAttachMode");
+    int cameraAttachMode=args.getInt("cameraAttachMode");
     updateCameraModeUI();
     if(cameraAttachMode== 0) {
-      String strLookat=mbundle.getString("lookat");
+      String strLookat=args.getString("lookat");
       if(strLookat!=null)
       {
         // "lookat" is "x,y,zoom,rotate", e.g. "116.3,39.9,19,45" moves to zoom 17 because zoom is
@@ -176,8 +176,8 @@ public class AMapScanMapFragment extends AMapBaseFragment {
           double y=Double.parseDouble(strArr[1]);
           int zoomLevel=Integer.parseInt(strArr[2]);
           zoomLevel=  Math.min(17,zoomLevel);
-          double mMapRotate = Double.parseDouble(strArr[3]);
-          gotoOutdoorMap(x,y,zoomLevel,mMapRotate,false);
+          double mapRotate = Double.parseDouble(strArr[3]);
+          gotoOutdoorMap(x,y,zoomLevel,mapRotate,false);
         }
       }
     }
@@ -187,7 +187,7 @@ public class AMapScanMapFragment extends AMapBaseFragment {
       MyLocationStyle myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
       myLocationStyle.interval(2000); //设置连续定位模式下的定位间隔，只在连续定位模式下生效，单次定位模式下不会生效。单位为毫秒。
       // Modes 1 and 2 differ only in the location type passed here.
-      myLocationStyle.myLocationType(2);
+      myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW);
       myLocationStyle.myLocationIcon(DXUIViewUtils.getBitmapDescriptor("default_navi_car_icon_3x.png",54,54));
       myLocationStyle.radiusFillColor(Color.argb(64, 128, 128, 255));
       aMap.setMyLocationStyle(myLocationStyle);
@@ -198,7 +198,7 @@ public class AMapScanMapFragment extends AMapBaseFragment {
       aMap.setMyLocationEnabled(true);
       MyLocationStyle myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
       myLocationStyle.interval(2000); //设置连续定位模式下的定位间隔，只在连续定位模式下生效，单次定位模式下不会生效。单位为毫秒。
-      myLocationStyle.myLocationType(3);
+      myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_MAP_ROTATE);
       myLocationStyle.myLocationIcon(DXUIViewUtils.getBitmapDescriptor("default_navi_car_icon_3x.png",54,54));
       myLocationStyle.radiusFillColor(Color.argb(64, 128, 128, 255));
       aMap.setMyLocationStyle(myLocationStyle);
@@ -228,35 +228,35 @@ public class AMapScanMapFragment extends AMapBaseFragment {
     else
     {
       // Steps run one after another, each started when the previous one finishes.
-      mAnimateHander=new CameraAnimateOptionHandler(aMap);
+      mAnimateHandler=new CameraAnimateOptionHandler(aMap);
       // The tilt step is always queued, so the queue is never empty and the finish listener always
       // gets a chance to fire.
-      mAnimateHander.Add(new CameraAnimateOption(CameraUpdateFactory.changeTilt(0.0f),300,null));
+      mAnimateHandler.Add(new CameraAnimateOption(CameraUpdateFactory.changeTilt(0.0f),300,null));
       // Pans only when MathUtils reports more than 10 between the current target and the
       // destination.
       if(MathUtils.getGeodeticCircleDegree(cameraPos.target.longitude,cameraPos.target.latitude,x,y)>10)
-        mAnimateHander.Add(new CameraAnimateOption(CameraUpdateFactory.changeLatLng(latLng),300,null));
+        mAnimateHandler.Add(new CameraAnimateOption(CameraUpdateFactory.changeLatLng(latLng),300,null));
       // Zooms only when the camera is more than 0.1 levels closer in than the target. Zooming in
       // is never queued.
       if(cameraPos.zoom-zoomLevel>0.1)
-        mAnimateHander.Add(new CameraAnimateOption(CameraUpdateFactory.zoomTo(zoomLevel),500,null));
+        mAnimateHandler.Add(new CameraAnimateOption(CameraUpdateFactory.zoomTo(zoomLevel),500,null));
       {//先把视角旋转回0度，时长按旋转角度计算
         // Rotates back the short way at 180 degrees per second. Bearing 90 gives 500 ms. Bearing
         // 300 gives 60/180 s, about 333 ms.
-        float fTmp=360.0f;
+        float fullCircle=360.0f;
         double curDestSpeed=180f;
-        if(cameraPos.bearing<=fTmp/2)
+        if(cameraPos.bearing<=fullCircle/2)
           curDestSpeed=cameraPos.bearing/curDestSpeed;
         else
-          curDestSpeed=(fTmp-cameraPos.bearing)/curDestSpeed;
+          curDestSpeed=(fullCircle-cameraPos.bearing)/curDestSpeed;
 
         // Under 0.01 s, about 1.8 degrees, the rotation step is skipped.
         if(curDestSpeed>0.01)
-          mAnimateHander.Add(new CameraAnimateOption(CameraUpdateFactory.changeBearing(0),(int)(curDestSpeed*1000),null));
+          mAnimateHandler.Add(new CameraAnimateOption(CameraUpdateFactory.changeBearing(0),(int)(curDestSpeed*1000),null));
 
       }
       final String strParams = String.format(Locale.US, "%f,%f,%d,%f",x,y,zoomLevel+1,fMapRotate);
-      mAnimateHander.setCameraOptionsListener(new CameraOptionsListener() {
+      mAnimateHandler.setCameraOptionsListener(new CameraOptionsListener() {
         @Override
         public void onOptionsFinished() {
           Bundle bundle=DXIndoorMapParams.getInstance().createBaseBundle("MapPage");
@@ -271,7 +271,7 @@ public class AMapScanMapFragment extends AMapBaseFragment {
 
         }
       });
-      mAnimateHander.StartAnimate();
+      mAnimateHandler.StartAnimate();
 
     }
 
@@ -281,7 +281,7 @@ public class AMapScanMapFragment extends AMapBaseFragment {
   {
     super.onDestroy();
     // Emptying the queue keeps any later onFinish from starting another step.
-    if(mAnimateHander!=null) mAnimateHander.Clear();
+    if(mAnimateHandler!=null) mAnimateHandler.Clear();
   }
   /**
    * Notified once after the last queued step, or when a step is canceled.
@@ -299,14 +299,14 @@ public class AMapScanMapFragment extends AMapBaseFragment {
      * Stays -1 until StartAnimate and then indexes the running step.
      */
     public  int   mCurIndex=-1;
-    private  CameraOptionsListener mlistener=null;
+    private  CameraOptionsListener mListener=null;
     public CameraAnimateOptionHandler(AMap map)
     {
       mAMap=map;
     }
     public  void setCameraOptionsListener( CameraOptionsListener  listener)
     {
-      this.mlistener=listener;
+      this.mListener=listener;
     }
     public void Add(CameraAnimateOption option)
     {
@@ -327,7 +327,7 @@ public class AMapScanMapFragment extends AMapBaseFragment {
     }
     @Override
     public void onCancel(){
-      if(this.mlistener!=null) mlistener.onOptionsCanceled();
+      if(this.mListener!=null) mListener.onOptionsCanceled();
     }
     @Override
     public void onFinish() {
@@ -340,7 +340,7 @@ public class AMapScanMapFragment extends AMapBaseFragment {
       }
       else
       {
-        if(this.mlistener!=null)  mlistener.onOptionsFinished();
+        if(this.mListener!=null)  mListener.onOptionsFinished();
       }
     }
   }

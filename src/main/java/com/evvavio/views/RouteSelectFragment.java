@@ -43,7 +43,7 @@ public class RouteSelectFragment extends DXBaseFragment implements DXNaviManager
     protected Context mContext;
     protected View mView;
     protected DXGenericListViewLayout mListViewLayout;
-    protected RelativeLayout mButtomLayout;
+    protected RelativeLayout mBottomLayout;
     protected RouteTransitListView mRouteTransitView;
     protected SubwayRouteTransitListView mSubwayRouteTransitView;
     private CommomDialog mNaviModeSelectDialog;
@@ -106,7 +106,7 @@ public class RouteSelectFragment extends DXBaseFragment implements DXNaviManager
                 selectItemIndex = i;
             }
         }
-        final List<RouteStrategyTabView.RouteStrategyInfo> rsl = new ArrayList<RouteStrategyTabView.RouteStrategyInfo>() {
+        final List<RouteStrategyTabView.RouteStrategyInfo> strategyInfoList = new ArrayList<RouteStrategyTabView.RouteStrategyInfo>() {
             {
                 for (int i = 0; i < InOutDoorConfig.getInstance().mTripModes.length; ++i) {
                     int tripMode = InOutDoorConfig.getInstance().mTripModes[i];
@@ -118,36 +118,36 @@ public class RouteSelectFragment extends DXBaseFragment implements DXNaviManager
             }
         };
 
-        RouteStrategyTabView rstv = new RouteStrategyTabView(context, rsl);
-        rstv.setTargetName(DXMapAPI.getInstance().targetPoiName);
-        rstv.setStartName(DXMapAPI.getInstance().startPoiName);
-        rstv.setOnRouteStrategyListener(this);
-        rstv.setLayoutParams(DXUIViewUtils.createLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        listViewLayout.getChild(1).addView(rstv);
+        RouteStrategyTabView strategyTabView = new RouteStrategyTabView(context, strategyInfoList);
+        strategyTabView.setTargetName(DXMapAPI.getInstance().targetPoiName);
+        strategyTabView.setStartName(DXMapAPI.getInstance().startPoiName);
+        strategyTabView.setOnRouteStrategyListener(this);
+        strategyTabView.setLayoutParams(DXUIViewUtils.createLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        listViewLayout.getChild(1).addView(strategyTabView);
 
         DXMapView mapView = new DXMapView(context);
         mapView.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mapView.initialize(savedInstanceState, 2);
         listViewLayout.getChild(0).addView(mapView);
         mMapView = mapView;
-        mButtomLayout = DXUIViewUtils.createRelativeLayout(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT, Dp2Px(130));
-        mButtomLayout.setBackgroundColor(Color.WHITE);
-        mListViewLayout.getChild(2).addView(mButtomLayout);
+        mBottomLayout = DXUIViewUtils.createRelativeLayout(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT, Dp2Px(130));
+        mBottomLayout.setBackgroundColor(Color.WHITE);
+        mListViewLayout.getChild(2).addView(mBottomLayout);
 
         mRouteTransitView = new RouteTransitListView(mContext);
         mRouteTransitView.setRouteTransitListener(this);
         mRouteTransitView.setLayoutParams(DXUIViewUtils.createLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mRouteTransitView.setVisibility(View.GONE);
-        mButtomLayout.addView(mRouteTransitView);
+        mBottomLayout.addView(mRouteTransitView);
 
         mSubwayRouteTransitView = new SubwayRouteTransitListView(mContext);
         mSubwayRouteTransitView.setSubwayRouteTransitListener(this);
         mSubwayRouteTransitView.setLayoutParams(DXUIViewUtils.createLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mSubwayRouteTransitView.setVisibility(View.GONE);
-        mButtomLayout.addView(mSubwayRouteTransitView);
+        mBottomLayout.addView(mSubwayRouteTransitView);
         // Selection is set only after both bottom list views exist; selecting a tab may fire
         // OnRouteStrategySelectChanged, which uses both views.
-        rstv.setSelectedIndex(selectItemIndex);
+        strategyTabView.setSelectedIndex(selectItemIndex);
         mView = m_relativeLayoutAll;
     }
 
@@ -228,19 +228,19 @@ public class RouteSelectFragment extends DXBaseFragment implements DXNaviManager
 
     @Override
     public void OnSubwayStartNavigation(SubwayRouteTransitListView.SubwayPathInfo pathinfo) {
-        BusRouteOverlay tag = (BusRouteOverlay) (pathinfo.tag);
+        BusRouteOverlay tag = (BusRouteOverlay) pathinfo.tag;
         mNaviModeSelectDialog.show();
     }
 
     @Override
-    public void onDriveRouteSearched(DXNaviPath.DXRouteResult result, int errorCode) {
+    public void onDriveRouteSearched(DXNaviPath.DXRouteResult result, int timeConsuming) {
         // Clearing drops every overlay from the previous search so routes from different trip
         // modes are never drawn together.
         mMapView.getOutdoorMap().clear();
-        List<RouteTransitListView.NaviPathInfo> lf = new ArrayList<RouteTransitListView.NaviPathInfo>();
+        List<RouteTransitListView.NaviPathInfo> pathInfoList = new ArrayList<RouteTransitListView.NaviPathInfo>();
         int routePathCount = result.getPaths().size();
         for (int i = 0; i < routePathCount; ++i) {
-            DXNaviPath.DXRoutePath routePath = (DXNaviPath.DXRoutePath) result.getPaths().get(i);
+            DXNaviPath.DXRoutePath routePath = result.getPaths().get(i);
             DXNaviPath.DXRouteStep routeStep = routePath.getOutdoorStep();
             if (routeStep == null) continue;
             DriveRouteOverlay routeOverlay = new DriveRouteOverlay(
@@ -262,28 +262,28 @@ public class RouteSelectFragment extends DXBaseFragment implements DXNaviManager
             sinfo.Distance = DXUIViewUtils.distanceStrFromInteger(routePath.getDistance());
             sinfo.Duration = DXUIViewUtils.getDurationText(routePath.getDuration());
             sinfo.tag = routeOverlay;
-            lf.add(sinfo);
+            pathInfoList.add(sinfo);
         }
-        if (lf.size() == 0) {
+        if (pathInfoList.size() == 0) {
             mRouteTransitView.SetErrorText("无可通行路线，请选择其他交通方式。");
         } else {
-            mRouteTransitView.LoadData(lf);
+            mRouteTransitView.LoadData(pathInfoList);
             mRouteTransitView.selectIndex(0);
         }
     }
 
     @Override
-    public void onIndoorRouteSearched(DXNaviPath.DXRouteResult result, int errorCode) {
+    public void onIndoorRouteSearched(DXNaviPath.DXRouteResult result, int timeConsuming) {
 
     }
 
     @Override
-    public void onBusRouteSearched(DXNaviPath.DXRouteResult result, int errorCode) {
+    public void onBusRouteSearched(DXNaviPath.DXRouteResult result, int timeConsuming) {
         mMapView.getOutdoorMap().clear();
-        List<SubwayRouteTransitListView.SubwayPathInfo> lf = new ArrayList<SubwayRouteTransitListView.SubwayPathInfo>();
+        List<SubwayRouteTransitListView.SubwayPathInfo> pathInfoList = new ArrayList<SubwayRouteTransitListView.SubwayPathInfo>();
         int routePathCount = result.getPaths().size();
         for (int i = 0; i < routePathCount; ++i) {
-            DXNaviPath.DXRoutePath routePath = (DXNaviPath.DXRoutePath) result.getPaths().get(i);
+            DXNaviPath.DXRoutePath routePath = result.getPaths().get(i);
             DXNaviPath.DXRouteStep routeStep = routePath.getOutdoorStep();
             // Paths whose outdoor step is not a bus step are skipped silently rather than failing.
             if (routeStep != null && routeStep instanceof DXNaviPath.DXRouteBusStep) {
@@ -302,24 +302,24 @@ public class RouteSelectFragment extends DXBaseFragment implements DXNaviManager
                 sinfo.PathDecs = AMapUtil.getBusPathTitle(path);
                 sinfo.PathDetails = AMapUtil.getBusPathDes(path);
                 sinfo.tag = routeOverlay;
-                lf.add(sinfo);
+                pathInfoList.add(sinfo);
             }
         }
-        if (lf.size() == 0) {
+        if (pathInfoList.size() == 0) {
             mSubwayRouteTransitView.SetErrorText("无可通行路线，请选择其他交通方式。");
         } else {
-            mSubwayRouteTransitView.loadData(lf);
+            mSubwayRouteTransitView.loadData(pathInfoList);
             mSubwayRouteTransitView.selectIndex(0);
         }
     }
 
     @Override
-    public void onWalkRouteSearched(DXNaviPath.DXRouteResult result, int errorCode) {
+    public void onWalkRouteSearched(DXNaviPath.DXRouteResult result, int timeConsuming) {
         mMapView.getOutdoorMap().clear();
-        List<RouteTransitListView.NaviPathInfo> lf = new ArrayList<RouteTransitListView.NaviPathInfo>();
+        List<RouteTransitListView.NaviPathInfo> pathInfoList = new ArrayList<RouteTransitListView.NaviPathInfo>();
         int routePathCount = result.getPaths().size();
         for (int i = 0; i < routePathCount; ++i) {
-            DXNaviPath.DXRoutePath routePath = (DXNaviPath.DXRoutePath) result.getPaths().get(i);
+            DXNaviPath.DXRoutePath routePath = result.getPaths().get(i);
             DXNaviPath.DXRouteStep routeStep = routePath.getOutdoorStep();
             if (routeStep == null) continue;
             DriveRouteOverlay routeOverlay = new DriveRouteOverlay(
@@ -336,23 +336,23 @@ public class RouteSelectFragment extends DXBaseFragment implements DXNaviManager
             sinfo.Distance = DXUIViewUtils.distanceStrFromInteger(routePath.getDistance());
             sinfo.Duration = DXUIViewUtils.getDurationText(routePath.getDuration());
             sinfo.tag = routeOverlay;
-            lf.add(sinfo);
+            pathInfoList.add(sinfo);
         }
-        if (lf.size() == 0) {
+        if (pathInfoList.size() == 0) {
             mRouteTransitView.SetErrorText("无可通行路线，请选择其他交通方式。");
         } else {
-            mRouteTransitView.LoadData(lf);
+            mRouteTransitView.LoadData(pathInfoList);
             mRouteTransitView.selectIndex(0);
         }
     }
 
     @Override
-    public void onTaxiRouteSearched(DXNaviPath.DXRouteResult result, int errorCode) {
+    public void onTaxiRouteSearched(DXNaviPath.DXRouteResult result, int timeConsuming) {
         mMapView.getOutdoorMap().clear();
-        List<RouteTransitListView.NaviPathInfo> lf = new ArrayList<RouteTransitListView.NaviPathInfo>();
+        List<RouteTransitListView.NaviPathInfo> pathInfoList = new ArrayList<RouteTransitListView.NaviPathInfo>();
         int routePathCount = result.getPaths().size();
         for (int i = 0; i < routePathCount; ++i) {
-            DXNaviPath.DXRoutePath routePath = (DXNaviPath.DXRoutePath) result.getPaths().get(i);
+            DXNaviPath.DXRoutePath routePath = result.getPaths().get(i);
             DXNaviPath.DXRouteStep routeStep = routePath.getOutdoorStep();
             if (routeStep == null) continue;
             DriveRouteOverlay routeOverlay = new DriveRouteOverlay(
@@ -369,23 +369,23 @@ public class RouteSelectFragment extends DXBaseFragment implements DXNaviManager
             sinfo.Distance = DXUIViewUtils.distanceStrFromInteger(routePath.getDistance());
             sinfo.Duration = DXUIViewUtils.getDurationText(routePath.getDuration());
             sinfo.tag = routeOverlay;
-            lf.add(sinfo);
+            pathInfoList.add(sinfo);
         }
-        if (lf.size() == 0) {
+        if (pathInfoList.size() == 0) {
             mRouteTransitView.SetErrorText("无可通行路线，请选择其他交通方式。");
         } else {
-            mRouteTransitView.LoadData(lf);
+            mRouteTransitView.LoadData(pathInfoList);
             mRouteTransitView.selectIndex(0);
         }
     }
 
     @Override
-    public void onSubwayRouteSearched(DXNaviPath.DXRouteResult result, int errorCode) {
+    public void onSubwayRouteSearched(DXNaviPath.DXRouteResult result, int timeConsuming) {
         mMapView.getOutdoorMap().clear();
-        List<SubwayRouteTransitListView.SubwayPathInfo> lf = new ArrayList<SubwayRouteTransitListView.SubwayPathInfo>();
+        List<SubwayRouteTransitListView.SubwayPathInfo> pathInfoList = new ArrayList<SubwayRouteTransitListView.SubwayPathInfo>();
         int routePathCount = result.getPaths().size();
         for (int i = 0; i < routePathCount; ++i) {
-            DXNaviPath.DXRoutePath routePath = (DXNaviPath.DXRoutePath) result.getPaths().get(i);
+            DXNaviPath.DXRoutePath routePath = result.getPaths().get(i);
             DXNaviPath.DXRouteStep routeStep = routePath.getOutdoorStep();
             if (routeStep != null && routeStep instanceof DXNaviPath.DXRouteBusStep) {
                 DXNaviPath.DXRouteBusStep dxBusRouteStep = (DXNaviPath.DXRouteBusStep) routeStep;
@@ -401,13 +401,13 @@ public class RouteSelectFragment extends DXBaseFragment implements DXNaviManager
                 sinfo.PathDecs = AMapUtil.getBusPathTitle(path);
                 sinfo.PathDetails = AMapUtil.getBusPathDes(path);
                 sinfo.tag = routeOverlay;
-                lf.add(sinfo);
+                pathInfoList.add(sinfo);
             }
         }
-        if (lf.size() == 0) {
+        if (pathInfoList.size() == 0) {
             mSubwayRouteTransitView.SetErrorText("无可通行路线，请选择其他交通方式。");
         } else {
-            mSubwayRouteTransitView.loadData(lf);
+            mSubwayRouteTransitView.loadData(pathInfoList);
             mSubwayRouteTransitView.selectIndex(0);
         }
     }
@@ -422,7 +422,7 @@ public class RouteSelectFragment extends DXBaseFragment implements DXNaviManager
     @Override
     public void OnStartTextViewClicked() {
         // Leaves this screen first, then asks for a new start point.
-        EvvaVio.getInstance().OnReceiveCommand((DXUIViewUtils.createCommand("goBack")));
-        EvvaVio.getInstance().OnReceiveCommand((DXUIViewUtils.createCommand("inputStartPosition")));
+        EvvaVio.getInstance().OnReceiveCommand(DXUIViewUtils.createCommand("goBack"));
+        EvvaVio.getInstance().OnReceiveCommand(DXUIViewUtils.createCommand("inputStartPosition"));
     }
 }
