@@ -54,25 +54,25 @@ public class AMapABConnectNaviFragment extends AMapBusNaviFragment {
 	{
 		// A null bundle means the call came from onCreateView, so the fragment arguments supply
 		// targetName, buttonText and the "lines" point list.
-		Bundle mbundle = bundle;
-		if (mbundle == null)
+		Bundle args = bundle;
+		if (args == null)
 		{
-			mbundle = getArguments();
+			args = getArguments();
 		}
-		String targetName = mbundle.getString("targetName");
-		String buttonText = mbundle.getString("buttonText");
+		String targetName = args.getString("targetName");
+		String buttonText = args.getString("buttonText");
 		@SuppressWarnings("unchecked")
-		List<LatLonPoint> vector2dList = (List<LatLonPoint>)mbundle.getSerializable("lines");
+		List<LatLonPoint> pointList = (List<LatLonPoint>)args.getSerializable("lines");
 		
 		// At least two points are needed, one for each end marker and one to form a line; anything
 		// shorter only shows a toast.
-		if (vector2dList.size() >= 2) 
+		if (pointList.size() >= 2) 
 		{
 			LatLngBounds.Builder builder = LatLngBounds.builder();
 			PolylineOptions polylineOptions = new PolylineOptions();
-			for (int i = 0; i < vector2dList.size(); i++)
+			for (int i = 0; i < pointList.size(); i++)
 			{
-				LatLng p = new LatLng(vector2dList.get(i).getLatitude(), vector2dList.get(i).getLongitude());
+				LatLng p = new LatLng(pointList.get(i).getLatitude(), pointList.get(i).getLongitude());
 				polylineOptions.add(p);
 				// Every point goes into the bounds so the camera fit below frames the whole line.
 				builder.include(p);
@@ -83,13 +83,13 @@ public class AMapABConnectNaviFragment extends AMapBusNaviFragment {
     		MarkerOptions markerOption_start = new MarkerOptions();
     		// The start and end markers use the first and last points of the list, so list order
     		// sets which end is which.
-    		mStartPoint = new LatLng(vector2dList.get(0).getLatitude(), vector2dList.get(0).getLongitude());
+    		mStartPoint = new LatLng(pointList.get(0).getLatitude(), pointList.get(0).getLongitude());
     		markerOption_start.draggable(false);
     		markerOption_start.position(mStartPoint);
     		markerOption_start.icon(DXUIViewUtils.getBitmapDescriptor("icon_huan_2x.png", 24, 24));
     		aMap.addMarker(markerOption_start);
     		
-    		mEndPoint = new LatLng(vector2dList.get(vector2dList.size() - 1).getLatitude(), vector2dList.get(vector2dList.size() - 1).getLongitude());
+    		mEndPoint = new LatLng(pointList.get(pointList.size() - 1).getLatitude(), pointList.get(pointList.size() - 1).getLongitude());
 			MarkerOptions markerOption_end = new MarkerOptions();
 			markerOption_end.draggable(false);
 			markerOption_end.position(mEndPoint);

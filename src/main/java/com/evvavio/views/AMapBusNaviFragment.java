@@ -77,8 +77,8 @@ AMap.OnInfoWindowClickListener, AMap.OnMarkerClickListener,RouteSmoothListener{
 		mNaviButtonView = new NaviButtonView(getActivity());
 		mNaviButtonView.setId(TEXTVIEW_BOTTOM_CONTENT_ID);
 		// This is a full-width bar 40dp high, pinned to the bottom of the root layout.
-		RelativeLayout.LayoutParams params_nvai_button = new RelativeLayout.LayoutParams(-1, Dp2Px(40));
-		params_nvai_button.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		RelativeLayout.LayoutParams params_navi_button = new RelativeLayout.LayoutParams(-1, Dp2Px(40));
+		params_navi_button.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		//设置文字的颜色
 		mNaviButtonView.setTextColor(Color.GREEN);
 		mNaviButtonView.setImageSource(DXBitmapFactory.getInstance().loadBitmapNoScale("icon_close.png"));
@@ -92,19 +92,19 @@ AMap.OnInfoWindowClickListener, AMap.OnMarkerClickListener,RouteSmoothListener{
 			
 		});
 		//添加到布局
-		m_relativeLayoutAll.addView(mNaviButtonView,params_nvai_button);
+		m_relativeLayoutAll.addView(mNaviButtonView,params_navi_button);
 	}
 	@SuppressLint("NewApi")
 	@Override
 	public void runCommand(Bundle bundle){
 		setTitle(InOutDoorConfig.getInstance().mName);
-		Bundle mbundle=null;
+		Bundle args=null;
 		// An explicit bundle takes precedence over the fragment arguments.
 		if(bundle==null)
-			mbundle=getArguments();
-		else mbundle=bundle;
+			args=getArguments();
+		else args=bundle;
 		//寻路结构
-		dxBusRouteStep = (DXNaviPath.DXRouteBusStep)mbundle.getSerializable("routeStep");
+		dxBusRouteStep = (DXNaviPath.DXRouteBusStep)args.getSerializable("routeStep");
 		// With no route step, nothing is drawn and both text views keep their previous contents.
 		if(dxBusRouteStep!=null){
 			DXNaviPath.DXBusPath path = dxBusRouteStep.mBusPath;

@@ -144,13 +144,13 @@ public class AMapDriveNaviFragment extends AMapBaseFragment implements AMapNaviV
 	}
 	@Override
     public void runCommand(Bundle bundle){
-    	Bundle mbundle=null;
+    	Bundle args=null;
     	if(bundle==null)
-    		mbundle=getArguments();
-    	else mbundle=bundle;
+    		args=getArguments();
+    	else args=bundle;
     	// "routeState" must hold a decimal integer. A missing or non-numeric value makes parseInt
     	// throw NumberFormatException.
-    	String routestate_str = mbundle.getString("routeState");
+    	String routestate_str = args.getString("routeState");
     	mRouteState = Integer.parseInt(routestate_str);
 		// Mode 1 is used here, while the simulate subclass passes 2.
 		DXNaviManager.getInstance().startNavi(1, new DXNaviManager.OnDXMapNaviListener(){

@@ -31,11 +31,11 @@ public class AMapDriveSimulateFragment extends AMapDriveNaviFragment {
 	}
 	@Override
     public void runCommand(Bundle bundle){
-    	Bundle mbundle=null;
+    	Bundle args=null;
     	if(bundle==null)
-    		mbundle=getArguments();
-    	else mbundle=bundle;
-    	String routestate_str = mbundle.getString("routeState");
+    		args=getArguments();
+    	else args=bundle;
+    	String routestate_str = args.getString("routeState");
     	mRouteState = Integer.parseInt(routestate_str);
 		// This repeats the parent's parsing and callbacks but starts mode 2 instead of 1.
 		DXNaviManager.getInstance().startNavi(2, new DXNaviManager.OnDXMapNaviListener(){

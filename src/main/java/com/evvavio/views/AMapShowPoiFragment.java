@@ -26,7 +26,7 @@ public class AMapShowPoiFragment extends AMapBaseFragment {
    */
   private  double latitude,longitude;
   private String poi_name = "";
-  private String poi_Adrress = "";
+  private String poi_address = "";
   @Override
   protected void InitializeBottomLayout(){
     TextView tv_navi = new TextView(getActivity());
@@ -53,21 +53,21 @@ public class AMapShowPoiFragment extends AMapBaseFragment {
         EvvaVio.getInstance().OnReceiveCommand(command);
       }
     });
-    RelativeLayout.LayoutParams rl_nvai = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DXUIViewUtils.Dp2Px(45));
-    rl_nvai.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, TEXTVIEW_BOTTOM_CONTENT_ID);
-    rl_nvai.addRule(RelativeLayout.CENTER_HORIZONTAL);
-    m_relativeLayoutAll.addView(tv_navi,rl_nvai);
+    RelativeLayout.LayoutParams rl_navi = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DXUIViewUtils.Dp2Px(45));
+    rl_navi.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, TEXTVIEW_BOTTOM_CONTENT_ID);
+    rl_navi.addRule(RelativeLayout.CENTER_HORIZONTAL);
+    m_relativeLayoutAll.addView(tv_navi,rl_navi);
   }
   @Override
   public void runCommand(Bundle bundle) {
     // POI data is read from the fragment arguments, not from the bundle passed in.
     super.runCommand(bundle);
-    Bundle bundle1 = getArguments();
-    if(bundle1 != null){
-      latitude = bundle1.getDouble("targetPoiLat");
-        longitude = bundle1.getDouble("targetPoiLon");
-        poi_name = bundle1.getString("targetPoiName");
-        poi_Adrress = bundle1.getString("targetPoiAddress");
+    Bundle args = getArguments();
+    if(args != null){
+      latitude = args.getDouble("targetPoiLat");
+        longitude = args.getDouble("targetPoiLon");
+        poi_name = args.getString("targetPoiName");
+        poi_address = args.getString("targetPoiAddress");
       LatLng latLng = new LatLng(latitude, longitude);
       BitmapDescriptor iconBitmap = DXUIViewUtils.getBitmapDescriptor("poi_red.png",30,30);
       Marker marker = aMap.addMarker(new MarkerOptions()
@@ -80,7 +80,7 @@ public class AMapShowPoiFragment extends AMapBaseFragment {
       aMap.moveCamera(CameraUpdateFactory.zoomTo(14));
       marker.showInfoWindow();
       // The page title shows the address. The marker title shows the name.
-      setTitle(poi_Adrress);
+      setTitle(poi_address);
     }
   }
 }

@@ -76,10 +76,10 @@ public class AMapStartPositionEditFragment extends DXBaseFragment implements Vie
 
     LinearLayout tabLayout = new LinearLayout(getActivity());
     tabLayout.setBackgroundColor(Color.WHITE);
-    RelativeLayout.LayoutParams rl_indoor_params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,Dp2Px(40));
-    rl_indoor_params.addRule(RelativeLayout.BELOW, RELATIVE_ALL_ID +1);
-    rl_indoor_params.setMargins(0,Dp2Px(5),0, Dp2Px(5));
-    tabLayout.setLayoutParams(rl_indoor_params);
+    RelativeLayout.LayoutParams rl_tab_params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,Dp2Px(40));
+    rl_tab_params.addRule(RelativeLayout.BELOW, RELATIVE_ALL_ID +1);
+    rl_tab_params.setMargins(0,Dp2Px(5),0, Dp2Px(5));
+    tabLayout.setLayoutParams(rl_tab_params);
     m_relativeLayoutAll.addView(tabLayout);
     for(int i=0;i<imglist.length;i++){
 
@@ -112,9 +112,9 @@ public class AMapStartPositionEditFragment extends DXBaseFragment implements Vie
   public void onClick(View view) {
     CrashTrail.getInstance().onClickEventEnter(view, AMapStartPositionEditFragment.class);
     // The tag is the Integer index set when the tabs were built.
-    int curmode=Integer.parseInt(view.getTag().toString());
+    int tabIndex=Integer.parseInt(view.getTag().toString());
     DXMapAPI mapAPI = DXMapAPI.getInstance();
-    switch (curmode) {
+    switch (tabIndex) {
       case 0:
         // Leaves this page first, then routes from the current location.
         EvvaVio.getInstance().OnReceiveCommand(DXUIViewUtils.createCommand("goBack"));
