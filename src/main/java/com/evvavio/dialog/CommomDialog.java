@@ -165,10 +165,9 @@ public class CommomDialog extends Dialog {
     /**
      * Rounds to the nearest pixel, for example 30 dp at density 2.75 gives 83 px (82.5 plus 0.5).
      */
-    public int calculateDpToPx(int padding_in_dp){
+    public int calculateDpToPx(int dp){
         final float scale = mContext.getResources().getDisplayMetrics().density;
-        int padding_in_px = (int) (padding_in_dp * scale + 0.5f);
-        return padding_in_px;
+        return (int) (dp * scale + 0.5f);
     }
 
 

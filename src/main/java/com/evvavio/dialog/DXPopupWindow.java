@@ -196,10 +196,9 @@ public class DXPopupWindow extends PopupWindow {
     /**
      * Rounds to the nearest pixel, for example 20 dp at density 1.5 gives 30 px.
      */
-    public int calculateDpToPx(int padding_in_dp) {
+    public int calculateDpToPx(int dp) {
         final float scale = mActivity.getResources().getDisplayMetrics().density;
-        int padding_in_px = (int) (padding_in_dp * scale + 0.5f);
-        return padding_in_px;
+        return (int) (dp * scale + 0.5f);
     }
 
     public static int getScreenWidth(Context context) {

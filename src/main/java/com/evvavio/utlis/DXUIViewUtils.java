@@ -28,14 +28,14 @@ public class DXUIViewUtils {
 		displayMetricsDensity = context.getResources().getDisplayMetrics().density;
 	}
 
-	public static int Dp2Px(int padding_in_dp) {
+	public static int Dp2Px(int dp) {
 		// Adding 0.5 rounds to nearest for positive input, e.g. 10dp at density 1.5 gives 15.5,
 		// which truncates to 15.
-		return (int) (padding_in_dp * displayMetricsDensity + 0.5f);
+		return (int) (dp * displayMetricsDensity + 0.5f);
 	}
 
-	public static int Dp2Px(float padding_in_dp) {
-		return (int) (padding_in_dp * displayMetricsDensity + 0.5f);
+	public static int Dp2Px(float dp) {
+		return (int) (dp * displayMetricsDensity + 0.5f);
 	}
 	
     /**

@@ -45,7 +45,7 @@ public class DXMapView extends RelativeLayout{
             MyLocationStyle myLocationStyle = new MyLocationStyle();
             // Location update interval in milliseconds.
             myLocationStyle.interval(2000);
-            myLocationStyle.myLocationType(5);
+            myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
             BitmapDescriptor icon = DXUIViewUtils.getBitmapDescriptor("default_navi_car_icon_3x.png", 54, 54);
             myLocationStyle.myLocationIcon(icon);
             myLocationStyle.radiusFillColor(Color.argb(64, 128, 128, 255));

@@ -26,7 +26,7 @@ import java.util.List;
  */
 @Instrumented
 public class RouteStrategyTabView extends LinearLayout implements View.OnClickListener {
-    public final List<RouteStrategyInfo> stratagyInfoList;
+    public final List<RouteStrategyInfo> strategyInfoList;
     public List<TextView> buttonTextViewList = new ArrayList<TextView>();
     public List<View> buttonUnderlineViewList = new ArrayList<View>();
     private TextView tv_myposition;
@@ -37,7 +37,7 @@ public class RouteStrategyTabView extends LinearLayout implements View.OnClickLi
         super(context);
         // The list is stored as given and must not be null, because initialize() calls size() on
         // it right away.
-        this.stratagyInfoList = infoList;
+        this.strategyInfoList = infoList;
 
         // initialize() runs from the constructor, so the child views exist before a listener can
         // be set. Clicks made before setOnRouteStrategyListener is called are dropped by the null
@@ -82,7 +82,7 @@ public class RouteStrategyTabView extends LinearLayout implements View.OnClickLi
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Weight has an effect only inside a LinearLayout parent; here the parent is vertical
         // while the height is WRAP_CONTENT.
-        top_back_Params.weight = (float) 2;
+        top_back_Params.weight = 2;
         linearLayout_top_back.setLayoutParams(top_back_Params);
         linearLayout_top_all.addView(linearLayout_top_back);
 
@@ -111,7 +111,7 @@ public class RouteStrategyTabView extends LinearLayout implements View.OnClickLi
         linearLayout_address_Params.setMargins(calculateDpToPx(5), calculateDpToPx(10), 0, 0);
         // The weights 2 : 6 : 2 (back icon, address boxes, placeholder) share the spare width of
         // the row.
-        linearLayout_address_Params.weight = (float) 6;
+        linearLayout_address_Params.weight = 6;
         linearLayout_top_address.setLayoutParams(linearLayout_address_Params);
         linearLayout_top_back.addView(linearLayout_top_address);
 
@@ -235,7 +235,7 @@ public class RouteStrategyTabView extends LinearLayout implements View.OnClickLi
         // This invisible copy of the back icon, with the same margins and weight 2 as the left
         // side, balances the back button so the address boxes (weight 6) sit centred. Both sides
         // must keep matching sizes for the centring to hold.
-        linearLayout_top_fill_Params.weight = (float) 2;
+        linearLayout_top_fill_Params.weight = 2;
         linearLayout_top_fill.setLayoutParams(linearLayout_top_fill_Params);
         linearLayout_top_back.addView(linearLayout_top_fill);
 
@@ -268,21 +268,21 @@ public class RouteStrategyTabView extends LinearLayout implements View.OnClickLi
 
 
         // One tab is built per strategy, in list order. With an empty list the tab row stays
-        // empty. stratagyInfoList is read here and again on every selection, so changes made to
+        // empty. strategyInfoList is read here and again on every selection, so changes made to
         // the passed list after construction desynchronise it from the built tabs.
-        for (int i = 0; i < this.stratagyInfoList.size(); i++) {
+        for (int i = 0; i < this.strategyInfoList.size(); i++) {
             LinearLayout buttonView = new LinearLayout(context);
             LayoutParams buttonParams = new LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             // Every tab has the same weight, so with WRAP_CONTENT widths the spare width of the
             // row is shared equally among the tabs.
-            buttonParams.weight = (float) 2;
+            buttonParams.weight = 2;
             buttonParams.gravity = Gravity.CENTER;
             buttonView.setLayoutParams(buttonParams);
             buttonView.setPadding(0, 0, 0, calculateDpToPx(1));
             buttonView.setOrientation(LinearLayout.VERTICAL);
-            RouteStrategyInfo info = this.stratagyInfoList.get(i);
+            RouteStrategyInfo info = this.strategyInfoList.get(i);
             TextView buttonTextView = new TextView(context);
             buttonTextView.setGravity(Gravity.CENTER);
             buttonTextView.setText(info.Name);
@@ -290,11 +290,11 @@ public class RouteStrategyTabView extends LinearLayout implements View.OnClickLi
             // so this tag must stay an Integer equal to the tab's list position.
             buttonView.setTag(i);
             buttonTextView.setTextColor(Color.parseColor("#CDCDCD"));
-            LayoutParams tv_dache_Params = new LayoutParams(
+            LayoutParams buttonTextParams = new LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            tv_dache_Params.gravity = Gravity.CENTER;
-            buttonTextView.setLayoutParams(tv_dache_Params);
+            buttonTextParams.gravity = Gravity.CENTER;
+            buttonTextView.setLayoutParams(buttonTextParams);
             buttonView.addView(buttonTextView);
             buttonView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -366,7 +366,7 @@ public class RouteStrategyTabView extends LinearLayout implements View.OnClickLi
     }
 
     /**
-     * Selection is by position in stratagyInfoList, not by RouteStrategyInfo.Index. An
+     * Selection is by position in strategyInfoList, not by RouteStrategyInfo.Index. An
      * out-of-range index (negative, or at least the number of tabs) is ignored: colors, underlines
      * and the listener stay unchanged. With an empty strategy list every index is ignored.
      */
@@ -393,7 +393,7 @@ public class RouteStrategyTabView extends LinearLayout implements View.OnClickLi
         // re-tapping a tab or calling setSelectedIndex with the same value fires
         // OnRouteStrategySelectChanged again.
         if (this.mSelectedListener != null) {
-            this.mSelectedListener.OnRouteStrategySelectChanged(this.stratagyInfoList.get(selectedIndex));
+            this.mSelectedListener.OnRouteStrategySelectChanged(this.strategyInfoList.get(selectedIndex));
         }
     }
 
@@ -410,9 +410,9 @@ public class RouteStrategyTabView extends LinearLayout implements View.OnClickLi
             Name = "";
         }
 
-        public RouteStrategyInfo(Integer i, String n) {
-            Index = i;
-            Name = n;
+        public RouteStrategyInfo(Integer index, String name) {
+            Index = index;
+            Name = name;
         }
     }
 
@@ -421,10 +421,9 @@ public class RouteStrategyTabView extends LinearLayout implements View.OnClickLi
      * 28.0, which becomes 28px, and 27dp gives 74.75, which becomes 74px. Negative inputs are not
      * rounded symmetrically, because the cast truncates toward zero.
      */
-    public int calculateDpToPx(int padding_in_dp) {
+    public int calculateDpToPx(int dp) {
         final float scale = getResources().getDisplayMetrics().density;
-        int padding_in_px = (int) (padding_in_dp * scale + 0.5f);
-        return padding_in_px;
+        return (int) (dp * scale + 0.5f);
     }
 
     public interface OnRouteStrategyListener {

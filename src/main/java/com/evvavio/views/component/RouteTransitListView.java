@@ -124,10 +124,9 @@ public class RouteTransitListView extends LinearLayout implements
 		 * Rounds dp to px to the nearest pixel, e.g. 7 dp at density 1.5 gives (int)(10.5 + 0.5) =
 		 * 11.
 		 */
-		public int calculateDpToPx(int padding_in_dp) {
+		public int calculateDpToPx(int dp) {
 			final float scale = getResources().getDisplayMetrics().density;
-			int padding = (int) (padding_in_dp * scale + 0.5f);
-			return padding;
+			return (int) (dp * scale + 0.5f);
 		}
 
 		@SuppressLint("NewApi")
@@ -508,10 +507,9 @@ public class RouteTransitListView extends LinearLayout implements
 		mTransitLayout.removeAllViewsInLayout();
 	}
 
-	public int calculateDpToPx(int padding_in_dp) {
+	public int calculateDpToPx(int dp) {
 		final float scale = getResources().getDisplayMetrics().density;
-		int padding = (int) (padding_in_dp * scale + 0.5f);
-		return padding;
+		return (int) (dp * scale + 0.5f);
 	}
 
 	/**

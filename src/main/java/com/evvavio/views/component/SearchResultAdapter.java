@@ -77,27 +77,27 @@ public class SearchResultAdapter extends BaseAdapter {
 		ViewHolder viewHolder;
 
 		if (convertView == null) {
-			LinearLayout mlinearLayout = new LinearLayout(this.context);
-			mlinearLayout.setGravity(Gravity.CENTER);
-			mlinearLayout.setOrientation(LinearLayout.HORIZONTAL);
+			LinearLayout rowLayout = new LinearLayout(this.context);
+			rowLayout.setGravity(Gravity.CENTER);
+			rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 			ImageView imgview = new ImageView(this.context);
 			
 			imgview.setImageBitmap(DXBitmapFactory.getInstance().loadBitmapNoScale("select_poi.png"));
 			
 			LinearLayout.LayoutParams imglp = new LinearLayout.LayoutParams(DXUIViewUtils.Dp2Px(16), DXUIViewUtils.Dp2Px(16));
 			imglp.setMargins(DXUIViewUtils.Dp2Px(10), 0, DXUIViewUtils.Dp2Px(5), 0);
-			mlinearLayout.addView(imgview, imglp);
+			rowLayout.addView(imgview, imglp);
 			
 			// 承载文字的 Layout
-			LinearLayout mpoiLayout = new LinearLayout(this.context);
-			mpoiLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-			mpoiLayout.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout poiLayout = new LinearLayout(this.context);
+			poiLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+			poiLayout.setOrientation(LinearLayout.VERTICAL);
 			LinearLayout.LayoutParams poilayoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);	
 			poilayoutParams.weight = 6; 
 			int margin = DXUIViewUtils.Dp2Px(5);
 			poilayoutParams.setMargins(margin, margin, margin, margin);
-			mlinearLayout.addView(mpoiLayout, poilayoutParams);
+			rowLayout.addView(poiLayout, poilayoutParams);
 					
 			// 标题	
 			TextView textTitle = new TextView(this.context);
@@ -111,7 +111,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
 			textTitleparams.setMargins(0, margin, 0, margin);
 			textTitleparams.gravity = Gravity.LEFT;
-			mpoiLayout.addView(textTitle, textTitleparams);
+			poiLayout.addView(textTitle, textTitleparams);
 	
 			// 子标题
 			TextView textSubTitle = new TextView(this.context);		
@@ -123,12 +123,12 @@ public class SearchResultAdapter extends BaseAdapter {
 			
 			LinearLayout.LayoutParams textSubTitleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);		
 			textSubTitleParams.gravity = Gravity.LEFT;
-			mpoiLayout.addView(textSubTitle, textSubTitleParams);
+			poiLayout.addView(textSubTitle, textSubTitleParams);
 	
 			// This tag is replaced by bindView on every bind, which keeps it matched to the
 			// current position.
-			mpoiLayout.setTag(position);
-			mpoiLayout.setOnClickListener(new View.OnClickListener() {
+			poiLayout.setTag(position);
+			poiLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -193,16 +193,16 @@ public class SearchResultAdapter extends BaseAdapter {
 			
 			startNavi.setBackgroundDrawable(sd);
 		
-			mlinearLayout.addView(startNavi, startnavi_params);
+			rowLayout.addView(startNavi, startnavi_params);
 			
 			// convertView is still null here. The holder ignores its argument.
 			viewHolder = new ViewHolder(convertView);
 			viewHolder.textTitle = textTitle;
 			viewHolder.textSubTitle = textSubTitle;
-			viewHolder.poiLayout = mpoiLayout;
+			viewHolder.poiLayout = poiLayout;
 			viewHolder.startNavi = startNavi;
 			
-			convertView = mlinearLayout;
+			convertView = rowLayout;
 			convertView.setClickable(true);
 			convertView.setTag(viewHolder);
 		} else {
