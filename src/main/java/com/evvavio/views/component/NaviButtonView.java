@@ -71,9 +71,9 @@ public class NaviButtonView extends LinearLayout{
         mImageView.setImageBitmap(bm);
     }
 
-    public void setImageSource(int resouceID)
+    public void setImageSource(int resourceID)
     {
-        mImageView.setImageResource(resouceID);
+        mImageView.setImageResource(resourceID);
     }
 
     public void Initialize()
@@ -82,10 +82,10 @@ public class NaviButtonView extends LinearLayout{
         // opaque.
         setAlpha(230);
         setBackgroundColor(Color.parseColor("#5A5963"));
-        final int imgPandding = DXUIViewUtils.Dp2Px(7);
+        final int imgPadding = DXUIViewUtils.Dp2Px(7);
         mImageView = new ImageView(this.getContext());
         mImageView.setImageResource(android.R.drawable.ic_lock_idle_alarm);
-        mImageView.setPadding(imgPandding,imgPandding,imgPandding,imgPandding);
+        mImageView.setPadding(imgPadding,imgPadding,imgPadding,imgPadding);
         mImageView.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -100,12 +100,12 @@ public class NaviButtonView extends LinearLayout{
         LinearLayout.LayoutParams params_imageview = new LinearLayout.LayoutParams(DXUIViewUtils.Dp2Px(48), LinearLayout.LayoutParams.MATCH_PARENT);
         this.addView(mImageView,params_imageview);
 
-        final int splitPandding = DXUIViewUtils.Dp2Px(2);
-        mSpliteView = new View(this.getContext());
-        mSpliteView.setBackgroundColor(Color.parseColor("#393442"));
+        final int splitPadding = DXUIViewUtils.Dp2Px(2);
+        mSplitView = new View(this.getContext());
+        mSplitView.setBackgroundColor(Color.parseColor("#393442"));
         LinearLayout.LayoutParams params_splitview = new LinearLayout.LayoutParams(DXUIViewUtils.Dp2Px(2), LinearLayout.LayoutParams.MATCH_PARENT);
-        params_splitview.setMargins(0, splitPandding, 0, splitPandding);
-        this.addView(mSpliteView,params_splitview);
+        params_splitview.setMargins(0, splitPadding, 0, splitPadding);
+        this.addView(mSplitView,params_splitview);
 
         mTextView = new TextView(this.getContext());
         mTextView.setTextColor(Color.WHITE);
@@ -114,8 +114,8 @@ public class NaviButtonView extends LinearLayout{
         // spacer leave.
         LinearLayout.LayoutParams params_textview = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT,1.0f);
         mTextView.setGravity(Gravity.CENTER);
-        final int pandding = DXUIViewUtils.Dp2Px(5);
-        mTextView.setPadding(pandding,pandding,pandding,pandding);
+        final int padding = DXUIViewUtils.Dp2Px(5);
+        mTextView.setPadding(padding,padding,padding,padding);
         this.addView(mTextView,params_textview);
         mTextView.setOnClickListener(new OnClickListener() {
 
@@ -128,10 +128,10 @@ public class NaviButtonView extends LinearLayout{
         });
 
         // Empty 50dp spacer that keeps the text centred away from the right edge.
-        TextView tmptview = new TextView(this.getContext());
-        tmptview.setText("");
-        LinearLayout.LayoutParams params_tmpview = new LinearLayout.LayoutParams(DXUIViewUtils.Dp2Px(50), LinearLayout.LayoutParams.MATCH_PARENT);
-        this.addView(tmptview,params_tmpview);
+        TextView spacerView = new TextView(this.getContext());
+        spacerView.setText("");
+        LinearLayout.LayoutParams params_spacerview = new LinearLayout.LayoutParams(DXUIViewUtils.Dp2Px(50), LinearLayout.LayoutParams.MATCH_PARENT);
+        this.addView(spacerView,params_spacerview);
     }
 
     /**
@@ -140,6 +140,6 @@ public class NaviButtonView extends LinearLayout{
     protected String mText = "";
     protected NaviButtonListener mNaviButtonListener = null;
     private ImageView mImageView = null;
-    private View mSpliteView = null;
+    private View mSplitView = null;
     private TextView mTextView = null;
 }

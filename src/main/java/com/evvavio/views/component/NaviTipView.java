@@ -32,28 +32,28 @@ public class NaviTipView extends LinearLayout{
         mImageView.setImageBitmap(bm);
     }
 
-    public void setImageSource(int resouceID)
+    public void setImageSource(int resourceID)
     {
-        mImageView.setImageResource(resouceID);
+        mImageView.setImageResource(resourceID);
     }
 
     public void Initialize()
     {
         setBackgroundColor(Color.parseColor("#282C37"));
-        int imgPandding = DXUIViewUtils.Dp2Px(15);
+        int imgPadding = DXUIViewUtils.Dp2Px(15);
         mImageView = new ImageView(this.getContext());
         mImageView.setImageResource(android.R.drawable.ic_lock_idle_alarm);
-        mImageView.setPadding(imgPandding,imgPandding,imgPandding,imgPandding);
+        mImageView.setPadding(imgPadding,imgPadding,imgPadding,imgPadding);
         LinearLayout.LayoutParams params_imageview = new LinearLayout.LayoutParams(DXUIViewUtils.Dp2Px(120), LinearLayout.LayoutParams.MATCH_PARENT);
         this.addView(mImageView,params_imageview);
 
-        int splitPandding = DXUIViewUtils.Dp2Px(5);
-        mSpliteView = new View(this.getContext());
-        mSpliteView.setBackgroundColor(Color.parseColor("#393442"));
+        int splitPadding = DXUIViewUtils.Dp2Px(5);
+        mSplitView = new View(this.getContext());
+        mSplitView.setBackgroundColor(Color.parseColor("#393442"));
         LinearLayout.LayoutParams params_splitview = new LinearLayout.LayoutParams(DXUIViewUtils.Dp2Px(2), LinearLayout.LayoutParams.MATCH_PARENT);
         // Sets a right margin as well, so the text starts 5dp after the divider.
-        params_splitview.setMargins(0, splitPandding, splitPandding, splitPandding);
-        this.addView(mSpliteView,params_splitview);
+        params_splitview.setMargins(0, splitPadding, splitPadding, splitPadding);
+        this.addView(mSplitView,params_splitview);
 
         mTextView = new TextView(this.getContext());
         mTextView.setTextColor(Color.WHITE);
@@ -65,6 +65,6 @@ public class NaviTipView extends LinearLayout{
     }
 
     private ImageView mImageView = null;
-    private View mSpliteView = null;
+    private View mSplitView = null;
     private TextView mTextView = null;
 }

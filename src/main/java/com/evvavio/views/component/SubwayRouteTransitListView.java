@@ -51,16 +51,16 @@ public class SubwayRouteTransitListView extends LinearLayout implements ViewPage
 
     public SubwayRouteTransitListView(Context context) {
         super(context);
-        initailize();
+        initialize();
     }
 
     public SubwayRouteTransitListView(Context context, List<SubwayPathInfo> subwayinfolist) {
         super(context);
         mSubwayinfolist = subwayinfolist;
-        initailize();
+        initialize();
     }
 
-    private void initailize() {
+    private void initialize() {
 
         setGravity(Gravity.CENTER_VERTICAL);
         mErrorTextView = new TextView(getContext());
@@ -81,13 +81,13 @@ public class SubwayRouteTransitListView extends LinearLayout implements ViewPage
         mProgressBar.setVisibility(View.VISIBLE);
         addView(mProgressBar, progress_params);
 
-        RelativeLayout rlativeLayout_all = new RelativeLayout(getContext());
-        rlativeLayout_all.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        addView(rlativeLayout_all);
+        RelativeLayout relativeLayout_all = new RelativeLayout(getContext());
+        relativeLayout_all.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(relativeLayout_all);
         mNaviLayout = new RelativeLayout(getContext());
         mNaviLayout.setVisibility(View.GONE);
         LayoutParams navilayout_params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        rlativeLayout_all.addView(mNaviLayout, navilayout_params);
+        relativeLayout_all.addView(mNaviLayout, navilayout_params);
         int margin = DXUIViewUtils.Dp2Px(5);
         setOrientation(LinearLayout.VERTICAL);
         mviewPager = new ContentViewPager(getContext());
@@ -209,23 +209,23 @@ public class SubwayRouteTransitListView extends LinearLayout implements ViewPage
             SubwayPathInfo pathinfo = mSubwayinfolist.get(i);
             LinearLayout subwayPath_layout = new LinearLayout(getContext());
             subwayPath_layout.setOrientation(LinearLayout.VERTICAL);
-            TextView t1 = new TextView(getContext());
-            t1.setText(pathinfo.PathDecs);
-            t1.setTextColor(Color.BLACK);
-            t1.setTextSize(16f);
-            t1.setTypeface(t1.getTypeface(), Typeface.BOLD);
-            LayoutParams t1_params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            t1_params.gravity = Gravity.CENTER;
-            subwayPath_layout.addView(t1, t1_params);
+            TextView titleView = new TextView(getContext());
+            titleView.setText(pathinfo.PathDecs);
+            titleView.setTextColor(Color.BLACK);
+            titleView.setTextSize(16f);
+            titleView.setTypeface(titleView.getTypeface(), Typeface.BOLD);
+            LayoutParams title_params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            title_params.gravity = Gravity.CENTER;
+            subwayPath_layout.addView(titleView, title_params);
 
-            TextView t2 = new TextView(getContext());
-            t2.setText(pathinfo.PathDetails);
-            t2.setTextSize(14f);
-            t2.setTextColor(Color.GRAY);
-            LayoutParams t2_params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            t2_params.gravity = Gravity.CENTER;
-            t2_params.topMargin = DXUIViewUtils.Dp2Px(5);
-            subwayPath_layout.addView(t2, t2_params);
+            TextView detailsView = new TextView(getContext());
+            detailsView.setText(pathinfo.PathDetails);
+            detailsView.setTextSize(14f);
+            detailsView.setTextColor(Color.GRAY);
+            LayoutParams details_params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            details_params.gravity = Gravity.CENTER;
+            details_params.topMargin = DXUIViewUtils.Dp2Px(5);
+            subwayPath_layout.addView(detailsView, details_params);
 
             LayoutParams route_params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             subwayPath_layout.setLayoutParams(route_params);
@@ -234,10 +234,10 @@ public class SubwayRouteTransitListView extends LinearLayout implements ViewPage
         }
         // Each dot is 6dp square with 6dp on each side, so dots sit 12dp apart.
         int size_point = DXUIViewUtils.Dp2Px(6);
-        LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(size_point, size_point);
-        mParams.gravity = Gravity.CENTER;
-        mParams.leftMargin = size_point;
-        mParams.rightMargin = size_point;
+        LinearLayout.LayoutParams pointParams = new LinearLayout.LayoutParams(size_point, size_point);
+        pointParams.gravity = Gravity.CENTER;
+        pointParams.leftMargin = size_point;
+        pointParams.rightMargin = size_point;
         for (int i = 0; i < mSubwayinfolist.size(); i++) {
             int color = DXUIViewUtils.normalColor;
             // The first dot starts highlighted and curPageIndex starts at 0 to match the pager's
@@ -248,7 +248,7 @@ public class SubwayRouteTransitListView extends LinearLayout implements ViewPage
             }
             PointView pv = new PointView(getContext(), color);
             pv.setEnabled(false);
-            mPointsLayout.addView(pv, mParams);
+            mPointsLayout.addView(pv, pointParams);
         }
     }
 
@@ -376,16 +376,16 @@ public class SubwayRouteTransitListView extends LinearLayout implements ViewPage
         @Override
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
-            int mRadius = 0;
+            int radius = 0;
             // The radius is half the smaller side, so the circle fits inside the view even when it
             // is not square; with the 6dp layout it fills the whole view.
             int verticalCenter = getHeight() / 2;
             int horizontalCenter = getWidth() / 2;
-            mRadius = Math.min(verticalCenter, horizontalCenter);
+            radius = Math.min(verticalCenter, horizontalCenter);
             Paint paint = new Paint();
             paint.setAntiAlias(false);
             paint.setColor(mColor);
-            canvas.drawCircle(horizontalCenter, verticalCenter, mRadius, paint);
+            canvas.drawCircle(horizontalCenter, verticalCenter, radius, paint);
         }
 
     }
