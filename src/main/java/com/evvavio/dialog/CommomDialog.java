@@ -22,8 +22,8 @@ public class CommomDialog extends Dialog {
 
     private Context mContext = null;
     private OnButtonClickListener mClickListener = null;
-    private View.OnClickListener MoNiClickListener;
-    private  View.OnClickListener Strat_NaviClickListener;
+    private View.OnClickListener simulateClickListener;
+    private  View.OnClickListener startNaviClickListener;
     /*UI Identifier*/
     protected int id_layout_all = 1;
     protected int id_tv_select = 2;
@@ -43,12 +43,12 @@ public class CommomDialog extends Dialog {
      * The arguments replace the default title and button texts. A null string is stored as is and
      * shown as empty text.
      */
-    public CommomDialog(Context context, String tileString, String strButton1, String strButton2,
+    public CommomDialog(Context context, String titleString, String strButton1, String strButton2,
                         OnButtonClickListener listener) {
         super(context);
         mContext = context;
         this.mClickListener = listener;
-        mTitle = tileString;
+        mTitle = titleString;
         mButton1Text = strButton1;
         mButton2Text = strButton2;
     }
@@ -107,7 +107,7 @@ public class CommomDialog extends Dialog {
         tv_simulation.setTextSize(16);
 
         // Holds the dialog so the anonymous click listeners can pass it to the callback.
-        final CommomDialog dialog1 = this;
+        final CommomDialog dialog = this;
         tv_simulation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -115,7 +115,7 @@ public class CommomDialog extends Dialog {
                 // With a null listener the tap does nothing, and the dialog can then only be
                 // closed by back or an outside touch.
                 if (mClickListener != null) {
-                    mClickListener.OnClick(dialog1, 0);
+                    mClickListener.OnClick(dialog, 0);
                 }
             }
         });
@@ -142,7 +142,7 @@ public class CommomDialog extends Dialog {
             public void onClick(View view) {
                 CrashTrail.getInstance().onClickEventEnter(view, CommomDialog.class);
                 if (mClickListener != null) {
-                    mClickListener.OnClick(dialog1, 1);
+                    mClickListener.OnClick(dialog, 1);
                 }
             }
         });

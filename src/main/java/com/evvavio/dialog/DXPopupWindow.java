@@ -32,20 +32,20 @@ public class DXPopupWindow extends PopupWindow {
     protected Activity mActivity = null;
     private Fragment mFragment;
     private List<String> mItems = null;
-    private String mTital = null;
-    private EvvaVio.DXSelectDialogListener mdxPopupWindowListener = null;
+    private String mTitle = null;
+    private EvvaVio.DXSelectDialogListener mSelectDialogListener = null;
     private WindowManager.LayoutParams layoutParams;
 
     /**
      * The fragment must already be attached: getActivity() is read here and used immediately in
      * initView.
      */
-    public DXPopupWindow(Fragment fragment, List<String> strings, String tital, EvvaVio.DXSelectDialogListener dxPopupWindowListener) {
+    public DXPopupWindow(Fragment fragment, List<String> items, String title, EvvaVio.DXSelectDialogListener selectDialogListener) {
         this.mFragment = fragment;
         this.mActivity = fragment.getActivity();
-        this.mItems = strings;
-        this.mTital = tital;
-        this.mdxPopupWindowListener = dxPopupWindowListener;
+        this.mItems = items;
+        this.mTitle = title;
+        this.mSelectDialogListener = selectDialogListener;
         initView();
 
     }
@@ -69,15 +69,15 @@ public class DXPopupWindow extends PopupWindow {
         ll_two_all.setBackgroundDrawable(drawable);
         ll_all.addView(ll_two_all);
 
-        //showing tital
-        TextView tv_tital = new TextView(mActivity);
-        tv_tital.setText(mTital);
-        tv_tital.setGravity(Gravity.CENTER);
-        tv_tital.setTextColor(Color.parseColor("#000000"));
-        tv_tital.getPaint().setFakeBoldText(true);
-        tv_tital.setTextSize(18);
-        tv_tital.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, calculateDpToPx(50)));
-        ll_two_all.addView(tv_tital);
+        //showing title
+        TextView tv_title = new TextView(mActivity);
+        tv_title.setText(mTitle);
+        tv_title.setGravity(Gravity.CENTER);
+        tv_title.setTextColor(Color.parseColor("#000000"));
+        tv_title.getPaint().setFakeBoldText(true);
+        tv_title.setTextSize(18);
+        tv_title.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, calculateDpToPx(50)));
+        ll_two_all.addView(tv_title);
 
         //showing line
         View view0 = new View(mActivity);
@@ -108,7 +108,7 @@ public class DXPopupWindow extends PopupWindow {
                     String text = (String) tv.getText();
                     // The listener is called without a null check, so a popup created with a null
                     // listener throws on any tap.
-                    mdxPopupWindowListener.onSelectChanged(index);
+                    mSelectDialogListener.onSelectChanged(index);
                     dismiss();
                 }
             });
@@ -132,7 +132,7 @@ public class DXPopupWindow extends PopupWindow {
             @Override
             public void onClick(View view) {
                 CrashTrail.getInstance().onClickEventEnter(view, DXPopupWindow.class);
-                mdxPopupWindowListener.onSelectChanged(-1);
+                mSelectDialogListener.onSelectChanged(-1);
                 dismiss();
             }
         });

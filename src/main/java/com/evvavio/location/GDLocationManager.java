@@ -20,7 +20,7 @@ public class GDLocationManager extends OutdoorLocationManager implements AMapLoc
 	 * Guards start() and stop() so the client is only started or stopped once per transition;
 	 * repeated calls are no-ops.
 	 */
-	private boolean isStartLocaiton = false;
+	private boolean mIsLocationStarted = false;
 
     @Override
     public void Initialize(OutdoorLocationChangedListener outdoorListener) {
@@ -39,28 +39,28 @@ public class GDLocationManager extends OutdoorLocationManager implements AMapLoc
         mLocationClient.setLocationOption(mLocationOption);
         // A fresh client is not running yet, so the flag starts false; start() must follow before
         // any updates arrive.
-        isStartLocaiton = false;
+        mIsLocationStarted = false;
     }
 
 	@Override
 	public void start() {
 		// Only the first start() call reaches the client; later calls while running do nothing.
-		if (!isStartLocaiton) {
-			isStartLocaiton = true;
+		if (!mIsLocationStarted) {
+			mIsLocationStarted = true;
 			mLocationClient.startLocation();
 		}
 	}
 	@Override
 	public void stop() {
 		// stop() before any start() does nothing, so the client is never stopped twice.
-		if (isStartLocaiton) {
-			isStartLocaiton = false;
+		if (mIsLocationStarted) {
+			mIsLocationStarted = false;
 			mLocationClient.stopLocation();
 		}
 	}
 	@Override
 	public boolean isStartLocation() {
-		return isStartLocaiton;
+		return mIsLocationStarted;
 	}
  	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
@@ -68,11 +68,9 @@ public class GDLocationManager extends OutdoorLocationManager implements AMapLoc
 		// successful fixes.
 		if (aMapLocation != null
 				&& aMapLocation.getErrorCode() == 0) {
-			double y = aMapLocation.getLatitude();
-			double x = aMapLocation.getLongitude();
 			DXLocationResult result = new DXLocationResult();
-			result.setLongitude(x);
-			result.setLatitude(y);
+			result.setLongitude(aMapLocation.getLongitude());
+			result.setLatitude(aMapLocation.getLatitude());
 			result.setType(0);
 			result.setSource(100);
 			result.Accuracy = aMapLocation.getAccuracy();

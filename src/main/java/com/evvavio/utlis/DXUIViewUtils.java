@@ -66,8 +66,7 @@ public class DXUIViewUtils {
     			innerRadius*righttop, innerRadius*righttop, 
     			innerRadius*rightbottom, innerRadius*rightbottom, 
     			innerRadius*leftbottom, innerRadius*leftbottom};
-    	RoundRectShape roundRectShape = new RoundRectShape(outerRadii, inset, innerRadii);
-    	return roundRectShape;
+    	return new RoundRectShape(outerRadii, inset, innerRadii);
     }
     
     public static String getDurationText(long durationLong)
@@ -114,8 +113,7 @@ public class DXUIViewUtils {
     
     public static LinearLayout.LayoutParams createLinearLayoutParams(int width, int height)
     {
-    	LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(width, height);
-    	return linearParams;
+    	return new LinearLayout.LayoutParams(width, height);
     }
 
     public static LinearLayout createLinearLayout(Context context, int width, int height)
@@ -128,8 +126,7 @@ public class DXUIViewUtils {
     
     public static RelativeLayout.LayoutParams createRelativeLayoutParams(int width, int height)
     {
-    	RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(width, height);
-    	return relativeLayoutParams;
+    	return new RelativeLayout.LayoutParams(width, height);
     }
     
     public static RelativeLayout createRelativeLayout(Context context, int width, int height)

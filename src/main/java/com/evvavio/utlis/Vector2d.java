@@ -15,8 +15,7 @@ public class Vector2d implements Serializable {
 
 	public String toString()
 	{
-		String strOutput = String.valueOf(X) + "," + String.valueOf(Y);
-		return strOutput;
+		return String.valueOf(X) + "," + String.valueOf(Y);
 	}
 	
 	/**
