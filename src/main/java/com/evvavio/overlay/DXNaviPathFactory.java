@@ -64,8 +64,8 @@ public class DXNaviPathFactory {
 		if(lines_array != null) {
 			lines = new ArrayList<>();
 			for(int j = 0;j < lines_array.length();j++) {
-				JSONArray vector2d_str = lines_array.optJSONArray(j);
-				lines.add(new DXLatLonPoint(Double.parseDouble(vector2d_str.optString(1)), Double.parseDouble(vector2d_str.optString(0))));
+				JSONArray pointJson = lines_array.optJSONArray(j);
+				lines.add(new DXLatLonPoint(Double.parseDouble(pointJson.optString(1)), Double.parseDouble(pointJson.optString(0))));
 			}
 		}
 		return lines;

@@ -230,15 +230,15 @@ public class AMapBaseFragment extends DXBaseFragment {
 	{
 		rl_map = new RelativeLayout(getActivity());
         rl_map.setId(id_rl_gaode);
-        rl_map.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, -2));
-        RelativeLayout.LayoutParams rl_map_all = new RelativeLayout.LayoutParams(-1, -2);
+        rl_map.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        RelativeLayout.LayoutParams rl_map_all = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rl_map_all.addRule(RelativeLayout.BELOW, RELATIVE_ID);
         
         //创建.添加地图布局
         m_relativeLayoutAll.addView(rl_map, rl_map_all);
 		
 		RelativeLayout.LayoutParams map_gaode = new RelativeLayout.LayoutParams(
-				-1, -1);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		mapView = new TextureMapView(getActivity());
 		mapView.setId(MAP_VIEW_ID);
 		mapView.onCreate(savedInstanceState);
@@ -360,7 +360,7 @@ public class AMapBaseFragment extends DXBaseFragment {
         // 创建.添加地图控件 定位图标
         RelativeLayout rl_location = new RelativeLayout(getActivity());
         rl_location.setId(id_rl_location);
-        RelativeLayout.LayoutParams rl_location_Params = new RelativeLayout.LayoutParams(-2,-2);
+        RelativeLayout.LayoutParams rl_location_Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         rl_location_Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         rl_location_Params.addRule(RelativeLayout.ABOVE, TEXTVIEW_BOTTOM_CONTENT_ID);
         m_relativeLayoutAll.addView(rl_location,rl_location_Params);
@@ -421,7 +421,7 @@ public class AMapBaseFragment extends DXBaseFragment {
         //创建.添加地图控件 放大缩小化
         RelativeLayout rl_zoom = new RelativeLayout(getActivity());
         rl_zoom.setId(id_rl_zoom);
-        RelativeLayout.LayoutParams rl_zoom_Params = new RelativeLayout.LayoutParams(-2,-2);
+        RelativeLayout.LayoutParams rl_zoom_Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         rl_zoom_Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rl_zoom_Params.addRule(RelativeLayout.ABOVE, TEXTVIEW_BOTTOM_CONTENT_ID);
         m_relativeLayoutAll.addView(rl_zoom,rl_zoom_Params);

@@ -65,8 +65,8 @@ AMap.OnInfoWindowClickListener, AMap.OnMarkerClickListener,RouteSmoothListener{
 		//设置警告图标
 		mNaviTipView.setImageSource(DXBitmapFactory.getInstance().loadBitmapNoScale("ab_point_warn_icon.png"));
 		
-		// The width of -1 is MATCH_PARENT, so the tip banner spans the whole width at 100dp high.
-		RelativeLayout.LayoutParams params_navi_tip = new RelativeLayout.LayoutParams(-1, Dp2Px(100));
+		// The width is MATCH_PARENT, so the tip banner spans the whole width at 100dp high.
+		RelativeLayout.LayoutParams params_navi_tip = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Dp2Px(100));
 		
 		m_relativeLayoutAll.addView(mNaviTipView, params_navi_tip);
 		
@@ -77,7 +77,7 @@ AMap.OnInfoWindowClickListener, AMap.OnMarkerClickListener,RouteSmoothListener{
 		mNaviButtonView = new NaviButtonView(getActivity());
 		mNaviButtonView.setId(TEXTVIEW_BOTTOM_CONTENT_ID);
 		// This is a full-width bar 40dp high, pinned to the bottom of the root layout.
-		RelativeLayout.LayoutParams params_navi_button = new RelativeLayout.LayoutParams(-1, Dp2Px(40));
+		RelativeLayout.LayoutParams params_navi_button = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Dp2Px(40));
 		params_navi_button.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		//设置文字的颜色
 		mNaviButtonView.setTextColor(Color.GREEN);

@@ -111,14 +111,14 @@ public class AMapDriveNaviFragment extends AMapBaseFragment implements AMapNaviV
 	@Override
     protected void InitializeAMap(Bundle savedInstanceState){
 		LinearLayout linearLayout = new LinearLayout(this.getActivity());
-		linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+		linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 		linearLayout.setVisibility(View.VISIBLE);
 		
 		AMapNaviView navimap = new AMapNaviView(this.getActivity());
 		// The view is given a fixed id of 1.
 		navimap.setId(1);
 		
-		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-2,-1);
+		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		linearLayout.addView(navimap,llp);
 		
 		mAMapNaviView = navimap;

@@ -41,7 +41,7 @@ public class AMapSelectStartPointFragment extends AMapBaseFragment implements Se
 		mAdapter.setData(mPoiItems);
 		mAdapter.setSelectStartPositionListener(this);
 		listView.setAdapter(mAdapter);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, Dp2Px(150));
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Dp2Px(150));
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		m_relativeLayoutAll.addView(listView, params);
 	}

@@ -254,14 +254,14 @@ public class RouteStrategyTabView extends LinearLayout implements View.OnClickLi
         LinearLayout linearLayout_tab_all = new LinearLayout(context);
         linearLayout_tab_all.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout_tab_all.setBackgroundColor(DXUIViewUtils.highlightColor);
-        LayoutParams linearLayout_tab_all_Params = new LayoutParams(-1, -2);
+        LayoutParams linearLayout_tab_all_Params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         linearLayout_tab_all.setLayoutParams(linearLayout_tab_all_Params);
         linearLayout_all.addView(linearLayout_tab_all);
 
         //Tab部分
         LinearLayout linearLayout_tab_subset = new LinearLayout(context);
         linearLayout_tab_subset.setOrientation(LinearLayout.HORIZONTAL);
-        LayoutParams linearLayout_tab_subset_Params = new LayoutParams(-1, -2);
+        LayoutParams linearLayout_tab_subset_Params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         linearLayout_tab_subset_Params.setMargins(0, calculateDpToPx(10), 0, 0);
         linearLayout_tab_subset.setLayoutParams(linearLayout_tab_subset_Params);
         linearLayout_tab_all.addView(linearLayout_tab_subset);
