@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -222,7 +223,7 @@ public class BuildingAutoChecker implements GeocodeSearch.OnGeocodeSearchListene
         // Every building whose city code matches, ignoring case, is returned, so the listener may
         // get several buildings or an empty list.
         // Only a successful search (1000) has an address; any other code ends with an empty list.
-        String cityCode = rCode == 1000 ? result.getRegeocodeAddress().getCityCode() : null;
+        String cityCode = rCode == AMapException.CODE_AMAP_SUCCESS ? result.getRegeocodeAddress().getCityCode() : null;
         for (int i=0; cityCode != null && i<m_buildingInfoList.size(); ++i) {
             DXBuildingInfo building = m_buildingInfoList.get(i);
             if (building.getCitycode().equalsIgnoreCase(cityCode)) {

@@ -9,6 +9,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -79,7 +80,7 @@ public class AMapSelectStartPointFragment extends AMapBaseFragment implements Se
 	/** The nearby POIs follow the picked point; a failed search leaves the point alone. */
 	@Override
 	public void onPoiSearched(PoiResult result, int code) {
-		if (code == 1000 && result != null && result.getPois() != null && !mPoiItems.isEmpty()) {
+		if (code == AMapException.CODE_AMAP_SUCCESS && result != null && result.getPois() != null && !mPoiItems.isEmpty()) {
 			mPoiItems.addAll(result.getPois());
 			mAdapter.notifyDataSetChanged();
 		}
