@@ -45,9 +45,9 @@ public class RouteSmoothItem implements SmoothMoveMarker.MoveListener
 		
 		int  pntCount = PolylineUtils.calculateSplitNum(latLngData);
 
-		PolylineUtils putils = new PolylineUtils(latLngData);
+		PolylineUtils polylineUtils = new PolylineUtils(latLngData);
 		for(int i = 0;i < pntCount;i++) {
-			mSplitLatLngData.add(putils.getPosition((float)i/(float)(pntCount)));
+			mSplitLatLngData.add(polylineUtils.getPosition((float)i/(float)(pntCount)));
 		}
 		// The keys stop short of 1, so the route's last point ends the move.
 		mSplitLatLngData.add(latLngData.get(latLngData.size() - 1));

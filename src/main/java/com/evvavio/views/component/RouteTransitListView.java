@@ -471,7 +471,7 @@ public class RouteTransitListView extends LinearLayout implements
 			for (int i = 0; i < mpathList.size(); i++) {
 				NaviPathInfo pathinfo = mpathList.get(i);
 
-				RouteTransitItemView rview = new RouteTransitItemView(
+				RouteTransitItemView itemView = new RouteTransitItemView(
 						getContext(), pathinfo);
 
 				LinearLayout.LayoutParams params_item = new LinearLayout.LayoutParams(
@@ -481,10 +481,10 @@ public class RouteTransitListView extends LinearLayout implements
 				params_item.setMargins(margin, calculateDpToPx(1), margin,
 						margin);
 
-				rview.setId(i);
-				rview.setOnClickListener(this);
+				itemView.setId(i);
+				itemView.setOnClickListener(this);
 
-				mTransitLayout.addView(rview, params_item);
+				mTransitLayout.addView(itemView, params_item);
 			}
 		}
 		mProgressBar.setVisibility(View.GONE);
