@@ -41,7 +41,7 @@ import java.util.ArrayList;
 public class AMapBaseFragment extends DXBaseFragment {
 	
 	protected RelativeLayout rl_map;
-	protected ImageView rl_compass_img;
+	protected ImageView iv_compass;
 	protected ImageView iv_location;
 	protected ImageView iv_indoor;
 	protected TextureMapView mapView;
@@ -87,7 +87,7 @@ public class AMapBaseFragment extends DXBaseFragment {
 	private Bundle mSavedInstanceState;
 	protected View mView;
 	
-	private CommomDialog mExitFragmentComfirmDialog = null;
+	private CommomDialog mExitFragmentConfirmDialog = null;
 	protected int mCameraAttachMode = 0;
 	
 	protected int m_title_margin = -50;
@@ -230,15 +230,15 @@ public class AMapBaseFragment extends DXBaseFragment {
 	{
 		rl_map = new RelativeLayout(getActivity());
         rl_map.setId(id_rl_gaode);
-        rl_map.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, -2));
-        RelativeLayout.LayoutParams rl_map_all = new RelativeLayout.LayoutParams(-1, -2);
+        rl_map.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        RelativeLayout.LayoutParams rl_map_all = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rl_map_all.addRule(RelativeLayout.BELOW, RELATIVE_ID);
         
         //创建.添加地图布局
         m_relativeLayoutAll.addView(rl_map, rl_map_all);
 		
 		RelativeLayout.LayoutParams map_gaode = new RelativeLayout.LayoutParams(
-				-1, -1);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		mapView = new TextureMapView(getActivity());
 		mapView.setId(MAP_VIEW_ID);
 		mapView.onCreate(savedInstanceState);
@@ -280,11 +280,11 @@ public class AMapBaseFragment extends DXBaseFragment {
 			
 			@SuppressLint("NewApi")
 			@Override
-			public void onCameraChange(CameraPosition arg0) {
+			public void onCameraChange(CameraPosition cameraPosition) {
 				// The compass image turns opposite to the camera bearing so it keeps pointing
-				// north; rl_compass_img is only created later in InitializeMapElements, so the
+				// north; iv_compass is only created later in InitializeMapElements, so the
 				// listener depends on that ordering.
-				rl_compass_img.setRotation(-arg0.bearing);
+				iv_compass.setRotation(-cameraPosition.bearing);
 			}
 		});
 		
@@ -360,7 +360,7 @@ public class AMapBaseFragment extends DXBaseFragment {
         // 创建.添加地图控件 定位图标
         RelativeLayout rl_location = new RelativeLayout(getActivity());
         rl_location.setId(id_rl_location);
-        RelativeLayout.LayoutParams rl_location_Params = new RelativeLayout.LayoutParams(-2,-2);
+        RelativeLayout.LayoutParams rl_location_Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         rl_location_Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         rl_location_Params.addRule(RelativeLayout.ABOVE, TEXTVIEW_BOTTOM_CONTENT_ID);
         m_relativeLayoutAll.addView(rl_location,rl_location_Params);
@@ -392,15 +392,15 @@ public class AMapBaseFragment extends DXBaseFragment {
 			@Override
 			public void onClick(View v) {
 				CrashTrail.getInstance().onClickEventEnter(v, AMapBaseFragment.class);
-				DXLocationResult amapLocation = DXIntegratedLocationManager.getInstance().mLocationResult;
+				DXLocationResult location = DXIntegratedLocationManager.getInstance().mLocationResult;
 
 				// With no location fix yet, the user only gets a toast and the camera stays where
 				// it is.
-				if (amapLocation != null)
+				if (location != null)
 				{
 					aMap.reloadMap(); 
 					aMap.runOnDrawFrame();
-					aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(amapLocation.latitude, amapLocation.longitude)));
+					aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(location.latitude, location.longitude)));
 				}
 				else
 				{
@@ -421,7 +421,7 @@ public class AMapBaseFragment extends DXBaseFragment {
         //创建.添加地图控件 放大缩小化
         RelativeLayout rl_zoom = new RelativeLayout(getActivity());
         rl_zoom.setId(id_rl_zoom);
-        RelativeLayout.LayoutParams rl_zoom_Params = new RelativeLayout.LayoutParams(-2,-2);
+        RelativeLayout.LayoutParams rl_zoom_Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         rl_zoom_Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rl_zoom_Params.addRule(RelativeLayout.ABOVE, TEXTVIEW_BOTTOM_CONTENT_ID);
         m_relativeLayoutAll.addView(rl_zoom,rl_zoom_Params);
@@ -465,8 +465,8 @@ public class AMapBaseFragment extends DXBaseFragment {
 		
 		//**********************************************************************************************
         //创建.添加地图控件 指南针图标
-        rl_compass_img = new ImageView(getActivity());
-        rl_compass_img.setImageBitmap(DXBitmapFactory.getInstance().loadBitmapNoScale("compass_3x.png"));
+        iv_compass = new ImageView(getActivity());
+        iv_compass.setImageBitmap(DXBitmapFactory.getInstance().loadBitmapNoScale("compass_3x.png"));
         //指南针图标Margins
         RelativeLayout.LayoutParams rl_compass_Params = new RelativeLayout.LayoutParams(DXUIViewUtils.Dp2Px(36),DXUIViewUtils.Dp2Px(36));
         rl_compass_Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -474,12 +474,12 @@ public class AMapBaseFragment extends DXBaseFragment {
         // InitializeLayout the value is +62dp.
         rl_compass_Params.setMargins(DXUIViewUtils.Dp2Px(12), m_title_margin, 0, 0);
         rl_compass_Params.addRule(RelativeLayout.BELOW, TEXTVIEW_TITLE_ID);
-        m_relativeLayoutAll.addView(rl_compass_img, rl_compass_Params);
+        m_relativeLayoutAll.addView(iv_compass, rl_compass_Params);
 	}
 	
 	public void ExitFragmentWithConfirm()
 	{
-		mExitFragmentComfirmDialog = new CommomDialog(getActivity(), "确定要退出本次导航吗？", "取消",  "确定", new CommomDialog.OnButtonClickListener() {
+		mExitFragmentConfirmDialog = new CommomDialog(getActivity(), "确定要退出本次导航吗？", "取消",  "确定", new CommomDialog.OnButtonClickListener() {
 			@Override
 			public void OnClick(CommomDialog dialog, int buttonIndex) {
 				super.OnClick(dialog, buttonIndex);
@@ -491,6 +491,6 @@ public class AMapBaseFragment extends DXBaseFragment {
 				}
 			}
 		});
-		mExitFragmentComfirmDialog.show();
+		mExitFragmentConfirmDialog.show();
 	}
 }

@@ -111,14 +111,14 @@ public class AMapDriveNaviFragment extends AMapBaseFragment implements AMapNaviV
 	@Override
     protected void InitializeAMap(Bundle savedInstanceState){
 		LinearLayout linearLayout = new LinearLayout(this.getActivity());
-		linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+		linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 		linearLayout.setVisibility(View.VISIBLE);
 		
 		AMapNaviView navimap = new AMapNaviView(this.getActivity());
 		// The view is given a fixed id of 1.
 		navimap.setId(1);
 		
-		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-2,-1);
+		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		linearLayout.addView(navimap,llp);
 		
 		mAMapNaviView = navimap;
@@ -144,13 +144,13 @@ public class AMapDriveNaviFragment extends AMapBaseFragment implements AMapNaviV
 	}
 	@Override
     public void runCommand(Bundle bundle){
-    	Bundle mbundle=null;
+    	Bundle args=null;
     	if(bundle==null)
-    		mbundle=getArguments();
-    	else mbundle=bundle;
+    		args=getArguments();
+    	else args=bundle;
     	// "routeState" must hold a decimal integer. A missing or non-numeric value makes parseInt
     	// throw NumberFormatException.
-    	String routestate_str = mbundle.getString("routeState");
+    	String routestate_str = args.getString("routeState");
     	mRouteState = Integer.parseInt(routestate_str);
 		// Mode 1 is used here, while the simulate subclass passes 2.
 		DXNaviManager.getInstance().startNavi(1, new DXNaviManager.OnDXMapNaviListener(){

@@ -124,10 +124,9 @@ public class RouteTransitListView extends LinearLayout implements
 		 * Rounds dp to px to the nearest pixel, e.g. 7 dp at density 1.5 gives (int)(10.5 + 0.5) =
 		 * 11.
 		 */
-		public int calculateDpToPx(int padding_in_dp) {
+		public int calculateDpToPx(int dp) {
 			final float scale = getResources().getDisplayMetrics().density;
-			int padding = (int) (padding_in_dp * scale + 0.5f);
-			return padding;
+			return (int) (dp * scale + 0.5f);
 		}
 
 		@SuppressLint("NewApi")
@@ -472,7 +471,7 @@ public class RouteTransitListView extends LinearLayout implements
 			for (int i = 0; i < mpathList.size(); i++) {
 				NaviPathInfo pathinfo = mpathList.get(i);
 
-				RouteTransitItemView rview = new RouteTransitItemView(
+				RouteTransitItemView itemView = new RouteTransitItemView(
 						getContext(), pathinfo);
 
 				LinearLayout.LayoutParams params_item = new LinearLayout.LayoutParams(
@@ -482,10 +481,10 @@ public class RouteTransitListView extends LinearLayout implements
 				params_item.setMargins(margin, calculateDpToPx(1), margin,
 						margin);
 
-				rview.setId(i);
-				rview.setOnClickListener(this);
+				itemView.setId(i);
+				itemView.setOnClickListener(this);
 
-				mTransitLayout.addView(rview, params_item);
+				mTransitLayout.addView(itemView, params_item);
 			}
 		}
 		mProgressBar.setVisibility(View.GONE);
@@ -508,10 +507,9 @@ public class RouteTransitListView extends LinearLayout implements
 		mTransitLayout.removeAllViewsInLayout();
 	}
 
-	public int calculateDpToPx(int padding_in_dp) {
+	public int calculateDpToPx(int dp) {
 		final float scale = getResources().getDisplayMetrics().density;
-		int padding = (int) (padding_in_dp * scale + 0.5f);
-		return padding;
+		return (int) (dp * scale + 0.5f);
 	}
 
 	/**
