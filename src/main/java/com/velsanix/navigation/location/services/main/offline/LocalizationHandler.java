@@ -65,7 +65,7 @@ public class LocalizationHandler extends Handler{
 	 * This is written only on the looper thread but read by onLocalizationUpdated from whatever
 	 * thread calls it. It holds one of the RUNTIME_* values.
 	 */
-	public static int mRuntimeState = 0;
+	public static int mRuntimeState = RUNTIME_UNINITIALIZED;
 	
 	public static LocalizationHandler mLocalizationHandler = null;
 	public Looper mLooper = null;

@@ -232,11 +232,11 @@ public class IMUManager implements ISensorManager
 			// Each sensor type goes to LocalizationHandler with its own numeric tag: 5, 8 or 7.
 			if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) 
 			{
-				LocalizationHandler.putSensorData(event.values, 5);
+				LocalizationHandler.putSensorData(event.values, LocalizationHandler.MSG_PUT_SENSORS_ACCELEROMETER);
 			}
 			if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD)
 			{
-				LocalizationHandler.putSensorData(event.values, 8);
+				LocalizationHandler.putSensorData(event.values, LocalizationHandler.MSG_PUT_SENSORS_MAGNETICS);
 			}
 			
 			if (event.sensor.getType() == Sensor.TYPE_ORIENTATION)
@@ -244,7 +244,7 @@ public class IMUManager implements ISensorManager
 				// For TYPE_ORIENTATION, values[0] is the azimuth in degrees. It is kept in a
 				// static so other code can read the latest heading.
 				fHeading = event.values[0];
-				LocalizationHandler.putSensorData(event.values, 7);
+				LocalizationHandler.putSensorData(event.values, LocalizationHandler.MSG_PUT_SENSORS_ORIENTATION);
 			}
 			
 			if (event.sensor.getType() == Sensor.TYPE_STEP_COUNTER)
