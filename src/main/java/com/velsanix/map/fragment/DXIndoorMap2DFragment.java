@@ -65,7 +65,7 @@ public class DXIndoorMap2DFragment extends  DXBaseFragment implements IndoorLoca
         // detached from its old parent, because a view can have only one parent, and the page is
         // loaded into it again, as onDestroyView took its web view away.
         if(m_linearLayout == null){
-			mFragment = CordovaFragment.newInstance(getArguments());;
+			mFragment = CordovaFragment.newInstance(getArguments());
         	m_linearLayout = new LinearLayout( new CordovaContext(MapController.getInstance().mActivity));
         	LinearLayout.LayoutParams lpl = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             m_linearLayout.setLayoutParams(lpl);
@@ -102,7 +102,7 @@ public class DXIndoorMap2DFragment extends  DXBaseFragment implements IndoorLoca
     	// makes the next runCommand reload the URL.
     	if(this.mIsInit == true)
     	{
-    		mFragment.unloadView();;
+    		mFragment.unloadView();
     		this.mIsInit = false;
     	}
     }

@@ -108,7 +108,7 @@ public class MapController extends DXTabViewController implements DXCommandInvok
 				result.mTargetY = result.mY;
 				result.mTimestamp = System.currentTimeMillis();
 				result.mTriggerState = 0;
-				result.mAuxPointArray = new ArrayList<Double>();;
+				result.mAuxPointArray = new ArrayList<Double>();
 
 				indoorLocationListenerList.get(i).onIndoorLocationUpdate(result);
 			}else if (result.mIsIndoor) {

@@ -133,7 +133,7 @@ public class BuildListActivity extends CordovaActivity
       Log.d(LOG_TAG, "Buildlist requestCode:"+requestCode+",resultCode:"+resultCode+",data:"+paramIntent);
       
       // Any return from the 1030 launch closes the list; for 1020 only a cancelled result does.
-      if ((requestCode == 1030))
+      if (requestCode == 1030)
       {   
     	  //exit buildlist
     	  finish();
@@ -187,7 +187,7 @@ public class BuildListActivity extends CordovaActivity
 		   		// Without a bdid nothing is initialised; the trace is ended here because the early
 		   		// return skips the call at the end of onCreate.
 		   		if (bdid == null || bdid.equals("") || bdid.equals("undefined")) {
-		   			viewLaunched = false;;
+		   			viewLaunched = false;
 		   			ActivityInfo.endTraceActivity(this.getClass().getName());
 		   			return;
 		   		}

@@ -75,7 +75,7 @@ public class LocationEvaluator {
 	}
 	
 	public static void setPositionRequest(String request){
-		setPositionRequestJni(request);;
+		setPositionRequestJni(request);
 	}
 	
 	public static void putSensorData(int type, int count,byte[] data){
