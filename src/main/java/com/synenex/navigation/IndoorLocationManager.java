@@ -120,7 +120,7 @@ public class IndoorLocationManager {
 					.getParcelableArrayList("List" + msg.what);
 			PositionResult result = null;
 			if (arr != null) {
-				result = (PositionResult) msg.getData().getParcelable(
+				result = msg.getData().getParcelable(
 						"Data" + msg.what);
 				// The point (0, 0, -99) is treated as "no fix" and is never forwarded to the
 				// listener.

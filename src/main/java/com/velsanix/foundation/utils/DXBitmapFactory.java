@@ -41,7 +41,7 @@ public class DXBitmapFactory {
 		String key = strFileName+"_s_";
 		Bitmap bitmap = null;
 		if (mImageMap.containsKey(key)){
-			bitmap = (Bitmap)mImageMap.get(key);
+			bitmap = mImageMap.get(key);
 		}else{
 			bitmap = zoomImg(stringBitmap(strFileName));
 			mImageMap.put(key, bitmap);
@@ -55,7 +55,7 @@ public class DXBitmapFactory {
 		String key = strFileName+"_s_"+Integer.toString(widthInDp)+"_"+Integer.toString(heigthInDp);
 		Bitmap bitmap = null;
 		if (mImageMap.containsKey(key)){
-			bitmap = (Bitmap)mImageMap.get(key);
+			bitmap = mImageMap.get(key);
 		}else{
 			Bitmap bitMapImg = stringBitmap(strFileName);
 			bitmap = zoomImg(bitMapImg, Dp2Px(widthInDp), Dp2Px(heigthInDp));
@@ -68,7 +68,7 @@ public class DXBitmapFactory {
         String key = strFileName;
         Bitmap bitmap = null;
         if (mImageMap.containsKey(key)) {
-            bitmap = (Bitmap) mImageMap.get(key);
+            bitmap = mImageMap.get(key);
         } else {
             bitmap = stringBitmap(strFileName);
             mImageMap.put(key, bitmap);

@@ -159,7 +159,7 @@ public class BeaconManager implements ISensorManager {
                 // does not repost it.
                 restart();
             } else {
-                handler_refresh.postDelayed(this, (long) mBleCheckInterval);
+                handler_refresh.postDelayed(this, mBleCheckInterval);
             }
         }
     };
