@@ -1,7 +1,6 @@
 package com.synenex.navigation;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -165,7 +164,6 @@ public class IndoorLocationManager {
 					}
 					Message msg = new Message();
 					msg.what = MSG_LOCATION_SUCCESS;
-					Bundle data = new Bundle();
 					ArrayList<PositionResult> arr = new ArrayList<PositionResult>();
 					arr.add(result);
 					msg.getData().putParcelableArrayList(

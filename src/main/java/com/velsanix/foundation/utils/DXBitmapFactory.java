@@ -92,8 +92,7 @@ public class DXBitmapFactory {
 			e.printStackTrace();
 		}
         BitmapFactory.Options options = new BitmapFactory.Options();
-        Bitmap bitmap = BitmapFactoryInstrumentation.decodeStream(is, null,options);
-		return bitmap;
+        return BitmapFactoryInstrumentation.decodeStream(is, null,options);
 	}
 	
     private Bitmap zoomImg(Bitmap bm, int newWidth ,int newHeight){
@@ -107,8 +106,7 @@ public class DXBitmapFactory {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		// 得到新的图片
-		Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-		return newbm;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 	}
 	
 	/**
@@ -125,9 +123,7 @@ public class DXBitmapFactory {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		// 得到新的图片
-		Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-		
-		return newbm;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 	}
 	
 	private Context mContext;

@@ -398,7 +398,6 @@ public class DownloadUtils {
 	public static String getStringDate(String dateFormat) {
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 }

@@ -230,8 +230,7 @@ public class DXIndoorMapParams {
 		// Only the red theme adds showBuildingChange; for other themes the key is absent rather
 		// than "false".
 		if ("main_red".equalsIgnoreCase(mMainCss)) {
-			String show = "true";
-			params.putString("showBuildingChange", show);
+			params.putString("showBuildingChange", "true");
 		}
 
 		return params;

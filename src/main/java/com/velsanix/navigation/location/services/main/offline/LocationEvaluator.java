@@ -59,8 +59,7 @@ public class LocationEvaluator {
 		// UnsatisfiedLinkError is an Error, not an Exception, so a missing library is not caught
 		// here.
 		try {
-			final String libName = Config.LocationLIbraryName;
-			System.loadLibrary(libName);
+			System.loadLibrary(Config.LocationLIbraryName);
 		} catch (Exception e) {
 			Log.e(TAG , e.toString());
 		}
@@ -87,8 +86,7 @@ public class LocationEvaluator {
 	}
 	
 	public static String getPositionResult(int ret){
-		String JsonResult = getPositionResultJni(ret);
-		return JsonResult;
+		return getPositionResultJni(ret);
 	}
 	
 	/**
@@ -262,23 +260,19 @@ public class LocationEvaluator {
 	}
 	
 	public static int setDeviceConfig(String config, String version){
-		int res = setDeviceConfigJni( config, version);
-		return res;
+		return setDeviceConfigJni( config, version);
 	}
 	
 	public static int startRouteMatch(String routePoints){
-		int res = startRouteMatchJni(routePoints);
-		return res;
+		return startRouteMatchJni(routePoints);
 	}
 	
 	public static int stopRouteMatch(){
-		int res = stopRouteMatchJni();
-		return res;
+		return stopRouteMatchJni();
 	}
 
 	public static int updatePositionResult(){
-		int res = updatePositionResultJni();
-		return res;
+		return updatePositionResultJni();
 	}
 	public static int shutdown(){
 		return shutdownJni();
