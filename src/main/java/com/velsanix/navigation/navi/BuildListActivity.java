@@ -127,10 +127,10 @@ public class BuildListActivity extends CordovaActivity
 	}
 	
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent paramIntent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-      super.onActivityResult(requestCode, resultCode, paramIntent);
-      Log.d(LOG_TAG, "Buildlist requestCode:"+requestCode+",resultCode:"+resultCode+",data:"+paramIntent);
+      super.onActivityResult(requestCode, resultCode, data);
+      Log.d(LOG_TAG, "Buildlist requestCode:"+requestCode+",resultCode:"+resultCode+",data:"+data);
       
       // Any return from the 1030 launch closes the list; for 1020 only a cancelled result does.
       if (requestCode == 1030)

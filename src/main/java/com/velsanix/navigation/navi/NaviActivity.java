@@ -24,13 +24,13 @@ public class NaviActivity extends CordovaActivity
 	 * Returns the app_pkg query value for view intents, and "" for other actions or when there is
 	 * no data uri; the result can still be null if the query lacks app_pkg.
 	 */
-	String parseAppPkg(Intent paramIntent)
+	String parseAppPkg(Intent intent)
 	  {
 		  String app_pkg = "";
-	    String action = paramIntent.getAction();
+	    String action = intent.getAction();
 	    if ("android.intent.action.VIEW".equals(action))  
 	    {
-	      Uri uri = paramIntent.getData();
+	      Uri uri = intent.getData();
 	      if (uri != null)
 	        app_pkg = uri.getQueryParameter("app_pkg");
 	    }
@@ -43,10 +43,10 @@ public class NaviActivity extends CordovaActivity
 	}
 	
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent paramIntent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-      super.onActivityResult(requestCode, resultCode, paramIntent);
-      Log.d(LOG_TAG, "Navigetion requestCode:"+requestCode+",resultCode:"+resultCode+",data:"+paramIntent);
+      super.onActivityResult(requestCode, resultCode, data);
+      Log.d(LOG_TAG, "Navigetion requestCode:"+requestCode+",resultCode:"+resultCode+",data:"+data);
       
       // Only request code 10020 closes this screen; other results are just logged.
       if (requestCode == 10020) {
@@ -224,9 +224,9 @@ public class NaviActivity extends CordovaActivity
 			url += "&logLevel=" + Uri.encode(loglevel);
 			
 			//set the main content id
-	    	String groundId = bundle.getString("mainContentID");
-			if(groundId != null)
-				url += "&mainContentID=" +Uri.encode(groundId);
+	    	String mainContentId = bundle.getString("mainContentID");
+			if(mainContentId != null)
+				url += "&mainContentID=" +Uri.encode(mainContentId);
 				
 			Log.d(LOG_TAG, "showPage:"+showPage+"\t bdid:"+bdid+"\t url:"+url+"\t simulate:"+simulate+"\t wbrs:"+wbrs+"\t autoNavigation:"+auto+"\t token:"+token+"\t app_pkg:"+app_pkg);
     				    	
@@ -323,13 +323,13 @@ public class NaviActivity extends CordovaActivity
 		  		Log.d(LOG_TAG, "MsgPage");
 		  		// MsgPage stores the title, content and json values in Navigation's static fields,
 		  		// which later MainPage loads read back.
-		  		String appDataDir = bundle.getString("title");
-		  		String appCacheDir = bundle.getString("content");
-		  		String appTempDir = bundle.getString("json");
+		  		String title = bundle.getString("title");
+		  		String content = bundle.getString("content");
+		  		String json = bundle.getString("json");
 		  		Navigation.getInstance();
-		  		Navigation.appDataDir = appDataDir;
-		  		Navigation.appCacheDir = appCacheDir;
-		  		Navigation.appTempDir = appTempDir;
+		  		Navigation.appDataDir = title;
+		  		Navigation.appCacheDir = content;
+		  		Navigation.appTempDir = json;
 		  		Log.d(LOG_TAG, url);
 	    		super.loadUrl(url + "&title=" + Uri.encode(Navigation.appDataDir) + "&content=" + Uri.encode(Navigation.appCacheDir) + "&json=" + Uri.encode(Navigation.appTempDir));
 			}
