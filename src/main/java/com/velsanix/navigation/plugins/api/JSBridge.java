@@ -62,9 +62,9 @@ public class JSBridge extends CordovaPlugin
 			if(args.length() > 1)
 				type = args.getString(1);
 
-			String res_json = StringEncoder.encode(args.getString(0), type);
+			String text = StringEncoder.encode(args.getString(0), type);
 
-			PluginResult result = new PluginResult(PluginResult.Status.OK, res_json);
+			PluginResult result = new PluginResult(PluginResult.Status.OK, text);
 
 			// Keeping the callback lets JS receive further results on the same callback id.
 			result.setKeepCallback(true);
@@ -76,9 +76,9 @@ public class JSBridge extends CordovaPlugin
 			String type = "";
 			if(args.length() > 1)
 				type = args.getString(1);
-			String res_json = StringEncoder.decode(args.getString(0), type);
+			String text = StringEncoder.decode(args.getString(0), type);
 
-			PluginResult result = new PluginResult(PluginResult.Status.OK, res_json);
+			PluginResult result = new PluginResult(PluginResult.Status.OK, text);
 			result.setKeepCallback(true);
 			callbackContext.sendPluginResult(result);
 		}	

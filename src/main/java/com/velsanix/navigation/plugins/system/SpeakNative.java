@@ -34,7 +34,7 @@ public class SpeakNative extends CordovaPlugin {
 	/**
 	 * Static, so every instance of this plugin shares the silence state.
 	 */
-	private static boolean slienceFlag = false;
+	private static boolean silenceFlag = false;
 	
 	String voice="";
 	String indoor_nvi="";
@@ -149,13 +149,13 @@ public class SpeakNative extends CordovaPlugin {
 		public void onSpeakResumed() {}
 		
 		@Override
-		public void onBufferProgress(int progress, int patientBegin, int end, String info) {}
+		public void onBufferProgress(int progress, int beginPos, int endPos, String info) {}
 		
 		@Override
-		public void onSpeakProgress(int process, int patientBegin, int end) {
+		public void onSpeakProgress(int progress, int beginPos, int endPos) {
 			// While silenced, every progress callback forces the volume back to 0, which undoes
 			// any change made during speech.
-			if( slienceFlag == true ) {
+			if( silenceFlag == true ) {
 				setSystemVolume(0);
 			}	
 		}
@@ -169,7 +169,7 @@ public class SpeakNative extends CordovaPlugin {
 		}
 		
 		@Override
-		public void onEvent(int arg0, int arg1, int arg2, Bundle obj) {}
+		public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {}
 	};
 	
 	/**
@@ -197,12 +197,12 @@ public class SpeakNative extends CordovaPlugin {
 		try {
 			if( obj.getBoolean("silence") ) {
 				audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
-				slienceFlag = true;
+				silenceFlag = true;
 			}
 			else {
 				int systemVolume = obj.getInt("systemVolume");
 				audio.setStreamVolume(AudioManager.STREAM_MUSIC, systemVolume, 0);
-				slienceFlag = false;
+				silenceFlag = false;
 			}
 		} catch (JSONException e) {
 			Log.e("speak","silence err");
