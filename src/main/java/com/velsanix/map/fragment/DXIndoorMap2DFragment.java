@@ -77,9 +77,9 @@ public class DXIndoorMap2DFragment extends  DXBaseFragment implements IndoorLoca
 
         }
         else{
-        	ViewGroup mParent = (ViewGroup)m_linearLayout.getParent();
-        	if(mParent != null){
-        		mParent.removeView(m_linearLayout);
+        	ViewGroup parent = (ViewGroup)m_linearLayout.getParent();
+        	if(parent != null){
+        		parent.removeView(m_linearLayout);
         	}
         	runCommand(null);
         }
@@ -222,10 +222,10 @@ public class DXIndoorMap2DFragment extends  DXBaseFragment implements IndoorLoca
 	}
 
 	@Override
-	public void onIndoorLocationUpdate(PositionResult arg0) {
-		if ( mFragment != null  && mFragment!= null) {
+	public void onIndoorLocationUpdate(PositionResult result) {
+		if ( mFragment != null) {
 			if(mFragment.mIndoorLocation != null) {
-				mFragment.mIndoorLocation.onPositionChanged(arg0);
+				mFragment.mIndoorLocation.onPositionChanged(result);
 			}
 		}
 	}
