@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class IndoorLocationManager {
 
 	private DXLocationResult result;
-	private com.velsanix.navigation.location.sdk.LocationManager mlocationManager = com.velsanix.navigation.location.sdk.LocationManager.getInstance();
+	private LocationManager mlocationManager = LocationManager.getInstance();
 	public static final String TAG = "IndoorLocation";
 	public static IndoorLocationManager indoorLocationManager = null;
 	/**
@@ -43,7 +43,7 @@ public class IndoorLocationManager {
 		mLocationListener = locationListener;
 		// Any context will do: the activity the SDK runs in, or the application's.
 		mMonitor = new LocationUpdatedEventsMonitor(LocationManagerApplication.getContext());
-		mlocationManager = com.velsanix.navigation.location.sdk.LocationManager.getInstance();
+		mlocationManager = LocationManager.getInstance();
 	}
 
 	/**
@@ -146,16 +146,16 @@ public class IndoorLocationManager {
 	 */
 	class LocationUpdatedEventsMonitor implements
 			ILocationUpdatedEventsListener {
-		WeakReference<Context> mActivity = null;
+		WeakReference<Context> mContext = null;
 
-		public LocationUpdatedEventsMonitor(Context activity) {
-			mActivity = new WeakReference<Context>(activity);
+		public LocationUpdatedEventsMonitor(Context context) {
+			mContext = new WeakReference<Context>(context);
 		}
 
 		@Override
 		public void onLocationUpdated(PositionResult result) {
-			Context activity = mActivity.get();
-			if (activity != null) {
+			Context context = mContext.get();
+			if (context != null) {
 				// Results where either mX or mY is exactly 0.0 are dropped before reaching the
 				// handler.
 				if (0.0 != result.mX && 0.0 != result.mY) {
