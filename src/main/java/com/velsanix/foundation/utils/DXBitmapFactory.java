@@ -43,7 +43,7 @@ public class DXBitmapFactory {
 		if (mImageMap.containsKey(key)){
 			bitmap = mImageMap.get(key);
 		}else{
-			bitmap = zoomImg(stringBitmap(strFileName));
+			bitmap = zoomImg(decodeAsset(strFileName));
 			mImageMap.put(key, bitmap);
 		}
 		return bitmap;		
@@ -57,7 +57,7 @@ public class DXBitmapFactory {
 		if (mImageMap.containsKey(key)){
 			bitmap = mImageMap.get(key);
 		}else{
-			Bitmap bitMapImg = stringBitmap(strFileName);
+			Bitmap bitMapImg = decodeAsset(strFileName);
 			bitmap = zoomImg(bitMapImg, Dp2Px(widthInDp), Dp2Px(heigthInDp));
 			mImageMap.put(key, bitmap);
 		}
@@ -70,7 +70,7 @@ public class DXBitmapFactory {
         if (mImageMap.containsKey(key)) {
             bitmap = mImageMap.get(key);
         } else {
-            bitmap = stringBitmap(strFileName);
+            bitmap = decodeAsset(strFileName);
             mImageMap.put(key, bitmap);
         }
         return bitmap;
@@ -83,11 +83,11 @@ public class DXBitmapFactory {
 		// 36.5, which becomes 36.
 		return (int)(padding_in_dp*scale+0.5f);
 	}
-	private Bitmap stringBitmap(String string){
+	private Bitmap decodeAsset(String fileName){
 		AssetManager assets = mContext.getAssets();
 		InputStream is = null;
 		try {
-			is = assets.open("EvvaVio.bundle/location_switch_android/" + string);
+			is = assets.open("EvvaVio.bundle/location_switch_android/" + fileName);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -259,12 +259,12 @@ public class InOutDoorConfig {
      * parseLocatingMap must run first. Each feature's geometry.coordinates is read as
      * GeoJSON-style polygon rings of [x, y] pairs.
      */
-    public boolean parseGeofence(JSONObject locatingMapObject) {
-        if (locatingMapObject != null) {
-            Iterator<String> iter = locatingMapObject.keys();
+    public boolean parseGeofence(JSONObject geofenceObject) {
+        if (geofenceObject != null) {
+            Iterator<String> iter = geofenceObject.keys();
             for (; iter.hasNext(); ) {
                 String key = iter.next();
-                JSONArray array = locatingMapObject.optJSONArray(key);
+                JSONArray array = geofenceObject.optJSONArray(key);
                 if (array != null) {
                     DXFloorObject floorObject = mFloorObjectMap.get(key);
                     if (floorObject == null)
