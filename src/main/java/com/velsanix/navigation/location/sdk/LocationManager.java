@@ -34,7 +34,7 @@ public class LocationManager {
 	/**
 	 * Stored only; initialize passes an empty path to the native layer instead.
 	 */
-	String mConfigFilePath = new String("");
+	String mConfigFilePath = "";
   
    public LocationManager() {
    }

@@ -221,12 +221,10 @@ public class LocalizationHandler extends Handler{
 		if(list.size() != 0){
 			
 			// strongest signal first
-			Collections.sort(list, new Comparator(){
+			Collections.sort(list, new Comparator<BeaconMacRssRecord>(){
 
 				@Override
-				public int compare(Object lhs, Object rhs) {
-					BeaconMacRssRecord left = (BeaconMacRssRecord)lhs;
-					BeaconMacRssRecord right = (BeaconMacRssRecord)rhs;
+				public int compare(BeaconMacRssRecord left, BeaconMacRssRecord right) {
 					// Descending by mRss, so the strongest beacon comes first, e.g. -60 sorts
 					// before -75.
 					return left.mRss > right.mRss ? -1 : (left.mRss < right.mRss ? 1 : 0);
