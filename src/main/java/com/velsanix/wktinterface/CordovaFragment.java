@@ -164,8 +164,8 @@ public class CordovaFragment extends Fragment {
         this.keepRunning = this.preferences.getBoolean("KeepRunning", true);
         // The suffix starts with '&', so url must already hold a query string: "a.html?x=1"
         // becomes "a.html?x=1&platform=android&deviceId=<serial>".
-        String pakName = "&platform=android&deviceId="+Build.SERIAL;
-        url += pakName;
+        String platformParams = "&platform=android&deviceId="+Build.SERIAL;
+        url += platformParams;
         appView.loadUrlIntoView(url, true);
         appView.getView().setId(100);
         RelativeLayout.LayoutParams wvlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT , RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -83,8 +83,8 @@ public class BeaconScanner {
                                                boolean bEncode) {
             // The hex string of the whole scan record is used as the record key, so BeaconManager
             // groups readings by advertisement content rather than by device address.
-            String key1 = ByteUtils.byteToHexStr(scanRecord);
-            BeaconMacRssRecord  entity = new BeaconMacRssRecord(key1, rssi);
+            String key = ByteUtils.byteToHexStr(scanRecord);
+            BeaconMacRssRecord  entity = new BeaconMacRssRecord(key, rssi);
             return entity;
         }
     }
