@@ -13,10 +13,10 @@ public class IndoorFloorPolygon {
 	 * The inner list may be null, which means no excluded areas; the outer polygon must be set
 	 * before PointInFloorPolygon is called.
 	 */
-	public void Initialize(SimplePolygon mouterPolygon, List<SimplePolygon> minnterPolygons)
+	public void Initialize(SimplePolygon outerPolygon, List<SimplePolygon> innerPolygons)
 	{
-		m_outerPolygon = mouterPolygon;
-		m_innterPolygons = minnterPolygons;
+		m_outerPolygon = outerPolygon;
+		m_innterPolygons = innerPolygons;
 	}
 	
 	/**

@@ -235,8 +235,8 @@ public class BeaconManager implements ISensorManager {
         if (checkPermissions(context)) {
             final BluetoothManager bluetoothManager =
                     (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-            BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
-            bRc = ((null != mBluetoothAdapter) && (true == mBluetoothAdapter.isEnabled())) ?
+            BluetoothAdapter adapter = bluetoothManager.getAdapter();
+            bRc = ((null != adapter) && (true == adapter.isEnabled())) ?
                     true : false;
         }
         return bRc;
@@ -247,11 +247,11 @@ public class BeaconManager implements ISensorManager {
     public boolean enableBlueToothService(Context context) {
         final BluetoothManager bluetoothManager =
                 (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-        BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
+        BluetoothAdapter adapter = bluetoothManager.getAdapter();
         // Counts as enabled when the adapter is already on or enable() accepts the request;
         // enable() turning true does not mean the adapter is on yet.
-        return (BluetoothAdapter.STATE_ON == mBluetoothAdapter.getState() ||
-                (true == mBluetoothAdapter.enable()))?true:false;
+        return (BluetoothAdapter.STATE_ON == adapter.getState() ||
+                (true == adapter.enable()))?true:false;
 
     }
 
