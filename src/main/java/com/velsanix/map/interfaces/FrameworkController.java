@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class FrameworkController extends DXTabViewController implements DXCommandInvokeInterface, IndoorLocationChangedListener {
 	public static FrameworkController __instance = null;
-	private DXCommandInvokeInterface mCommandInvokeLestener = null;
+	private DXCommandInvokeInterface mCommandInvokeListener = null;
 	public JSBridge mJSBridge = null;
 	public IndoorLocation mIndoorLocation = null;
 	public DirectionMode mdirectionMode;
@@ -41,9 +41,9 @@ public class FrameworkController extends DXTabViewController implements DXComman
 	/**
 	 * The parent Initialite runs first, so mView exists before the command listener is stored.
 	 */
-	public void Initialite(DXCommandInvokeInterface commandInvokeLestener, FragmentActivity activity, Fragment rootFragment) {
+	public void Initialite(DXCommandInvokeInterface commandInvokeListener, FragmentActivity activity, Fragment rootFragment) {
 		super.Initialite(activity, rootFragment);
-		this.mCommandInvokeLestener = commandInvokeLestener;
+		this.mCommandInvokeListener = commandInvokeListener;
 	}
 	
 	/**
@@ -55,8 +55,8 @@ public class FrameworkController extends DXTabViewController implements DXComman
 
 	@Override
 	public void OnReceiveCommand(ArrayList<String> commandstring) {
-		if (this.mCommandInvokeLestener != null) {
-			this.mCommandInvokeLestener.OnReceiveCommand(commandstring);
+		if (this.mCommandInvokeListener != null) {
+			this.mCommandInvokeListener.OnReceiveCommand(commandstring);
 		}
 	}
 	@Override

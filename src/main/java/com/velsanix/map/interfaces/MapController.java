@@ -23,7 +23,7 @@ import java.util.List;
 
 public class MapController extends DXTabViewController implements DXCommandInvokeInterface, IndoorLocationChangedListener {
 	public static MapController __instance = null;
-	private DXCommandInvokeInterface mCommandInvokeLestener = null;
+	private DXCommandInvokeInterface mCommandInvokeListener = null;
 	public List<IndoorLocationChangedListener> indoorLocationListenerList = new ArrayList<IndoorLocationChangedListener>();
     public DirectionMode mdirectionMode;
 	public TripModeType tripMode;
@@ -38,9 +38,9 @@ public class MapController extends DXTabViewController implements DXCommandInvok
 		return MapController.__instance;
 	}
 	
-	public void Initialite(DXCommandInvokeInterface commandInvokeLestener, FragmentActivity activity, Fragment rootFragment) {
+	public void Initialite(DXCommandInvokeInterface commandInvokeListener, FragmentActivity activity, Fragment rootFragment) {
 		super.Initialite(activity, rootFragment);
-		this.mCommandInvokeLestener = commandInvokeLestener;
+		this.mCommandInvokeListener = commandInvokeListener;
 	}
 
 	/**
@@ -127,9 +127,9 @@ public class MapController extends DXTabViewController implements DXCommandInvok
 			switch (msg.what) {
 				case MSG_SUCCESS:
 					ArrayList<String> commandstring = (ArrayList<String>) msg.obj;
-					if (MapController.this.mCommandInvokeLestener != null) {
+					if (MapController.this.mCommandInvokeListener != null) {
 						MapLog.logd(commandstring.get(0));
-						MapController.this.mCommandInvokeLestener.OnReceiveCommand(commandstring);
+						MapController.this.mCommandInvokeListener.OnReceiveCommand(commandstring);
 					}
 					break;
 				default:
