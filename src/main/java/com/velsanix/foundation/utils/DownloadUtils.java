@@ -136,7 +136,7 @@ public class DownloadUtils {
 			
 			conn.connect();
 			
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream in = conn.getInputStream();
 				byte[] bufTemp = new byte[4096];
 				FileOutputStream out = new FileOutputStream(strPath + strFile);
@@ -239,7 +239,7 @@ public class DownloadUtils {
 
 			conn.connect();
 
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				conn.disconnect();
 				return strRes;
 			}
@@ -291,7 +291,7 @@ public class DownloadUtils {
 
 			conn.connect();
 
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return retVal;
 			}
 
