@@ -33,7 +33,7 @@ public class DXNavigationFragment extends Fragment {
      * While this is true, commits and listener notifications are held back until
      * endUpdateTransaction.
      */
-    protected boolean mIsBentchCommand = false;//批量更新模式
+    protected boolean mIsBatchCommand = false;//批量更新模式
     
     public void setNavigationFragmentListener(NavigationFragmentListener listener){
     	mNavigationFragmentListener = listener;
@@ -63,7 +63,7 @@ public class DXNavigationFragment extends Fragment {
     protected void commitTransaction(){
     	// In batch mode, or when the activity is finishing or destroyed, nothing is committed. The
     	// transaction is then kept and reused by the next commit.
-    	if(!mIsBentchCommand && mFragmentTransaction != null){
+    	if(!mIsBatchCommand && mFragmentTransaction != null){
     		FragmentActivity activity = getActivity();
 	    	// Assumes the fragment is attached, because getActivity() must be non-null here.
 	    	if(!activity.isFinishing() && !activity.isDestroyed()){
@@ -74,7 +74,7 @@ public class DXNavigationFragment extends Fragment {
     }
     
     protected void commitAllowingStateLossTransaction(){
-    	if(!mIsBentchCommand && mFragmentTransaction != null){
+    	if(!mIsBatchCommand && mFragmentTransaction != null){
     		FragmentActivity activity = getActivity();
 	    	if(!activity.isFinishing() && !activity.isDestroyed()){
 	    		//允许丢失状态的提交
@@ -85,7 +85,7 @@ public class DXNavigationFragment extends Fragment {
     }
  
     protected void notifyActiveFragmentChanged(){
-    	if(!mIsBentchCommand && mNavigationFragmentListener != null){
+    	if(!mIsBatchCommand && mNavigationFragmentListener != null){
     		mNavigationFragmentListener.OnActiveFragmentChanged(m_curFragment);
     	}
     }
@@ -93,13 +93,13 @@ public class DXNavigationFragment extends Fragment {
     //开始加载过程事务
     public FragmentTransaction beginUpdateTransaction(){
     	// Calls to push and pop made between begin and end all go into this one transaction.
-    	mIsBentchCommand = true;
+    	mIsBatchCommand = true;
     	mFragmentTransaction = getCurrentTransaction();
     	return mFragmentTransaction;
     }
     //结束加载过程事务
     public void endUpdateTransaction(){
-    	mIsBentchCommand = false;
+    	mIsBatchCommand = false;
     	// Committing first means the listener is told only after the batched changes have been
     	// applied.
     	commitAllowingStateLossTransaction();
@@ -135,10 +135,10 @@ public class DXNavigationFragment extends Fragment {
     	// must match the id used there.
     	mView.setId(0x0ff00000);
     	mView.setBackgroundColor(Color.parseColor("#FFFFFF"));
-    	FragmentTransaction transaciton = getCurrentTransaction();
-    	if(m_rootFragment != null  && transaciton != null) {
+    	FragmentTransaction transaction = getCurrentTransaction();
+    	if(m_rootFragment != null  && transaction != null) {
     		// The root fragment is always the bottom entry of the stack, tagged "RootView".
-    		transaciton.add(0x0ff00000, m_rootFragment, m_rootMaptype);
+    		transaction.add(0x0ff00000, m_rootFragment, m_rootMaptype);
 	    	m_curFragment = m_rootFragment;
 	    	commitTransaction();
 	    	
@@ -146,7 +146,7 @@ public class DXNavigationFragment extends Fragment {
     	}
     	else {
     		Log.e("DXNavigationFragment", "onCreateView m_rootFragment == null || transaciton == null");
-    		Log.e("DXNavigationFragment", String.valueOf(transaciton));
+    		Log.e("DXNavigationFragment", String.valueOf(transaction));
     		Log.e("DXNavigationFragment", String.valueOf(m_rootFragment));
     	}
     	return mView;
