@@ -57,8 +57,7 @@ public class DXBitmapFactory {
 		if (mImageMap.containsKey(key)){
 			bitmap = mImageMap.get(key);
 		}else{
-			Bitmap bitMapImg = decodeAsset(strFileName);
-			bitmap = zoomImg(bitMapImg, Dp2Px(widthInDp), Dp2Px(heigthInDp));
+			bitmap = zoomImg(decodeAsset(strFileName), Dp2Px(widthInDp), Dp2Px(heigthInDp));
 			mImageMap.put(key, bitmap);
 		}
 		return bitmap;

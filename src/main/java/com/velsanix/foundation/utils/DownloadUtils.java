@@ -31,12 +31,12 @@ public class DownloadUtils {
 		new Thread() {
 			public void run() {
 				
-				String str = getMapDataVersionImpl(hand, url);
+				String result = getMapDataVersionImpl(hand, url);
 				
 				Message msg = new Message();
 				msg.what = SystemConfig.DATA_DOWNLOAD_OK;
 				Bundle data = new Bundle();
-				data.putString("result", str);
+				data.putString("result", result);
 				msg.setData(data);
 				
 				hand.sendMessage(msg);
@@ -260,9 +260,9 @@ public class DownloadUtils {
 		String strRes = "";
 		try {
 			String newUrl = AppConfig.getInstance().getConfigVerUrl() + "bdid=" + strBdid;
-			String strRet2 = getMapDataVersionImpl(handler, newUrl);
+			String strVersion = getMapDataVersionImpl(handler, newUrl);
 			retParams[0] = AppConfig.getInstance().getConfigUrl() + "bdid=" + strBdid;
-			strRes = strRet2;
+			strRes = strVersion;
 		} catch (Throwable e) {
 		}
 		return strRes;

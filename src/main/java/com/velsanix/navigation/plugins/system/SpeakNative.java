@@ -232,10 +232,10 @@ public class SpeakNative extends CordovaPlugin {
 	  
 	public String getVoiceMetaData(){
 		String res="";
-		Context mContext =  cordova.getActivity();
+		Context context =  cordova.getActivity();
 		try {
-			ApplicationInfo appInfo = mContext.getPackageManager()
-					.getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+			ApplicationInfo appInfo = context.getPackageManager()
+					.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 					
 			// If the key is absent, res becomes null. If there is no meta-data at all, the
 			// exception is caught and res stays "".
@@ -248,10 +248,10 @@ public class SpeakNative extends CordovaPlugin {
 	
 	 public String getIndoorNaviMetaData(){
 		 String res="";
-		 Context mContext =  cordova.getActivity();
+		 Context context =  cordova.getActivity();
 		 try {
-			 ApplicationInfo appInfo = mContext.getPackageManager()
-					 .getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+			 ApplicationInfo appInfo = context.getPackageManager()
+					 .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 
 			 res = appInfo.metaData.getString("INDOOR_NAVI_SDK_KEY");
 		 } catch (Exception e) {
