@@ -29,7 +29,7 @@ public class MapController extends DXTabViewController implements DXCommandInvok
 	public TripModeType tripMode;
 	public DXIndoorMap2DFragment mcachedIndoorMapFragment = null;
 	public DXIndoorMap2DFragment mcachedMainPageFragment = null;
-	static final protected int MSG_SUCCESS = 0;
+	static final protected int MSG_COMMAND = 0;
 
     public static MapController getInstance() {
 		if (MapController.__instance == null) {
@@ -73,7 +73,7 @@ public class MapController extends DXTabViewController implements DXCommandInvok
 	 */
 	@Override
 	public void OnReceiveCommand(ArrayList<String> commandstring) {
-		mHandler.obtainMessage(MSG_SUCCESS, commandstring).sendToTarget();
+		mHandler.obtainMessage(MSG_COMMAND, commandstring).sendToTarget();
 		// Throws on an empty command list; a null element would also throw here.
 		if(commandstring.get(0).equalsIgnoreCase("goBack"))
 		{
@@ -125,7 +125,7 @@ public class MapController extends DXTabViewController implements DXCommandInvok
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case MSG_SUCCESS:
+				case MSG_COMMAND:
 					ArrayList<String> commandstring = (ArrayList<String>) msg.obj;
 					if (MapController.this.mCommandInvokeListener != null) {
 						MapLog.logd(commandstring.get(0));
