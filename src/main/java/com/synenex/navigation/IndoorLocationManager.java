@@ -63,10 +63,10 @@ public class IndoorLocationManager {
 	/**
 	 * Start Indoor Location
 	 * 
-	 * @param buidingid
+	 * @param buildingId
 	 */
-	public void start(String buidingid) {
-		mlocationManager.setBuilding(buidingid);
+	public void start(String buildingId) {
+		mlocationManager.setBuilding(buildingId);
 		// initialize() must be called before start(), or mMonitor is still null when handed to the
 		// SDK.
 		mlocationManager.initialize(LocationManagerApplication.getContext(), mHandler, mMonitor);

@@ -33,11 +33,11 @@ public class LocationEvaluator {
     public static native String getLastGeofenceNameJni();
     public static native int getLocationStateJni();
     public static native int matchLocationPointJni(double x, double y, double z, double heading);
-    public static native int  createConfigOptionsJni(String mNamespace, String mVersion);
-    public static native int setConfigOptionsInteger32Jni(String mNamespace, String key, int value);
-    public static native int setConfigOptionsFloat64Jni(String mNamespace, String key, double value);
-    public static native int setConfigOptionsTextJni(String mNamespace, String key, String value);
-    public static native int setDeviceConfigJni(String mNamespace, String deviceName);
+    public static native int  createConfigOptionsJni(String namespace, String version);
+    public static native int setConfigOptionsInteger32Jni(String namespace, String key, int value);
+    public static native int setConfigOptionsFloat64Jni(String namespace, String key, double value);
+    public static native int setConfigOptionsTextJni(String namespace, String key, String value);
+    public static native int setDeviceConfigJni(String namespace, String deviceName);
 
     public static native int startRouteMatchJni(String routePoints);
     public static native int stopRouteMatchJni();

@@ -148,9 +148,9 @@ public class BeaconManager implements ISensorManager {
             // after a batch at time T with a check at T+21000, the scan is restarted. Otherwise it
             // checks again in mBleCheckInterval.
             long lNowTime = System.currentTimeMillis();
-            long lTimeEscape = lNowTime-mLastUpdateTime;
+            long lTimeElapsed = lNowTime-mLastUpdateTime;
 
-            if ((lTimeEscape > mBleTimeOut &&
+            if ((lTimeElapsed > mBleTimeOut &&
                     0 != mLastUpdateTime)) {
 
                 // Reset before restart so the next check does not fire again straight away.
@@ -269,10 +269,10 @@ public class BeaconManager implements ISensorManager {
             mDataItems.put(mac, macRssRecord);
         }
         long lNowTime = System.currentTimeMillis();
-        long lTimeEscape = lNowTime-mLastUpdateTime;
+        long lTimeElapsed = lNowTime-mLastUpdateTime;
         // At most one batch per mUpdateInterval. The batch goes out on the call that crosses the
         // interval, so a quiet period delays delivery until the next reading arrives.
-        if (lTimeEscape > mUpdateInterval) {
+        if (lTimeElapsed > mUpdateInterval) {
             ArrayList<BeaconMacRssRecord> beaconRssiArray = null;
             beaconRssiArray = removeAllItems();
             LocalizationHandler.putBeaconScanData(beaconRssiArray);
