@@ -84,8 +84,7 @@ public class BeaconScanner {
             // The hex string of the whole scan record is used as the record key, so BeaconManager
             // groups readings by advertisement content rather than by device address.
             String key = ByteUtils.byteToHexStr(scanRecord);
-            BeaconMacRssRecord  entity = new BeaconMacRssRecord(key, rssi);
-            return entity;
+            return new BeaconMacRssRecord(key, rssi);
         }
     }
 }
