@@ -1,7 +1,6 @@
 package com.synenex.navigation;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -22,7 +21,7 @@ import java.util.ArrayList;
 public class IndoorLocationManager {
 
 	private DXLocationResult result;
-	private com.velsanix.navigation.location.sdk.LocationManager mlocationManager = com.velsanix.navigation.location.sdk.LocationManager.getInstance();
+	private LocationManager mlocationManager = LocationManager.getInstance();
 	public static final String TAG = "IndoorLocation";
 	public static IndoorLocationManager indoorLocationManager = null;
 	/**
@@ -44,7 +43,7 @@ public class IndoorLocationManager {
 		mLocationListener = locationListener;
 		// Any context will do: the activity the SDK runs in, or the application's.
 		mMonitor = new LocationUpdatedEventsMonitor(LocationManagerApplication.getContext());
-		mlocationManager = com.velsanix.navigation.location.sdk.LocationManager.getInstance();
+		mlocationManager = LocationManager.getInstance();
 	}
 
 	/**
@@ -64,10 +63,10 @@ public class IndoorLocationManager {
 	/**
 	 * Start Indoor Location
 	 * 
-	 * @param buidingid
+	 * @param buildingId
 	 */
-	public void start(String buidingid) {
-		mlocationManager.setBuilding(buidingid);
+	public void start(String buildingId) {
+		mlocationManager.setBuilding(buildingId);
 		// initialize() must be called before start(), or mMonitor is still null when handed to the
 		// SDK.
 		mlocationManager.initialize(LocationManagerApplication.getContext(), mHandler, mMonitor);
@@ -120,7 +119,7 @@ public class IndoorLocationManager {
 					.getParcelableArrayList("List" + msg.what);
 			PositionResult result = null;
 			if (arr != null) {
-				result = (PositionResult) msg.getData().getParcelable(
+				result = msg.getData().getParcelable(
 						"Data" + msg.what);
 				// The point (0, 0, -99) is treated as "no fix" and is never forwarded to the
 				// listener.
@@ -147,16 +146,16 @@ public class IndoorLocationManager {
 	 */
 	class LocationUpdatedEventsMonitor implements
 			ILocationUpdatedEventsListener {
-		WeakReference<Context> mActivity = null;
+		WeakReference<Context> mContext = null;
 
-		public LocationUpdatedEventsMonitor(Context activity) {
-			mActivity = new WeakReference<Context>(activity);
+		public LocationUpdatedEventsMonitor(Context context) {
+			mContext = new WeakReference<Context>(context);
 		}
 
 		@Override
 		public void onLocationUpdated(PositionResult result) {
-			Context activity = mActivity.get();
-			if (activity != null) {
+			Context context = mContext.get();
+			if (context != null) {
 				// Results where either mX or mY is exactly 0.0 are dropped before reaching the
 				// handler.
 				if (0.0 != result.mX && 0.0 != result.mY) {
@@ -165,7 +164,6 @@ public class IndoorLocationManager {
 					}
 					Message msg = new Message();
 					msg.what = MSG_LOCATION_SUCCESS;
-					Bundle data = new Bundle();
 					ArrayList<PositionResult> arr = new ArrayList<PositionResult>();
 					arr.add(result);
 					msg.getData().putParcelableArrayList(

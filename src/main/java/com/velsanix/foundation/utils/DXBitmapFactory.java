@@ -41,9 +41,9 @@ public class DXBitmapFactory {
 		String key = strFileName+"_s_";
 		Bitmap bitmap = null;
 		if (mImageMap.containsKey(key)){
-			bitmap = (Bitmap)mImageMap.get(key);
+			bitmap = mImageMap.get(key);
 		}else{
-			bitmap = zoomImg(stringBitmap(strFileName));
+			bitmap = zoomImg(decodeAsset(strFileName));
 			mImageMap.put(key, bitmap);
 		}
 		return bitmap;		
@@ -55,10 +55,9 @@ public class DXBitmapFactory {
 		String key = strFileName+"_s_"+Integer.toString(widthInDp)+"_"+Integer.toString(heigthInDp);
 		Bitmap bitmap = null;
 		if (mImageMap.containsKey(key)){
-			bitmap = (Bitmap)mImageMap.get(key);
+			bitmap = mImageMap.get(key);
 		}else{
-			Bitmap bitMapImg = stringBitmap(strFileName);
-			bitmap = zoomImg(bitMapImg, Dp2Px(widthInDp), Dp2Px(heigthInDp));
+			bitmap = zoomImg(decodeAsset(strFileName), Dp2Px(widthInDp), Dp2Px(heigthInDp));
 			mImageMap.put(key, bitmap);
 		}
 		return bitmap;
@@ -68,9 +67,9 @@ public class DXBitmapFactory {
         String key = strFileName;
         Bitmap bitmap = null;
         if (mImageMap.containsKey(key)) {
-            bitmap = (Bitmap) mImageMap.get(key);
+            bitmap = mImageMap.get(key);
         } else {
-            bitmap = stringBitmap(strFileName);
+            bitmap = decodeAsset(strFileName);
             mImageMap.put(key, bitmap);
         }
         return bitmap;
@@ -83,17 +82,16 @@ public class DXBitmapFactory {
 		// 36.5, which becomes 36.
 		return (int)(padding_in_dp*scale+0.5f);
 	}
-	private Bitmap stringBitmap(String string){
+	private Bitmap decodeAsset(String fileName){
 		AssetManager assets = mContext.getAssets();
 		InputStream is = null;
 		try {
-			is = assets.open("EvvaVio.bundle/location_switch_android/" + string);
+			is = assets.open("EvvaVio.bundle/location_switch_android/" + fileName);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
         BitmapFactory.Options options = new BitmapFactory.Options();
-        Bitmap bitmap = BitmapFactoryInstrumentation.decodeStream(is, null,options);
-		return bitmap;
+        return BitmapFactoryInstrumentation.decodeStream(is, null,options);
 	}
 	
     private Bitmap zoomImg(Bitmap bm, int newWidth ,int newHeight){
@@ -107,8 +105,7 @@ public class DXBitmapFactory {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		// 得到新的图片
-		Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-		return newbm;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 	}
 	
 	/**
@@ -125,9 +122,7 @@ public class DXBitmapFactory {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		// 得到新的图片
-		Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-		
-		return newbm;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 	}
 	
 	private Context mContext;

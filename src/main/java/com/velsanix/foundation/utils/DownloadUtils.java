@@ -31,12 +31,12 @@ public class DownloadUtils {
 		new Thread() {
 			public void run() {
 				
-				String str = getMapDataVersionImpl(hand, url);
+				String result = getMapDataVersionImpl(hand, url);
 				
 				Message msg = new Message();
 				msg.what = SystemConfig.DATA_DOWNLOAD_OK;
 				Bundle data = new Bundle();
-				data.putString("result", str);
+				data.putString("result", result);
 				msg.setData(data);
 				
 				hand.sendMessage(msg);
@@ -136,7 +136,7 @@ public class DownloadUtils {
 			
 			conn.connect();
 			
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream in = conn.getInputStream();
 				byte[] bufTemp = new byte[4096];
 				FileOutputStream out = new FileOutputStream(strPath + strFile);
@@ -239,7 +239,7 @@ public class DownloadUtils {
 
 			conn.connect();
 
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				conn.disconnect();
 				return strRes;
 			}
@@ -260,9 +260,9 @@ public class DownloadUtils {
 		String strRes = "";
 		try {
 			String newUrl = AppConfig.getInstance().getConfigVerUrl() + "bdid=" + strBdid;
-			String strRet2 = getMapDataVersionImpl(handler, newUrl);
+			String strVersion = getMapDataVersionImpl(handler, newUrl);
 			retParams[0] = AppConfig.getInstance().getConfigUrl() + "bdid=" + strBdid;
-			strRes = strRet2;
+			strRes = strVersion;
 		} catch (Throwable e) {
 		}
 		return strRes;
@@ -291,7 +291,7 @@ public class DownloadUtils {
 
 			conn.connect();
 
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return retVal;
 			}
 
@@ -398,7 +398,6 @@ public class DownloadUtils {
 	public static String getStringDate(String dateFormat) {
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 }

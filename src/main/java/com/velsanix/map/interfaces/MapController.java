@@ -23,13 +23,13 @@ import java.util.List;
 
 public class MapController extends DXTabViewController implements DXCommandInvokeInterface, IndoorLocationChangedListener {
 	public static MapController __instance = null;
-	private DXCommandInvokeInterface mCommandInvokeLestener = null;
+	private DXCommandInvokeInterface mCommandInvokeListener = null;
 	public List<IndoorLocationChangedListener> indoorLocationListenerList = new ArrayList<IndoorLocationChangedListener>();
     public DirectionMode mdirectionMode;
 	public TripModeType tripMode;
 	public DXIndoorMap2DFragment mcachedIndoorMapFragment = null;
 	public DXIndoorMap2DFragment mcachedMainPageFragment = null;
-	static final protected int MSG_SUCCESS = 0;
+	static final protected int MSG_COMMAND = 0;
 
     public static MapController getInstance() {
 		if (MapController.__instance == null) {
@@ -38,9 +38,9 @@ public class MapController extends DXTabViewController implements DXCommandInvok
 		return MapController.__instance;
 	}
 	
-	public void Initialite(DXCommandInvokeInterface commandInvokeLestener, FragmentActivity activity, Fragment rootFragment) {
+	public void Initialite(DXCommandInvokeInterface commandInvokeListener, FragmentActivity activity, Fragment rootFragment) {
 		super.Initialite(activity, rootFragment);
-		this.mCommandInvokeLestener = commandInvokeLestener;
+		this.mCommandInvokeListener = commandInvokeListener;
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class MapController extends DXTabViewController implements DXCommandInvok
 	 */
 	@Override
 	public void OnReceiveCommand(ArrayList<String> commandstring) {
-		mHandler.obtainMessage(MSG_SUCCESS, commandstring).sendToTarget();
+		mHandler.obtainMessage(MSG_COMMAND, commandstring).sendToTarget();
 		// Throws on an empty command list; a null element would also throw here.
 		if(commandstring.get(0).equalsIgnoreCase("goBack"))
 		{
@@ -108,7 +108,7 @@ public class MapController extends DXTabViewController implements DXCommandInvok
 				result.mTargetY = result.mY;
 				result.mTimestamp = System.currentTimeMillis();
 				result.mTriggerState = 0;
-				result.mAuxPointArray = new ArrayList<Double>();;
+				result.mAuxPointArray = new ArrayList<Double>();
 
 				indoorLocationListenerList.get(i).onIndoorLocationUpdate(result);
 			}else if (result.mIsIndoor) {
@@ -125,11 +125,11 @@ public class MapController extends DXTabViewController implements DXCommandInvok
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case MSG_SUCCESS:
+				case MSG_COMMAND:
 					ArrayList<String> commandstring = (ArrayList<String>) msg.obj;
-					if (MapController.this.mCommandInvokeLestener != null) {
+					if (MapController.this.mCommandInvokeListener != null) {
 						MapLog.logd(commandstring.get(0));
-						MapController.this.mCommandInvokeLestener.OnReceiveCommand(commandstring);
+						MapController.this.mCommandInvokeListener.OnReceiveCommand(commandstring);
 					}
 					break;
 				default:

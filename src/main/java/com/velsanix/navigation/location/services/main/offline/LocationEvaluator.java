@@ -33,11 +33,11 @@ public class LocationEvaluator {
     public static native String getLastGeofenceNameJni();
     public static native int getLocationStateJni();
     public static native int matchLocationPointJni(double x, double y, double z, double heading);
-    public static native int  createConfigOptionsJni(String mNamespace, String mVersion);
-    public static native int setConfigOptionsInteger32Jni(String mNamespace, String key, int value);
-    public static native int setConfigOptionsFloat64Jni(String mNamespace, String key, double value);
-    public static native int setConfigOptionsTextJni(String mNamespace, String key, String value);
-    public static native int setDeviceConfigJni(String mNamespace, String deviceName);
+    public static native int  createConfigOptionsJni(String namespace, String version);
+    public static native int setConfigOptionsInteger32Jni(String namespace, String key, int value);
+    public static native int setConfigOptionsFloat64Jni(String namespace, String key, double value);
+    public static native int setConfigOptionsTextJni(String namespace, String key, String value);
+    public static native int setDeviceConfigJni(String namespace, String deviceName);
 
     public static native int startRouteMatchJni(String routePoints);
     public static native int stopRouteMatchJni();
@@ -59,8 +59,7 @@ public class LocationEvaluator {
 		// UnsatisfiedLinkError is an Error, not an Exception, so a missing library is not caught
 		// here.
 		try {
-			final String libName = Config.LocationLIbraryName;
-			System.loadLibrary(libName);
+			System.loadLibrary(Config.LocationLIbraryName);
 		} catch (Exception e) {
 			Log.e(TAG , e.toString());
 		}
@@ -75,7 +74,7 @@ public class LocationEvaluator {
 	}
 	
 	public static void setPositionRequest(String request){
-		setPositionRequestJni(request);;
+		setPositionRequestJni(request);
 	}
 	
 	public static void putSensorData(int type, int count,byte[] data){
@@ -87,8 +86,7 @@ public class LocationEvaluator {
 	}
 	
 	public static String getPositionResult(int ret){
-		String JsonResult = getPositionResultJni(ret);
-		return JsonResult;
+		return getPositionResultJni(ret);
 	}
 	
 	/**
@@ -262,23 +260,19 @@ public class LocationEvaluator {
 	}
 	
 	public static int setDeviceConfig(String config, String version){
-		int res = setDeviceConfigJni( config, version);
-		return res;
+		return setDeviceConfigJni( config, version);
 	}
 	
 	public static int startRouteMatch(String routePoints){
-		int res = startRouteMatchJni(routePoints);
-		return res;
+		return startRouteMatchJni(routePoints);
 	}
 	
 	public static int stopRouteMatch(){
-		int res = stopRouteMatchJni();
-		return res;
+		return stopRouteMatchJni();
 	}
 
 	public static int updatePositionResult(){
-		int res = updatePositionResultJni();
-		return res;
+		return updatePositionResultJni();
 	}
 	public static int shutdown(){
 		return shutdownJni();

@@ -148,9 +148,9 @@ public class BeaconManager implements ISensorManager {
             // after a batch at time T with a check at T+21000, the scan is restarted. Otherwise it
             // checks again in mBleCheckInterval.
             long lNowTime = System.currentTimeMillis();
-            long lTimeEscape = lNowTime-mLastUpdateTime;
+            long lTimeElapsed = lNowTime-mLastUpdateTime;
 
-            if ((lTimeEscape > mBleTimeOut &&
+            if ((lTimeElapsed > mBleTimeOut &&
                     0 != mLastUpdateTime)) {
 
                 // Reset before restart so the next check does not fire again straight away.
@@ -159,7 +159,7 @@ public class BeaconManager implements ISensorManager {
                 // does not repost it.
                 restart();
             } else {
-                handler_refresh.postDelayed(this, (long) mBleCheckInterval);
+                handler_refresh.postDelayed(this, mBleCheckInterval);
             }
         }
     };
@@ -235,8 +235,8 @@ public class BeaconManager implements ISensorManager {
         if (checkPermissions(context)) {
             final BluetoothManager bluetoothManager =
                     (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-            BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
-            bRc = ((null != mBluetoothAdapter) && (true == mBluetoothAdapter.isEnabled())) ?
+            BluetoothAdapter adapter = bluetoothManager.getAdapter();
+            bRc = ((null != adapter) && (true == adapter.isEnabled())) ?
                     true : false;
         }
         return bRc;
@@ -247,11 +247,11 @@ public class BeaconManager implements ISensorManager {
     public boolean enableBlueToothService(Context context) {
         final BluetoothManager bluetoothManager =
                 (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-        BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
+        BluetoothAdapter adapter = bluetoothManager.getAdapter();
         // Counts as enabled when the adapter is already on or enable() accepts the request;
         // enable() turning true does not mean the adapter is on yet.
-        return (BluetoothAdapter.STATE_ON == mBluetoothAdapter.getState() ||
-                (true == mBluetoothAdapter.enable()))?true:false;
+        return (BluetoothAdapter.STATE_ON == adapter.getState() ||
+                (true == adapter.enable()))?true:false;
 
     }
 
@@ -269,10 +269,10 @@ public class BeaconManager implements ISensorManager {
             mDataItems.put(mac, macRssRecord);
         }
         long lNowTime = System.currentTimeMillis();
-        long lTimeEscape = lNowTime-mLastUpdateTime;
+        long lTimeElapsed = lNowTime-mLastUpdateTime;
         // At most one batch per mUpdateInterval. The batch goes out on the call that crosses the
         // interval, so a quiet period delays delivery until the next reading arrives.
-        if (lTimeEscape > mUpdateInterval) {
+        if (lTimeElapsed > mUpdateInterval) {
             ArrayList<BeaconMacRssRecord> beaconRssiArray = null;
             beaconRssiArray = removeAllItems();
             LocalizationHandler.putBeaconScanData(beaconRssiArray);
